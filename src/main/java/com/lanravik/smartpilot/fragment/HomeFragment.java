@@ -29,7 +29,7 @@ import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.adapter.BannerPagerAdapter;
 import com.lanravik.smartpilot.adapter.HomeAdapter;
 import com.lanravik.smartpilot.base.BaseFragment;
-import com.lanravik.smartpilot.base.BrowserActivity;
+import com.lanravik.smartpilot.activity.YpWebViewActivity;
 import com.lanravik.smartpilot.base.HttpUrl;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.bean.AppPrivilegeBean;
@@ -356,7 +356,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 initPermissiton();
                 break;
             case R.id.ll_weather:
-                Intent intent = new Intent(getActivity(), BrowserActivity.class);
+                Intent intent = new Intent(getActivity(), YpWebViewActivity.class);
                 intent.putExtra("title", "天气");
                 intent.putExtra("url", "https://apip.weatherdt.com/h5.html?id=YOUR_WEATHER_ID");
                 startActivity(intent);
@@ -365,19 +365,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 startActivity(new Intent(mActivity, PilotTimingActivity.class));
                 break;
             case R.id.lin_tides:
-                Intent tideIntent = new Intent(getActivity(), BrowserActivity.class);
+                Intent tideIntent = new Intent(getActivity(), YpWebViewActivity.class);
                 tideIntent.putExtra("title", "潮汐查询");
                 tideIntent.putExtra("url", HttpUrl.BaseWeb + "/static/html/chaoxi.html");
                 startActivity(tideIntent);
                 break;
             case R.id.lin_japan:
-                Intent japanIntent = new Intent(getActivity(), BrowserActivity.class);
+                Intent japanIntent = new Intent(getActivity(), YpWebViewActivity.class);
                 japanIntent.putExtra("title", "日本台风");
                 japanIntent.putExtra("url", "http://ow365.cn/?i=YOUR_OW365_ID&furl=http://www.jma.go.jp/jp/g3/images/asia/pdf/asas.pdf");
                 startActivity(japanIntent);
                 break;
             case R.id.ll_typhoon:
-                Intent typhoonIntent = new Intent(getActivity(), BrowserActivity.class);
+                Intent typhoonIntent = new Intent(getActivity(), YpWebViewActivity.class);
                 typhoonIntent.putExtra("title", "台风");
                 typhoonIntent.putExtra("url", "http://typhoon.nmc.cn/mobile.html");
                 startActivity(typhoonIntent);

@@ -1,0 +1,7 @@
+package com.lanravik.smartpilot.bean;
+
+/**
+ * 代理公司 / 港口（Application.port）：id, name, phone, address of an Organization record.
+ */
+public class Agent extends Organization {
+}

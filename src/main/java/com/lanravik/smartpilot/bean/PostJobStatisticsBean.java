@@ -1,0 +1,7 @@
+package com.lanravik.smartpilot.bean;
+
+/**
+ * Body of JobStatisticsService.getJobStatisticsData
+ */
+public class PostJobStatisticsBean {
+}

@@ -1,0 +1,7 @@
+package com.lanravik.smartpilot.bean;
+
+/**
+ * Body of AppUpDataService.getAppPrivilegeData (version check)
+ */
+public class PostUpDataBean {
+}
