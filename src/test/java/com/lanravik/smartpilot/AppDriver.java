@@ -104,6 +104,17 @@ public class AppDriver {
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
+    /** Logs in through LoginActivity's own form and returns the MainActivity it opens. */
+    public static Activity login(String user, String password) {
+        Activity login = launch(com.lanravik.smartpilot.activity.LoginActivity.class);
+        type(login, R.id.et_name, user);
+        type(login, R.id.et_pwd, password);
+        click(login, R.id.tv_login);
+        Activity main = follow(login);
+        settle();
+        return main;
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
