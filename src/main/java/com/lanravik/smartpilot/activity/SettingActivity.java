@@ -108,8 +108,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.img_check:
-                // Each branch writes the state it names, and is_check is flipped afterwards. The
-                // branch taken therefore depends on is_check as it stood before the click.
+                // is_check is flipped first, so the branch taken writes the new state.
+                is_check = !is_check;
                 if (is_check){
                     img_check.setImageResource(R.mipmap.icon_check_false);
                     //本地存储setFlag为0
@@ -123,9 +123,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     UserCacheManager.setPushFlag("1");
                     setAlias(UserCacheManager.getUserId());
                 }
-                is_check = !is_check;
                 break;
             case R.id.card_check:
+                is_card = !is_card;
                 if (is_card){
                     card_check.setImageResource(R.mipmap.icon_check_false);
                     //本地存储CardView为0
@@ -138,7 +138,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Also stored per user, keyed by the current user id. For example, user id 42
                 // gives key "42_cardview".
                 SpUtils.put(this,UserCacheManager.getUserId()+"_cardview",UserCacheManager.getCardView());
-                is_card = !is_card;
                 break;
         }
     }
