@@ -61,6 +61,9 @@ public final class StubServer {
         ConfigApi.register(router, store);
         AppVersionApi.register(router, store);
         QiniuApi.register(router, store);
+        ProfileApi.register(router, store);
+        AddressBookApi.register(router, store);
+        CustomerApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
