@@ -211,8 +211,9 @@ public class ProfileJobsTest {
         AppDriver.click(org, R.id.iv_business_licence);
         allowPermissions(org);
         File licence = image(400, 400);
+        int sent = server.requests().size();
         pickImage(org, licence);
-        AppDriver.idleUntil(() -> server.requests().contains("POST /"));
+        AppDriver.idleUntil(() -> since(sent).contains("POST /"));
         AppDriver.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         AppDriver.click(org, R.id.tv_commit);
         AppDriver.idleUntil(() -> "编辑成功".equals(AppDriver.latestToast()));
