@@ -61,7 +61,7 @@ final class AccountApi {
             if (body.has("password") && body.has("originalPassword")) {
                 return changePassword(store, body);
             }
-            return updateProfile(store, req, body);
+            return ProfileApi.save(req);
         });
     }
 
@@ -80,10 +80,5 @@ final class AccountApi {
         }
         user.addProperty("password", password);
         return Response.json(new JsonObject());
-    }
-
-    /** Profile edit (J14): served by the profile area. */
-    private static Response updateProfile(Store store, Request req, JsonObject body) {
-        throw ApiError.badRequest("缺少参数 password、originalPassword");
     }
 }

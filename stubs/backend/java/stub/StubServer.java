@@ -62,6 +62,8 @@ public final class StubServer {
         AppVersionApi.register(router, store);
         QiniuApi.register(router, store);
         AccountApi.register(router, store);
+        AddressBookApi.register(router, store);
+        CustomerApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
