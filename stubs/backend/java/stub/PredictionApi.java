@@ -1,0 +1,168 @@
+// Stand-in backend for this app's REST API: pilotage applications (ship forecasts, /api/biz/shipPredictions...),
+// the shared ship database they pick ships from and the country list.
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * "shipBaseline" holds the shared ship database, "countries" the country list, "agencies" the ship
+ * agencies with their users ("userIds"), and "shipPredictions" the applications. A stored
+ * application keeps the fields the app sent, plus the shape the list screens read: "ship" (with
+ * "typeName" and the tonnage certificate as "certificateFile"), "shipCertificate" (the import
+ * declaration), "orgId"/"agent" (the user's agency), "creatorId", "createTime" and
+ * "predictionState" ("DSP", under review).
+ */
+final class PredictionApi {
+    private static final String[] SHIP_FIELDS = {"mmsi", "cname", "ename", "national", "type",
+            "shipLength", "shipWidth", "totalHeight", "grossTonnage", "netTonnage", "deadWeight"};
+    private static final String[] REQUIRED = {"mmsi", "cname", "ename", "national", "type", "shipLength",
+            "shipWidth", "totalHeight", "grossTonnage", "netTonnage", "deadWeight", "tradeType",
+            "arriveTime", "dunweizhengshu"};
+
+    private PredictionApi() {
+    }
+
+    static void register(Router router, Store store) {
+        // prediction.SelectShipActivity: {"pageSize","pageNumber","search"} -> {"ships":[ship]}; the
+        // search text is looked for in the MMSI and the Chinese and English names
+        router.on("POST", "/api/biz//ships/baseline/query", req -> {
+            JsonObject body = req.jsonBody();
+            String search = Store.str(body, "search");
+            String key = search == null ? "" : search.trim().toLowerCase(Locale.ROOT);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("shipBaseline")) {
+                JsonObject ship = e.getAsJsonObject();
+                if (key.isEmpty() || contains(ship, "mmsi", key) || contains(ship, "cname", key)
+                        || contains(ship, "ename", key)) {
+                    found.add(ship);
+                }
+            }
+            int pageNumber = intField(body, "pageNumber", 1);
+            int pageSize = intField(body, "pageSize", 10);
+            if (pageNumber < 1 || pageSize < 1) {
+                throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
+            }
+            JsonArray ships = new JsonArray();
+            long from = (long) (pageNumber - 1) * pageSize;
+            for (long i = from; i < found.size() && i < from + pageSize; i++) {
+                JsonObject ship = found.get((int) i).deepCopy();
+                ship.addProperty("typeName", dictName(store, "ShipType", Store.str(ship, "type")));
+                ships.add(ship);
+            }
+            JsonObject o = new JsonObject();
+            o.add("ships", ships);
+            return Response.json(o);
+        });
+
+        // country pickers: [{"country","countryCode"}]
+        router.on("GET", "/api/biz/applications/countries", req ->
+                Response.json(store.collection("countries").deepCopy()));
+
+        // PredictionCreateActivity: PredictionBean -> the stored application
+        router.on("POST", "/api/biz/shipPredictions/addNewApp", req -> {
+            JsonObject body = req.jsonBody();
+            for (String field : REQUIRED) {
+                String value = Store.str(body, field);
+                if (value == null || value.isEmpty()) {
+                    throw ApiError.badRequest("缺少参数 " + field);
+                }
+            }
+            JsonObject agency = agencyOf(store, req.userId());
+            if (agency == null) {
+                throw new ApiError(403, "当前用户不属于船代公司，不能申请引航");
+            }
+            JsonObject p = body.deepCopy();
+            p.addProperty("id", nextId(store));
+            JsonObject ship = new JsonObject();
+            ship.addProperty("id", Store.str(body, "shipId"));
+            for (String field : SHIP_FIELDS) {
+                if (body.has(field)) {
+                    ship.add(field, body.get(field).deepCopy());
+                }
+            }
+            ship.addProperty("typeName", dictName(store, "ShipType", Store.str(body, "type")));
+            ship.addProperty("certificateFile", Store.str(body, "dunweizhengshu"));
+            p.add("ship", ship);
+            p.addProperty("shipCertificate", Store.str(body, "jinkoushenbaoshu"));
+            p.addProperty("tradeTypeName", dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
+            p.addProperty("orgId", Store.str(agency, "id"));
+            JsonObject agent = new JsonObject();
+            agent.addProperty("id", Store.str(agency, "id"));
+            agent.addProperty("name", Store.str(agency, "name"));
+            agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
+            p.add("agent", agent);
+            p.addProperty("creatorId", req.userId());
+            p.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            p.addProperty("predictionState", "DSP");
+            store.collection("shipPredictions").add(p);
+            return Response.json(p.deepCopy());
+        });
+    }
+
+    private static boolean contains(JsonObject o, String field, String key) {
+        String value = Store.str(o, field);
+        return value != null && value.toLowerCase(Locale.ROOT).contains(key);
+    }
+
+    private static int intField(JsonObject body, String field, int defaultValue) {
+        String v = Store.str(body, field);
+        if (v == null || v.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
+        }
+    }
+
+    /** The agency whose "userIds" list the user, or null. */
+    private static JsonObject agencyOf(Store store, String userId) {
+        for (JsonElement e : store.collection("agencies")) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.arrayContains(a.getAsJsonArray("userIds"), userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** "pred-<n>", one above the highest stored number. */
+    private static String nextId(Store store) {
+        int max = 0;
+        for (JsonElement e : store.collection("shipPredictions")) {
+            String id = Store.str(e.getAsJsonObject(), "id");
+            if (id != null && id.startsWith("pred-")) {
+                try {
+                    max = Math.max(max, Integer.parseInt(id.substring(5)));
+                } catch (NumberFormatException ignored) {
+                    // not one of ours
+                }
+            }
+        }
+        return "pred-" + (max + 1);
+    }
+
+    /** The cname of the value in the dictionary of that key, or "" when it has none. */
+    private static String dictName(Store store, String dictKey, String value) {
+        JsonObject dict = store.findOne("dicts", "value", dictKey);
+        if (dict == null || value == null) {
+            return "";
+        }
+        for (JsonElement e : dict.getAsJsonArray("children")) {
+            JsonObject child = e.getAsJsonObject();
+            if (value.equals(Store.str(child, "value"))) {
+                return Store.str(child, "cname");
+            }
+        }
+        return "";
+    }
+}
