@@ -237,6 +237,7 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
         prediction_detail.setOnClickListener(this);
         lin_previous_port.setOnClickListener(this);
         lin_next_port.setOnClickListener(this);
+        lin_trade_type.setOnClickListener(this);
         picture_head.setOnClickListener(this);
         picture_detail.setOnClickListener(this);
         line_notification.setOnClickListener(this);
@@ -323,8 +324,6 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                 }else{
                     request.setTradeType(null);
                     tv_trade_type.setText("");
-                    // findViewById never registers this row, so the trade type picker can be
-                    // opened only after a Chinese ship has been chosen here.
                     lin_trade_type.setOnClickListener(this);
                 }
             }else{
