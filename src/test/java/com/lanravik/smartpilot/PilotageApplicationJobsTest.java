@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanravik.smartpilot.base.UserCacheManager;
+import com.lanravik.smartpilot.prediction.PredictionBean;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 import com.lanravik.smartpilot.prediction.SelectCountryActivity;
 import com.lanravik.smartpilot.prediction.SelectShipActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -199,15 +201,13 @@ public class PilotageApplicationJobsTest {
         assertEquals("内贸", text(create, R.id.tv_trade_type));
     }
 
-    /** Logs in as the agency and opens the application from the footer tab, once the upload token is in. */
+    /** Logs in as the agency and opens the application from the footer tab, once its upload token is in. */
     private static Activity openApplication() {
         Activity main = AppDriver.login("agent", "agent123");
-        int tokens = count("GET /api/biz/qiniu/token");
         AppDriver.click(main, R.id.footer_declare_tv);
         Activity create = AppDriver.follow(main);
         assertTrue(create instanceof PredictionCreateActivity);
-        AppDriver.idleUntil(() -> count("GET /api/biz/qiniu/token") > tokens);
-        AppDriver.settle();
+        AppDriver.idleUntil(() -> field(create, "token") != null);
         return create;
     }
 
@@ -235,7 +235,22 @@ public class PilotageApplicationJobsTest {
         find(picker.getWindow().getDecorView(), TextView.class, "确定").performClick();
         returnTo(create, picker);
         AppDriver.idleUntil(() -> count("POST /") > uploads);
-        AppDriver.settle();
+        // the screen shows no sign of a finished upload: wait for the URL it keeps for the submission
+        AppDriver.idleUntil(() -> {
+            PredictionBean request = (PredictionBean) field(create, "request");
+            return (id == R.id.lin_img_1 ? request.getDunweizhengshu() : request.getJinkoushenbaoshu()) != null;
+        });
+    }
+
+    /** A private field of the application screen (for waiting on what it shows no sign of). */
+    private static Object field(Activity create, String name) {
+        try {
+            Field field = PredictionCreateActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(create);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void pickArrivalTime(Activity create) {
