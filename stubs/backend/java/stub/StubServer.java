@@ -64,6 +64,7 @@ public final class StubServer {
         AccountApi.register(router, store);
         AddressBookApi.register(router, store);
         CustomerApi.register(router, store);
+        PredictionApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
