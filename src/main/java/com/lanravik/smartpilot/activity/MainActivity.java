@@ -153,6 +153,9 @@ public class MainActivity extends BaseActivity {
                                            String[] permissions,
                                            int[] grantResults) {
         switch (requestCode) {
+            case 0: // HomeFragment's scanner: its PermissionsManager asks through this activity
+                homeFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
             case MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0) {
                     int result = grantResults[0];

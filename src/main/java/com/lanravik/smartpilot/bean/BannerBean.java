@@ -19,6 +19,7 @@ public class BannerBean {
     public static class ListItem {
         private String type;   // 1 网页地址 2 应用内页面类名 3 应用包名
         private String url;
+        private String image;  // 轮播图片地址
 
         public String getType() {
             return type;
@@ -34,6 +35,14 @@ public class BannerBean {
 
         public void setUrl(String url) {
             this.url = url;
+        }
+
+        public String getImage() {
+            return image;
+        }
+
+        public void setImage(String image) {
+            this.image = image;
         }
     }
 }

@@ -13,7 +13,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,6 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         tv_ercode = (ImageView) view.findViewById(R.id.tv_ercode);
         tv_ercode.setOnClickListener(this);
         bannerPager2 = (BannerPager<String>) view.findViewById(R.id.banner_pager2);
+        bannerPager2.setOnItemClickListener(this);
         img_message.setOnClickListener(this);
         gv_work = (GridView) view.findViewById(R.id.gv_work);
         gv_office = (GridView) view.findViewById(R.id.gv_office);
@@ -155,6 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         lin_top_message.setOnClickListener(this);
         getPrivileges();
         getTopMessage();
+        getBanners();
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             Toast.makeText(getActivity(), "网络状态异常", Toast.LENGTH_SHORT).show();
         }
@@ -250,6 +254,41 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         tv_message_content.setText("");
                     }
                 });
+    }
+
+    /**
+     * Fills carouselObject and gives bannerPager2 one page per banner image.
+     */
+    private void getBanners() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(HttpUrl.BaseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        retrofit.create(BannerService.class).getBannerData(UserCacheManager.getToken()).enqueue(new Callback<BannerBean>() {
+            @Override
+            public void onResponse(Call<BannerBean> call, Response<BannerBean> response) {
+                if (response.body() == null) {
+                    return;
+                }
+                carouselObject.clear();
+                carouselObject.addAll(response.body().getList());
+                List<String> images = new ArrayList<>();
+                for (BannerBean.ListItem item : carouselObject) {
+                    images.add(item.getImage());
+                }
+                bannerPager2.setPages(images, new BannerPager.HolderCreator<String>() {
+                    @Override
+                    public ViewHolder<String> createViewHolder(ViewGroup parent) {
+                        return new BannerPagerHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_pager, parent, false));
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<BannerBean> call, Throwable throwable) {
+
+            }
+        });
     }
 
     /**
