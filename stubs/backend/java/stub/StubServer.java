@@ -65,6 +65,8 @@ public final class StubServer {
         AddressBookApi.register(router, store);
         CustomerApi.register(router, store);
         PredictionApi.register(router, store);
+        QrLoginApi.register(router, store);
+        WebApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
