@@ -183,6 +183,7 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
         next_examBody = findViewById(R.id.next_exam_body);
         img_1.setOnClickListener(this);
         lin_pilot.setOnClickListener(this);
+        lin_type.setOnClickListener(this);
         lin_fetchTime.setOnClickListener(this);
         lin_examTime.setOnClickListener(this);
         lin_examPlace.setOnClickListener(this);
@@ -462,6 +463,11 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
             case R.id.lin_fetchTime:
                 if (isEditFlag) {
                     FetchTime();
+                }
+                break;
+            case R.id.lin_pilot:
+                if (isEditFlag) {
+                    selectPilot();
                 }
                 break;
             case R.id.lin_type:

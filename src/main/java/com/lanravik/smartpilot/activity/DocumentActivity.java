@@ -24,6 +24,7 @@ import com.lanravik.smartpilot.base.HttpUrl;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.bean.DocumentBean;
 import com.lanravik.smartpilot.bean.PostSearchQueryBean;
+import com.lanravik.smartpilot.document.DocumentDisplayActivity;
 import com.lanravik.smartpilot.httpinterface.DocumentService;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
@@ -115,7 +116,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
                     // Request code 1 must match the case in onRequestPermissionsResult.
                     ActivityCompat.requestPermissions(DocumentActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    FileDisplayActivity.actionStart(DocumentActivity.this, fileUrl, fileName);
+                    DocumentDisplayActivity.actionStart(DocumentActivity.this, fileUrl, fileName);
                 }
 
             }
@@ -129,7 +130,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
                 // An empty grantResults array, as from a cancelled request, is treated as a
                 // denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    FileDisplayActivity.actionStart(DocumentActivity.this, fileUrl, fileName);
+                    DocumentDisplayActivity.actionStart(DocumentActivity.this, fileUrl, fileName);
                 } else {
                     Toast.makeText(DocumentActivity.this, "你拒绝了权限申请，可能无法下载文件到本地哟！", Toast.LENGTH_SHORT).show();
                 }

@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.activity.AddressBookActivity;
+import com.lanravik.smartpilot.activity.CertificateUserManagerActivity;
 import com.lanravik.smartpilot.activity.DeclareFirstActivity;
+import com.lanravik.smartpilot.activity.DocumentActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
+import com.lanravik.smartpilot.activity.ShippingManagerActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
+import com.lanravik.smartpilot.document.DocumentListActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 
 import java.util.List;
@@ -83,6 +87,23 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_address_list);
                 title.setText("通讯录");
                 break;
+            // ships, certificates and documents
+            case "shipManage":
+                icon.setImageResource(R.mipmap.icon_ship_manage);
+                title.setText("船舶信息管理");
+                break;
+            case "certificateManage":
+                icon.setImageResource(R.mipmap.icon_certificate);
+                title.setText("证书管理");
+                break;
+            case "documentOld":
+                icon.setImageResource(R.mipmap.icon_document_old);
+                title.setText("公文old管理");
+                break;
+            case "document":
+                icon.setImageResource(R.mipmap.icon_document);
+                title.setText("公文管理");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +129,19 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "commRecord":
                         context.startActivity(new Intent(context, AddressBookActivity.class));
+                        break;
+                    // ships, certificates and documents
+                    case "shipManage":
+                        context.startActivity(new Intent(context, ShippingManagerActivity.class));
+                        break;
+                    case "certificateManage":
+                        context.startActivity(new Intent(context, CertificateUserManagerActivity.class));
+                        break;
+                    case "documentOld":
+                        context.startActivity(new Intent(context, DocumentActivity.class));
+                        break;
+                    case "document":
+                        context.startActivity(new Intent(context, DocumentListActivity.class));
                         break;
                 }
             }

@@ -126,6 +126,13 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
 
             }
         });
+        holder.lin_item.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                deleteItem(position1);
+                return true;
+            }
+        });
     }
 
 
