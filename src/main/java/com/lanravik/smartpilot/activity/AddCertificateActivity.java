@@ -89,6 +89,9 @@ public class AddCertificateActivity extends BaseActivity implements View.OnClick
         img_1 = findViewById(R.id.img_1);
         tv_pilot = findViewById(R.id.tv_pilot);
         tv_examPlace = findViewById(R.id.tv_examPlace);
+        // The countdown to the next exam belongs to a saved certificate (CertificateInfoActivity).
+        findViewById(R.id.next_exam_label).setVisibility(View.GONE);
+        findViewById(R.id.next_exam_body).setVisibility(View.GONE);
         userId = getIntent().getStringExtra("UserId");
         tv_pilot.setText(getIntent().getStringExtra("UserName"));
         img_1.setOnClickListener(this);
