@@ -67,6 +67,7 @@ public final class StubServer {
         PredictionApi.register(router, store);
         QrLoginApi.register(router, store);
         WebApi.register(router, store);
+        ShipsCertsDocsApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

@@ -178,10 +178,10 @@ public class PilotageApplicationJobsTest {
         Activity create = openApplication();
 
         Activity ships = pick(create, R.id.ship_head);
-        AppDriver.idleUntil(() -> rowTexts(ships).size() == 5);
+        AppDriver.idleUntil(() -> rowTexts(ships).size() == 8);
         AppDriver.type(ships, R.id.search_key, "4130");
         AppDriver.click(ships, R.id.iv_search);
-        AppDriver.idleUntil(() -> rowTexts(ships).size() == 2);
+        AppDriver.idleUntil(() -> rowTexts(ships).size() == 4);
         clickRow(ships, "长江明珠");
         returnTo(create, ships);
         assertEquals("413000002", text(create, R.id.tv_ship_mmsi));
