@@ -430,6 +430,7 @@ public class PilotTimingActivity extends BaseActivity implements View.OnClickLis
     public File getSaveFile(String folder, String fileName) {
         // Creates the file and the folders above it as a side effect of building the path.
         File file = new File(getSavePath(folder) + File.separator + fileName);
+        file.getParentFile().mkdirs();
         try {
             file.createNewFile();
         } catch (IOException e) {
