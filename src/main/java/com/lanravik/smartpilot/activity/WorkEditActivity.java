@@ -150,6 +150,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
      * are set only by a berth pick.
      */
     private String ship_id,area_id,parent_id,port_id,startType,endType,startSite,aimSite,startBerth,aimBerth;
+    private String application_id;
     List<String> lists_tugId;
 
     private PostBizApplicationBean bean;//提交实体类
@@ -369,6 +370,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
 
             Ship ship = job.getApplication().getShip();
             ship_id=ship.getId();
+            application_id=application.getId();
 
             area_id=application.getArea().getId();
             parent_id=application.getParentId();
@@ -647,6 +649,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             // A fresh bean is built on every confirm. It is sent only from showInputDialog, after
             // a reason has been entered.
             bean=new PostBizApplicationBean();
+            bean.setId(application_id);
 
 
             bean.setShipId(ship_id);

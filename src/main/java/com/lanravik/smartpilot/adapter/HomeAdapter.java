@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.activity.AddressBookActivity;
+import com.lanravik.smartpilot.activity.CollectionFirstActivity;
 import com.lanravik.smartpilot.activity.DeclareFirstActivity;
+import com.lanravik.smartpilot.activity.MyApplicationActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
@@ -83,6 +85,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_address_list);
                 title.setText("通讯录");
                 break;
+            // applications and declarations
+            case "myApply":
+                icon.setImageResource(R.mipmap.icon_my_apply);
+                title.setText("我的申请");
+                break;
+            case "supplementDeclare":
+                icon.setImageResource(R.mipmap.icon_supplement);
+                title.setText("补录申报");
+                break;
+            case "collection":
+                icon.setImageResource(R.mipmap.icon_collection);
+                title.setText("补录申报");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +123,18 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "commRecord":
                         context.startActivity(new Intent(context, AddressBookActivity.class));
+                        break;
+                    // applications and declarations
+                    case "myApply":
+                        context.startActivity(new Intent(context, MyApplicationActivity.class));
+                        break;
+                    case "supplementDeclare":
+                        Intent supplementIntent = new Intent(context, DeclareFirstActivity.class);
+                        supplementIntent.putExtra("declareType", 2);
+                        context.startActivity(supplementIntent);
+                        break;
+                    case "collection":
+                        context.startActivity(new Intent(context, CollectionFirstActivity.class));
                         break;
                 }
             }

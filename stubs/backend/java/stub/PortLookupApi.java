@@ -1,0 +1,230 @@
+// Stand-in backend for this app's REST API: port lookup data for the application forms (port areas and
+// ports, anchorages, landing points, wharves, berths, tugs, countries and their ports, ship types) and
+// the agency's own ship library.
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Seed collections: "portOrgs" ({id, name, parent, kind "area"|"port"}), "anchors" ({anchorId, name,
+ * portId}), "landPoints" ({id, name, portId, longitude, latitude}), "wharfs" ({wharfId, wharfName,
+ * portId}), "berths" ({berthId, berthName, wharfId, portId}), "tugs" ({tugId, name, areaId}),
+ * "countries" ({country, countryCode, ports:[name]}) and "ships" (the agencies' ship libraries,
+ * each with the "agentUserId" of its owner). Registered by ApplicationApi.
+ */
+final class PortLookupApi {
+    private PortLookupApi() {
+    }
+
+    static void register(Router router, Store store) {
+        // OrgsListService: the port areas -> {"organizations":[{id, name, parent}]}
+        router.on("GET", "/api/config/orgs/list", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject org : all(store, "portOrgs")) {
+                if ("area".equals(Store.str(org, "kind"))) {
+                    list.add(publicOrg(org));
+                }
+            }
+            return Response.json(wrap("organizations", list));
+        });
+
+        // OrgsListItemService: the ports of one area -> {"organizations":[{id, name, parent}]}
+        router.on("GET", "/api/config/orgs/list/{areaId}", req -> {
+            String areaId = req.pathVar("areaId");
+            if (store.findOne("portOrgs", "id", areaId) == null) {
+                throw ApiError.notFound("港区不存在: " + areaId);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject org : all(store, "portOrgs")) {
+                if (areaId.equals(Store.str(org, "parent"))) {
+                    list.add(publicOrg(org));
+                }
+            }
+            return Response.json(wrap("organizations", list));
+        });
+
+        // AnchorsListService: {"list":[{anchorId, name, portId}]} of the port
+        router.on("GET", "/api/config/anchors/list/{portId}", req ->
+                Response.json(wrap("list", byField(store, "anchors", "portId", port(store, req)))));
+
+        // LandPointsService: {"landPoints":[{id, name, portId, longitude, latitude}]} of the port
+        router.on("GET", "/api/config/landPoints/list/{portId}", req ->
+                Response.json(wrap("landPoints", byField(store, "landPoints", "portId", port(store, req)))));
+
+        // WharfListService: {"list":[{wharfId, wharfName, portId}]} of the port
+        router.on("GET", "/api/config/wharf/list/{portId}", req ->
+                Response.json(wrap("list", byField(store, "wharfs", "portId", port(store, req)))));
+
+        // BerthListService: {"list":[{berthId, berthName, wharfId, portId}]} of the wharf
+        router.on("GET", "/api/config/berth/list/{wharfId}", req -> {
+            String wharfId = req.pathVar("wharfId");
+            if (store.findOne("wharfs", "wharfId", wharfId) == null) {
+                throw ApiError.notFound("码头不存在: " + wharfId);
+            }
+            return Response.json(wrap("list", byField(store, "berths", "wharfId", wharfId)));
+        });
+
+        // TugsListService: {"list":[{tugId, name}]} of the port area
+        router.on("GET", "/api/config/tugs/list/{areaId}", req -> {
+            String areaId = req.pathVar("areaId");
+            if (store.findOne("portOrgs", "id", areaId) == null) {
+                throw ApiError.notFound("港区不存在: " + areaId);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject tug : all(store, "tugs")) {
+                if (areaId.equals(Store.str(tug, "areaId"))) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("tugId", Store.str(tug, "tugId"));
+                    t.addProperty("name", Store.str(tug, "name"));
+                    list.add(t);
+                }
+            }
+            return Response.json(wrap("list", list));
+        });
+
+        // DictsKeysService: ?key=ShipType -> {"dictionarys":[{value, cname}]} (the dictionary's entries)
+        router.on("GET", "/api/config/dicts/keys", req -> {
+            String key = req.query("key");
+            JsonObject dict = store.findOne("dicts", "value", key);
+            if (dict == null) {
+                throw ApiError.notFound("没有这个字典: " + key);
+            }
+            return Response.json(wrap("dictionarys", dict.getAsJsonArray("children").deepCopy()));
+        });
+
+        // SearchQueryService.getCountryList: top-level array [{country, countryCode}]
+        router.on("GET", "/api/biz/applications/countries", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject c : all(store, "countries")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("country", Store.str(c, "country"));
+                o.addProperty("countryCode", Store.str(c, "countryCode"));
+                list.add(o);
+            }
+            return Response.json(list);
+        });
+
+        // SearchQueryService.getCountryPortList: ?countryCode= -> [{country, countryCode, portCname}]
+        router.on("GET", "/api/biz/applications/countries/ports", req -> {
+            String code = req.query("countryCode");
+            JsonObject c = store.findOne("countries", "countryCode", code);
+            if (c == null) {
+                throw ApiError.notFound("没有这个国家: " + code);
+            }
+            JsonArray list = new JsonArray();
+            for (JsonElement p : c.getAsJsonArray("ports")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("country", Store.str(c, "country"));
+                o.addProperty("countryCode", code);
+                o.addProperty("portCname", p.getAsString());
+                list.add(o);
+            }
+            return Response.json(list);
+        });
+
+        // SearchQueryService.getSearchQueryData: the user's own ships, {search, pageNumber, pageSize}
+        // -> {"ships":[ship]} (search matches the Chinese or English name or the MMSI)
+        router.on("POST", "/api/biz/ships/search/query", req -> {
+            JsonObject body = req.jsonBody();
+            String search = Store.str(body, "search");
+            int pageNumber = intOf(body, "pageNumber", 1);
+            int pageSize = intOf(body, "pageSize", 10);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject ship : all(store, "ships")) {
+                if (req.userId().equals(Store.str(ship, "agentUserId"))
+                        && (search == null || search.isEmpty() || contains(ship, "cname", search)
+                        || contains(ship, "ename", search) || contains(ship, "mmsi", search))) {
+                    found.add(ship);
+                }
+            }
+            JsonArray ships = new JsonArray();
+            for (JsonObject ship : page(found, pageNumber, pageSize)) {
+                ships.add(publicShip(ship));
+            }
+            return Response.json(wrap("ships", ships));
+        });
+    }
+
+    /** The ship as clients see it (without its owner). */
+    static JsonObject publicShip(JsonObject ship) {
+        JsonObject copy = ship.deepCopy();
+        copy.remove("agentUserId");
+        return copy;
+    }
+
+    static List<JsonObject> all(Store store, String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : store.collection(collection)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    static <T> List<T> page(List<T> items, int pageNumber, int pageSize) {
+        if (pageNumber < 1 || pageSize < 1) {
+            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
+        }
+        long from = (long) (pageNumber - 1) * pageSize;
+        List<T> out = new ArrayList<>();
+        for (long i = from; i < items.size() && i < from + pageSize; i++) {
+            out.add(items.get((int) i));
+        }
+        return out;
+    }
+
+    /** A number sent as a JSON number or a numeric string; absent gives the default. */
+    static int intOf(JsonObject body, String field, int defaultValue) {
+        String v = Store.str(body, field);
+        if (v == null || v.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return (int) Double.parseDouble(v.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
+        }
+    }
+
+    private static String port(Store store, Request req) {
+        String portId = req.pathVar("portId");
+        JsonObject org = store.findOne("portOrgs", "id", portId);
+        if (org == null || !"port".equals(Store.str(org, "kind"))) {
+            throw ApiError.notFound("港口不存在: " + portId);
+        }
+        return portId;
+    }
+
+    private static JsonArray byField(Store store, String collection, String field, String value) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : all(store, collection)) {
+            if (value.equals(Store.str(o, field))) {
+                list.add(o.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject publicOrg(JsonObject org) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", Store.str(org, "id"));
+        o.addProperty("name", Store.str(org, "name"));
+        o.addProperty("parent", Store.str(org, "parent"));
+        return o;
+    }
+
+    private static boolean contains(JsonObject o, String field, String text) {
+        String v = Store.str(o, field);
+        return v != null && v.toLowerCase().contains(text.toLowerCase());
+    }
+
+    private static JsonObject wrap(String key, JsonArray list) {
+        JsonObject o = new JsonObject();
+        o.add(key, list);
+        return o;
+    }
+}
