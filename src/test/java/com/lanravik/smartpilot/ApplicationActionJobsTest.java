@@ -1,0 +1,256 @@
+package com.lanravik.smartpilot;
+
+import static com.lanravik.smartpilot.ApplicationDriver.click;
+import static com.lanravik.smartpilot.ApplicationDriver.confirm;
+import static com.lanravik.smartpilot.ApplicationDriver.list;
+import static com.lanravik.smartpilot.ApplicationDriver.materialDialog;
+import static com.lanravik.smartpilot.ApplicationDriver.openModule;
+import static com.lanravik.smartpilot.ApplicationDriver.openRow;
+import static com.lanravik.smartpilot.ApplicationDriver.popupPick;
+import static com.lanravik.smartpilot.ApplicationDriver.popupTap;
+import static com.lanravik.smartpilot.ApplicationDriver.returnResult;
+import static com.lanravik.smartpilot.ApplicationDriver.rows;
+import static com.lanravik.smartpilot.ApplicationDriver.sheet;
+import static com.lanravik.smartpilot.ApplicationDriver.tapText;
+import static com.lanravik.smartpilot.ApplicationDriver.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lanravik.smartpilot.activity.ApplyDetailActivity;
+import com.lanravik.smartpilot.activity.WorkEditActivity;
+import com.lanravik.smartpilot.base.UserCacheManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stub.StubServer;
+
+/** J26 submit a draft, J27 delete a draft, J28 withdraw, J29 cancel with a reason, J30 edit an application. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplicationActionJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = AppDriver.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserCacheManager.setToken("");
+        UserCacheManager.setUserId("");
+    }
+
+    private static Activity myApplications() {
+        Activity main = AppDriver.login("agent", "agent123");
+        return openModule(main, "myApply");
+    }
+
+    /** Waits for the detail screen to close with RESULT_OK and hands that back to the list, which reloads. */
+    private static void closesWithOk(Activity list, Activity detail) {
+        AppDriver.idleUntil(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        returnResult(list, detail);
+    }
+
+    private static String rowWith(Activity list, String text) {
+        for (String row : rows(list(list))) {
+            if (row.contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void j26_submittingADraftSendsItToReview() {
+        Activity apps = myApplications();
+        Activity detail = openRow(apps, "海丰12");
+        click(detail, R.id.btn_submit);
+        assertEquals("确定提交该条作业？", materialDialog().getContentView().getText().toString());
+        confirm();
+        closesWithOk(apps, detail);
+        assertEquals("提交成功！", AppDriver.latestToast());
+        assertTrue(rowWith(apps, "海丰12").contains("审核中"));
+    }
+
+    @Test
+    public void j27_deletingADraftRemovesItAfterConfirmation() {
+        Activity apps = myApplications();
+        Activity detail = openRow(apps, "移泊");
+
+        click(detail, R.id.btn_delete);
+        materialDialog().getActionButton(DialogAction.NEGATIVE).performClick();
+        AppDriver.settle();
+        assertFalse(detail.isFinishing());
+        assertFalse(server.requests().contains("DELETE /api/biz/applications/job-3"));
+
+        click(detail, R.id.btn_delete);
+        assertEquals("确定删除该条作业？", materialDialog().getContentView().getText().toString());
+        confirm();
+        closesWithOk(apps, detail);
+        assertEquals("删除成功", AppDriver.latestToast());
+        assertEquals(null, rowWith(apps, "移泊"));
+    }
+
+    @Test
+    public void j28_withdrawingNeedsAReasonAndTurnsTheApplicationBackIntoADraft() {
+        Activity apps = myApplications();
+        Activity detail = openRow(apps, "远洋之星");
+        assertTrue(detail.findViewById(R.id.btn_rollback).isShown());
+
+        click(detail, R.id.btn_rollback);
+        assertEquals("请填写理由!", AppDriver.latestToast());
+        assertFalse(server.requests().contains("POST /api/biz/applications/repeal/job-1"));
+
+        AppDriver.type(detail, R.id.edit_reason, "船期推迟");
+        click(detail, R.id.btn_rollback);
+        assertEquals("撤回申请", materialDialog().getTitleView().getText().toString());
+        confirm();
+        closesWithOk(apps, detail);
+        assertEquals("撤回成功", AppDriver.latestToast());
+        assertTrue(rowWith(apps, "远洋之星").contains("待提交"));
+    }
+
+    @Test
+    public void aWithdrawalTheServerRefusesShowsItsMessageAndKeepsTheScreen() throws Exception {
+        Activity apps = myApplications();
+        Activity detail = openRow(apps, "锚泊");
+        // meanwhile the same application is withdrawn from elsewhere
+        assertEquals(200, ApplicationDriver.call(server, "POST", "/api/biz/applications/repeal/job-8", ""));
+
+        AppDriver.type(detail, R.id.edit_reason, "改期");
+        click(detail, R.id.btn_rollback);
+        confirm();
+        AppDriver.idleUntil(() -> "只有审核中的申请可以撤回".equals(AppDriver.latestToast()));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void j29_cancellingNeedsAReasonAndTakesTheApplicationOffTheLists() {
+        Activity apps = myApplications();
+        Activity detail = openRow(apps, "待复审");
+        assertTrue(detail instanceof ApplyDetailActivity);
+
+        click(detail, R.id.btn_cancel);
+        assertEquals("请填写理由!", AppDriver.latestToast());
+        assertFalse(server.requests().contains("POST /api/biz/applications/cancel/job-7"));
+
+        AppDriver.type(detail, R.id.edit_reason, "货物未备齐");
+        click(detail, R.id.btn_cancel);
+        assertEquals("确定取消该作业申请？", materialDialog().getContentView().getText().toString());
+        confirm();
+        closesWithOk(apps, detail);
+        assertEquals("取消成功", AppDriver.latestToast());
+        assertEquals(null, rowWith(apps, "待复审"));
+    }
+
+    @Test
+    public void j30_editingAnApplicationResubmitsItWithTheReason() {
+        Activity apps = myApplications();
+        tapText(apps, "待生成");
+        Activity detail = openRow(apps, "太平洋之光");
+        tapText(detail, "编辑");
+        Activity edit = AppDriver.follow(detail);
+        AppDriver.settle();
+        assertTrue(edit instanceof WorkEditActivity);
+        assertEquals("太平洋之光", text(edit, R.id.tv_ship_name));
+        assertEquals("油1泊位", text(edit, R.id.tv_position));
+
+        click(edit, R.id.ll_position);
+        sheet("泊位");
+        popupPick("油品码头");
+        popupPick("油1泊位");
+        click(edit, R.id.ll_tu);
+        popupPick("港拖3号");
+        popupTap("提交");
+        AppDriver.type(edit, R.id.edit_load_weight, "90000");
+        click(edit, R.id.btn_confirm);
+        MaterialDialog reason = materialDialog();
+        assertEquals("修改原因", reason.getTitleView().getText().toString());
+        reason.getInputEditText().setText("改为9万吨");
+        confirm();
+        AppDriver.idleUntil(edit::isFinishing);
+        assertEquals("提交成功！", AppDriver.latestToast());
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+
+        // the list shows the changed application, its details the new load and its log the reason
+        tapText(apps, "待生成");
+        assertTrue(rowWith(apps, "太平洋之光").contains("修改待生成计划"));
+        Activity again = openRow(apps, "太平洋之光");
+        assertEquals("90000", text(again, R.id.tv_load_weight));
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppDriver.settle();
+        List<String> log = rows((RecyclerView) again.findViewById(R.id.recycler_view));
+        assertTrue(log.toString(), log.get(log.size() - 1).contains("修改申请") && log.get(log.size() - 1).contains("改为9万吨"));
+    }
+
+    @Test
+    public void editChecksItsFieldsInOrderAndSendsNothingWithoutAReason() {
+        Activity apps = myApplications();
+        tapText(apps, "待排班");
+        Activity detail = openRow(apps, "远洋之星");
+        tapText(detail, "编辑");
+        Activity edit = AppDriver.follow(detail);
+        AppDriver.settle();
+
+        // no tug ticked in the picker leaves the tugs empty
+        click(edit, R.id.ll_tu);
+        popupTap("提交");
+        assertEquals("", text(edit, R.id.tv_tu));
+        click(edit, R.id.btn_confirm);
+        assertEquals("请选择拖轮", AppDriver.latestToast());
+
+        // an earlier empty field is reported first
+        AppDriver.type(edit, R.id.edit_max_water, "");
+        click(edit, R.id.btn_confirm);
+        assertEquals("请填写最大吃水量", AppDriver.latestToast());
+
+        // a new job type clears the places, which must be picked again
+        AppDriver.type(edit, R.id.edit_max_water, "10.5");
+        click(edit, R.id.ll_tu);
+        popupPick("港拖2号");
+        popupTap("提交");
+        click(edit, R.id.ll_work_type);
+        sheet("靠泊");
+        assertEquals("", text(edit, R.id.tv_start_place));
+        click(edit, R.id.btn_confirm);
+        assertEquals("请选择起始地", AppDriver.latestToast());
+
+        click(edit, R.id.ll_start_place);
+        sheet("锚地");
+        popupPick("3号锚地");
+        click(edit, R.id.ll_position);
+        sheet("泊位");
+        popupPick("三号通用码头");
+        popupPick("10号泊位");
+        long posts = server.requests().stream().filter("POST /api/biz/applications"::equals).count();
+        click(edit, R.id.btn_confirm);
+        MaterialDialog reason = materialDialog();
+        assertFalse(reason.getActionButton(DialogAction.POSITIVE).isEnabled());
+        reason.getActionButton(DialogAction.NEGATIVE).performClick();
+        AppDriver.settle();
+        assertFalse(edit.isFinishing());
+        assertEquals(posts, server.requests().stream().filter("POST /api/biz/applications"::equals).count());
+    }
+}
