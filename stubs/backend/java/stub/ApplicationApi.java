@@ -348,6 +348,14 @@ final class ApplicationApi {
             log(job, req, operation, null);
             app.getAsJsonArray("jobs").add(job);
         }
+        // one trade type for the whole application: jobs sent without one (the sub-ship form asks
+        // it once, for the first job) take the first job's
+        String tradeType = Store.str(app.getAsJsonArray("jobs").get(0).getAsJsonObject(), "tradeType");
+        for (JsonElement e : app.getAsJsonArray("jobs")) {
+            if (Store.str(e.getAsJsonObject(), "tradeType") == null && tradeType != null) {
+                e.getAsJsonObject().addProperty("tradeType", tradeType);
+            }
+        }
         store.collection("applications").add(app);
         return app;
     }
