@@ -69,6 +69,7 @@ public final class StubServer {
         WebApi.register(router, store);
         ShipsCertsDocsApi.register(router, store);
         PilotApi.register(router, store);
+        ApplicationApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
