@@ -61,6 +61,7 @@ public final class StubServer {
         ConfigApi.register(router, store);
         AppVersionApi.register(router, store);
         QiniuApi.register(router, store);
+        ToolsApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

@@ -12,9 +12,17 @@ import android.widget.TextView;
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.activity.AddressBookActivity;
 import com.lanravik.smartpilot.activity.DeclareFirstActivity;
+import com.lanravik.smartpilot.activity.EmployeeDynamicsActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
+import com.lanravik.smartpilot.activity.PilotageCalculationActivity;
+import com.lanravik.smartpilot.activity.ReputeEvaluationActivity;
+import com.lanravik.smartpilot.activity.ShipDynamicsActivity;
+import com.lanravik.smartpilot.activity.StatisticalActivity;
+import com.lanravik.smartpilot.activity.TidesActivity;
+import com.lanravik.smartpilot.activity.UpDataActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
+import com.lanravik.smartpilot.listview.PilotStatsActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 
 import java.util.List;
@@ -83,6 +91,39 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_address_list);
                 title.setText("通讯录");
                 break;
+            // tools and boards
+            case "pilotageCalc":
+                icon.setImageResource(R.mipmap.icon_pilotage_calc);
+                title.setText("引航费试算");
+                break;
+            case "tides":
+                icon.setImageResource(R.mipmap.icon_tides);
+                title.setText("潮汐查询");
+                break;
+            case "agentCounts":
+                icon.setImageResource(R.mipmap.icon_statistics);
+                title.setText("数据统计");
+                break;
+            case "shipDynamics":
+                icon.setImageResource(R.mipmap.icon_ship_dynamics);
+                title.setText("船舶动态");
+                break;
+            case "pilotStats":
+                icon.setImageResource(R.mipmap.icon_pilot_stats);
+                title.setText("引航统计");
+                break;
+            case "versions":
+                icon.setImageResource(R.mipmap.icon_version);
+                title.setText("版本更新");
+                break;
+            case "employeeDynamics":
+                icon.setImageResource(R.mipmap.icon_employee);
+                title.setText("员工动态");
+                break;
+            case "reputation":
+                icon.setImageResource(R.mipmap.icon_reputation);
+                title.setText("信誉评估");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +149,34 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "commRecord":
                         context.startActivity(new Intent(context, AddressBookActivity.class));
+                        break;
+                    // tools and boards
+                    case "pilotageCalc":
+                        context.startActivity(new Intent(context, PilotageCalculationActivity.class));
+                        break;
+                    case "tides":
+                        context.startActivity(new Intent(context, TidesActivity.class));
+                        break;
+                    case "agentCounts":
+                        context.startActivity(new Intent(context, StatisticalActivity.class));
+                        break;
+                    case "shipDynamics":
+                        context.startActivity(new Intent(context, ShipDynamicsActivity.class));
+                        break;
+                    case "pilotStats":
+                        Intent statsIntent = new Intent(context, PilotStatsActivity.class);
+                        statsIntent.putExtra("title", "引航统计");
+                        statsIntent.putExtra("url", "/static/html/wx_yinhangtongji.html");
+                        context.startActivity(statsIntent);
+                        break;
+                    case "versions":
+                        context.startActivity(new Intent(context, UpDataActivity.class));
+                        break;
+                    case "employeeDynamics":
+                        context.startActivity(new Intent(context, EmployeeDynamicsActivity.class));
+                        break;
+                    case "reputation":
+                        context.startActivity(new Intent(context, ReputeEvaluationActivity.class));
                         break;
                 }
             }

@@ -1,0 +1,118 @@
+package com.lanravik.smartpilot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanravik.smartpilot.activity.TidesActivity;
+import com.lanravik.smartpilot.base.UserCacheManager;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import stub.StubServer;
+
+/** J69 tide times and heights and J70 the agency statistics, from the home grid against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TidesAndStatisticsJobsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void backend() {
+        server = AppDriver.startBackend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Before
+    public void loggedOut() {
+        UserCacheManager.setToken("");
+        UserCacheManager.setUserId("");
+    }
+
+    @Test
+    public void tidesOfAChosenDayAndAreaShowAsTimesChartAndHourlyTable() {
+        Activity tides = openTides();
+        assertEquals(4, shownTimes(tides).size());
+
+        AppDriver.click(tides, R.id.lin_date);
+        ToolsDriver.pickTime((TidesActivity) tides, "time", 2024, 7, 15);
+        AppDriver.idleUntil(() -> "03:00".equals(text(tides, R.id.tv_time1)));
+        assertEquals(Arrays.asList("03:00", "09:13", "15:25", "21:38"), shownTimes(tides));
+        assertEquals("450", text(tides, R.id.tv_heigh1));
+        assertEquals("110", text(tides, R.id.tv_heigh2));
+        assertEquals("2024-07-15", text(tides, R.id.tv_date));
+
+        AppDriver.click(tides, R.id.lin_area);
+        ToolsDriver.clickText(ToolsDriver.dialog(), "董家口");
+        AppDriver.idleUntil(() -> "03:45".equals(text(tides, R.id.tv_time1)));
+        assertEquals("董家口", text(tides, R.id.tv_area));
+
+        assertTrue(tides.findViewById(R.id.chart_view).isShown());
+        ToolsDriver.clickText(tides.findViewById(R.id.chart_tab), "潮汐数据");
+        AppDriver.settle();
+        assertFalse(tides.findViewById(R.id.chart_view).isShown());
+        View table = tides.findViewById(R.id.data_view);
+        assertTrue(table.isShown());
+        assertTrue(ToolsDriver.texts(table).containsAll(Arrays.asList("00:00", "201 cm", "01:00", "276 cm")));
+    }
+
+    @Test
+    public void aDayWithThreeTurnsOfTheTideHidesTheFourth() {
+        Activity tides = openTides();
+        AppDriver.click(tides, R.id.lin_date);
+        ToolsDriver.pickTime((TidesActivity) tides, "time", 2024, 7, 18);
+        AppDriver.idleUntil(() -> "05:31".equals(text(tides, R.id.tv_time1)));
+        assertEquals(Arrays.asList("05:31", "11:44", "17:56"), shownTimes(tides));
+        assertFalse(tides.findViewById(R.id.tv_heigh4).isShown());
+    }
+
+    @Test
+    public void agencyStatisticsShowTheAgencysShipsAndThisMonthsAndYearsPilotages() {
+        Activity main = AppDriver.login("agent", "agent123");
+        Activity stats = ToolsDriver.openTile(main, "数据统计");
+        AppDriver.idleUntil(() -> !"--".equals(text(stats, R.id.tv_agent)));
+        assertEquals("2", text(stats, R.id.tv_agent));
+        assertEquals("2", text(stats, R.id.tv_area));
+        assertEquals("2", text(stats, R.id.tv_apply_menth));
+        assertEquals("3", text(stats, R.id.tv_apply_year));
+        assertEquals("13819.00", text(stats, R.id.tv_pilotage_month));
+        assertEquals("21319.00", text(stats, R.id.tv_pilotage_year));
+    }
+
+    private static Activity openTides() {
+        Activity main = AppDriver.login("pilot", "pilot123");
+        Activity tides = ToolsDriver.openTile(main, "潮汐查询");
+        AppDriver.idleUntil(() -> !text(tides, R.id.tv_time1).isEmpty());
+        return tides;
+    }
+
+    private static List<String> shownTimes(Activity tides) {
+        List<String> times = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.tv_time1, R.id.tv_time2, R.id.tv_time3, R.id.tv_time4}) {
+            if (tides.findViewById(id).isShown()) {
+                times.add(text(tides, id));
+            }
+        }
+        return times;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
