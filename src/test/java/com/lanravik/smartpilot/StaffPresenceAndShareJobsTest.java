@@ -2,7 +2,6 @@ package com.lanravik.smartpilot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,24 +66,22 @@ public class StaffPresenceAndShareJobsTest {
     public void thePilotTabADayAndANameNarrowTheList() {
         Activity staff = openStaff();
         ToolsDriver.clickText(staff.getWindow().getDecorView(), "引航员");
-        AppDriver.idleUntil(() -> row(staff, "刘芳") == null);
-        assertEquals("2", text(staff, R.id.tv_ship_ename));
+        // the list and the counts come from two requests: wait for both
+        AppDriver.idleUntil(() -> row(staff, "刘芳") == null && "2".equals(text(staff, R.id.tv_ship_ename)));
         assertEquals("1", text(staff, R.id.tv_state2));
         assertNotNull(row(staff, "张涛"));
 
         AppDriver.click(staff, R.id.tv_show_date);
         ToolsDriver.pickTime((EmployeeDynamicsActivity) staff, "time", 2024, 7, 19);
-        AppDriver.idleUntil(() -> "0".equals(text(staff, R.id.tv_state2)));
+        AppDriver.idleUntil(() -> "0".equals(text(staff, R.id.tv_state2)) && row(staff, "年假/5天") == null);
         assertEquals("3", text(staff, R.id.tv_ship_ename));
-        assertNull(row(staff, "年假/5天"));
 
         ToolsDriver.clickText(staff.getWindow().getDecorView(), "全部");
         AppDriver.idleUntil(() -> "5".equals(text(staff, R.id.tv_ship_ename)) && row(staff, "刘芳") != null);
         ((TextView) staff.findViewById(R.id.edit_name)).setText("周");
         AppDriver.click(staff, R.id.iv_search);
-        AppDriver.idleUntil(() -> row(staff, "李明") == null);
+        AppDriver.idleUntil(() -> row(staff, "李明") == null && "1".equals(text(staff, R.id.tv_ship_ename)));
         assertNotNull(row(staff, "周倩"));
-        assertEquals("1", text(staff, R.id.tv_ship_ename));
         assertEquals("0", text(staff, R.id.tv_state2));
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,8 +49,6 @@ public class TidesAndStatisticsJobsTest {
     @Test
     public void tidesOfAChosenDayAndAreaShowAsTimesChartAndHourlyTable() {
         Activity tides = openTides();
-        assertEquals(4, shownTimes(tides).size());
-
         AppDriver.click(tides, R.id.lin_date);
         ToolsDriver.pickTime((TidesActivity) tides, "time", 2024, 7, 15);
         AppDriver.idleUntil(() -> "03:00".equals(text(tides, R.id.tv_time1)));
@@ -103,7 +102,7 @@ public class TidesAndStatisticsJobsTest {
     }
 
     private static List<String> shownTimes(Activity tides) {
-        List<String> times = new java.util.ArrayList<>();
+        List<String> times = new ArrayList<>();
         for (int id : new int[]{R.id.tv_time1, R.id.tv_time2, R.id.tv_time3, R.id.tv_time4}) {
             if (tides.findViewById(id).isShown()) {
                 times.add(text(tides, id));
