@@ -70,6 +70,7 @@ public final class StubServer {
         ShipsCertsDocsApi.register(router, store);
         PilotApi.register(router, store);
         ApplicationApi.register(router, store);
+        ToolsApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
