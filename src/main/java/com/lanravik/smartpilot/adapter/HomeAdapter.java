@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.activity.AddressBookActivity;
+import com.lanravik.smartpilot.activity.CarManageActivity;
 import com.lanravik.smartpilot.activity.DeclareFirstActivity;
+import com.lanravik.smartpilot.activity.LeaveManageActivity;
+import com.lanravik.smartpilot.activity.OfficeExamineActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
@@ -83,6 +86,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_address_list);
                 title.setText("通讯录");
                 break;
+            // office: leave and cars
+            case "leaveApply":
+                icon.setImageResource(R.mipmap.icon_leave);
+                title.setText("请假");
+                break;
+            case "carApply":
+                icon.setImageResource(R.mipmap.icon_car);
+                title.setText("车辆申请");
+                break;
+            case "officeExamine":
+                icon.setImageResource(R.mipmap.icon_office_examine);
+                title.setText("办公审批");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +124,16 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "commRecord":
                         context.startActivity(new Intent(context, AddressBookActivity.class));
+                        break;
+                    // office: leave and cars
+                    case "leaveApply":
+                        context.startActivity(new Intent(context, LeaveManageActivity.class));
+                        break;
+                    case "carApply":
+                        context.startActivity(new Intent(context, CarManageActivity.class));
+                        break;
+                    case "officeExamine":
+                        context.startActivity(new Intent(context, OfficeExamineActivity.class));
                         break;
                 }
             }
