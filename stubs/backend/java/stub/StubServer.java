@@ -65,6 +65,7 @@ public final class StubServer {
         AddressBookApi.register(router, store);
         CustomerApi.register(router, store);
         PredictionApi.register(router, store);
+        OfficeApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */
