@@ -71,6 +71,7 @@ public final class StubServer {
         PilotApi.register(router, store);
         ApplicationApi.register(router, store);
         ToolsApi.register(router, store);
+        OfficeApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

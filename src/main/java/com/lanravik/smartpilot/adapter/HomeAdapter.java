@@ -16,6 +16,9 @@ import com.lanravik.smartpilot.activity.DeclareFirstActivity;
 import com.lanravik.smartpilot.activity.DocumentActivity;
 import com.lanravik.smartpilot.activity.CollectionFirstActivity;
 import com.lanravik.smartpilot.activity.MyApplicationActivity;
+import com.lanravik.smartpilot.activity.CarManageActivity;
+import com.lanravik.smartpilot.activity.LeaveManageActivity;
+import com.lanravik.smartpilot.activity.OfficeExamineActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
@@ -160,6 +163,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_reputation);
                 title.setText("信誉评估");
                 break;
+            // office: leave and cars
+            case "leaveApply":
+                icon.setImageResource(R.mipmap.icon_leave);
+                title.setText("请假");
+                break;
+            case "carApply":
+                icon.setImageResource(R.mipmap.icon_car);
+                title.setText("车辆申请");
+                break;
+            case "officeExamine":
+                icon.setImageResource(R.mipmap.icon_office_examine);
+                title.setText("办公审批");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -238,6 +254,16 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "reputation":
                         context.startActivity(new Intent(context, ReputeEvaluationActivity.class));
+                        break;
+                    // office: leave and cars
+                    case "leaveApply":
+                        context.startActivity(new Intent(context, LeaveManageActivity.class));
+                        break;
+                    case "carApply":
+                        context.startActivity(new Intent(context, CarManageActivity.class));
+                        break;
+                    case "officeExamine":
+                        context.startActivity(new Intent(context, OfficeExamineActivity.class));
                         break;
                 }
             }
