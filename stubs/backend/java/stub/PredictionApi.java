@@ -1,5 +1,6 @@
 // Stand-in backend for this app's REST API: pilotage applications (ship forecasts, /api/biz/shipPredictions...),
-// the shared ship database they pick ships from and the country list.
+// the shared ship database they pick ships from and the country list; also registers PredictionJobApi
+// (the applications' movements).
 package stub;
 
 import com.google.gson.JsonArray;
@@ -18,7 +19,8 @@ import java.util.Locale;
  * application keeps the fields the app sent, plus the shape the list screens read: "ship" (with
  * "typeName" and the tonnage certificate as "certificateFile"), "shipCertificate" (the import
  * declaration), "orgId"/"agent" (the user's agency), "creatorId", "createTime" and
- * "predictionState" ("DSP", under review).
+ * "predictionState" ("DSP", under review). An agency lists, changes and deletes only its own
+ * applications; a user of no agency (the pilot station) lists all of them.
  */
 final class PredictionApi {
     private static final String[] SHIP_FIELDS = {"mmsi", "cname", "ename", "national", "type",
@@ -26,6 +28,11 @@ final class PredictionApi {
     private static final String[] REQUIRED = {"mmsi", "cname", "ename", "national", "type", "shipLength",
             "shipWidth", "totalHeight", "grossTonnage", "netTonnage", "deadWeight", "tradeType",
             "arriveTime", "dunweizhengshu"};
+
+    /** The fields of the app's PredictionBean (the application form). */
+    private static final String[] BEAN_FIELDS = {"shipId", "mmsi", "cname", "ename", "national", "type",
+            "shipLength", "shipWidth", "totalHeight", "grossTonnage", "netTonnage", "deadWeight", "tradeType",
+            "previousCountry", "nextCountry", "arriveTime", "dunweizhengshu", "jinkoushenbaoshu"};
 
     private PredictionApi() {
     }
@@ -81,18 +88,7 @@ final class PredictionApi {
             }
             JsonObject p = body.deepCopy();
             p.addProperty("id", nextId(store));
-            JsonObject ship = new JsonObject();
-            ship.addProperty("id", Store.str(body, "shipId"));
-            for (String field : SHIP_FIELDS) {
-                if (body.has(field)) {
-                    ship.add(field, body.get(field).deepCopy());
-                }
-            }
-            ship.addProperty("typeName", dictName(store, "ShipType", Store.str(body, "type")));
-            ship.addProperty("certificateFile", Store.str(body, "dunweizhengshu"));
-            p.add("ship", ship);
-            p.addProperty("shipCertificate", Store.str(body, "jinkoushenbaoshu"));
-            p.addProperty("tradeTypeName", dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
+            fillShip(store, p, body);
             p.addProperty("orgId", Store.str(agency, "id"));
             JsonObject agent = new JsonObject();
             agent.addProperty("id", Store.str(agency, "id"));
@@ -100,11 +96,114 @@ final class PredictionApi {
             agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
             p.add("agent", agent);
             p.addProperty("creatorId", req.userId());
-            p.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            p.addProperty("createTime", now());
             p.addProperty("predictionState", "DSP");
             store.collection("shipPredictions").add(p);
             return Response.json(p.deepCopy());
         });
+
+        // PredictionListActivity: {"pageNumber", "pageSize"?, "search"} -> {"shipPredictions":[...]},
+        // newest first; the search text is looked for in the ship's MMSI and names
+        router.on("POST", "/api/biz/shipPredictions/query", req -> {
+            JsonObject body = req.jsonBody();
+            String search = Store.str(body, "search");
+            String key = search == null ? "" : search.trim().toLowerCase(Locale.ROOT);
+            JsonObject agency = agencyOf(store, req.userId());
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("shipPredictions")) {
+                JsonObject p = e.getAsJsonObject();
+                if (agency != null && !Store.str(agency, "id").equals(Store.str(p, "orgId"))) {
+                    continue;
+                }
+                JsonObject ship = p.getAsJsonObject("ship");
+                if (key.isEmpty() || contains(ship, "mmsi", key) || contains(ship, "cname", key)
+                        || contains(ship, "ename", key)) {
+                    found.add(p);
+                }
+            }
+            found.sort((a, b) -> String.valueOf(Store.str(b, "createTime"))
+                    .compareTo(String.valueOf(Store.str(a, "createTime"))));
+            int pageNumber = intField(body, "pageNumber", 1);
+            int pageSize = intField(body, "pageSize", 10);
+            if (pageNumber < 1 || pageSize < 1) {
+                throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
+            }
+            JsonArray page = new JsonArray();
+            long from = (long) (pageNumber - 1) * pageSize;
+            for (long i = from; i < found.size() && i < from + pageSize; i++) {
+                page.add(found.get((int) i).deepCopy());
+            }
+            JsonObject o = new JsonObject();
+            o.add("shipPredictions", page);
+            return Response.json(o);
+        });
+
+        // PredictionModifyActivity: PredictionBean -> the application with the sent fields
+        router.on("PUT", "/api/biz/shipPredictions/app/update/{id}", req -> {
+            JsonObject p = ownPrediction(store, req, req.pathVar("id"));
+            JsonObject body = req.jsonBody();
+            for (String field : REQUIRED) {
+                String value = Store.str(body, field);
+                if (value == null || value.isEmpty()) {
+                    throw ApiError.badRequest("缺少参数 " + field);
+                }
+            }
+            // the body is the whole form: a field it leaves out is cleared
+            for (String field : BEAN_FIELDS) {
+                if (body.has(field)) {
+                    p.add(field, body.get(field).deepCopy());
+                } else {
+                    p.remove(field);
+                }
+            }
+            fillShip(store, p, body);
+            p.addProperty("modifierId", req.userId());
+            p.addProperty("updateTime", now());
+            return Response.json(p.deepCopy());
+        });
+
+        // PredictionListAdapter / PredictionDetailActivity: the application goes, with its movements
+        router.on("DELETE", "/api/biz/shipPredictions/{id}", req -> {
+            JsonObject p = ownPrediction(store, req, req.pathVar("id"));
+            store.collection("shipPredictions").remove(p);
+            PredictionJobApi.removeJobsOf(store, Store.str(p, "id"));
+            return Response.json(new JsonObject());
+        });
+
+        PredictionJobApi.register(router, store);
+    }
+
+    /**
+     * The ship as the list and detail screens read it (with "typeName" and the tonnage certificate
+     * as "certificateFile"), the import declaration as "shipCertificate", and "tradeTypeName".
+     */
+    private static void fillShip(Store store, JsonObject p, JsonObject body) {
+        JsonObject ship = new JsonObject();
+        ship.addProperty("id", Store.str(body, "shipId"));
+        for (String field : SHIP_FIELDS) {
+            if (body.has(field)) {
+                ship.add(field, body.get(field).deepCopy());
+            }
+        }
+        ship.addProperty("typeName", dictName(store, "ShipType", Store.str(body, "type")));
+        ship.addProperty("certificateFile", Store.str(body, "dunweizhengshu"));
+        p.add("ship", ship);
+        p.addProperty("shipCertificate", Store.str(body, "jinkoushenbaoshu"));
+        p.addProperty("tradeTypeName", dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
+    }
+
+    /** The application of that id if it belongs to the user's agency, else 404. */
+    static JsonObject ownPrediction(Store store, Request req, String id) {
+        JsonObject p = store.findOne("shipPredictions", "id", id);
+        JsonObject agency = agencyOf(store, req.userId());
+        if (p == null || agency == null || !Store.str(agency, "id").equals(Store.str(p, "orgId"))) {
+            throw ApiError.notFound("引航申请不存在: " + id);
+        }
+        return p;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
     private static boolean contains(JsonObject o, String field, String key) {
@@ -112,7 +211,7 @@ final class PredictionApi {
         return value != null && value.toLowerCase(Locale.ROOT).contains(key);
     }
 
-    private static int intField(JsonObject body, String field, int defaultValue) {
+    static int intField(JsonObject body, String field, int defaultValue) {
         String v = Store.str(body, field);
         if (v == null || v.isEmpty()) {
             return defaultValue;
@@ -125,7 +224,7 @@ final class PredictionApi {
     }
 
     /** The agency whose "userIds" list the user, or null. */
-    private static JsonObject agencyOf(Store store, String userId) {
+    static JsonObject agencyOf(Store store, String userId) {
         for (JsonElement e : store.collection("customers")) {
             JsonObject a = e.getAsJsonObject();
             if (Store.arrayContains(a.getAsJsonArray("userIds"), userId)) {
@@ -152,7 +251,7 @@ final class PredictionApi {
     }
 
     /** The cname of the value in the dictionary of that key, or "" when it has none. */
-    private static String dictName(Store store, String dictKey, String value) {
+    static String dictName(Store store, String dictKey, String value) {
         JsonObject dict = store.findOne("dicts", "value", dictKey);
         if (dict == null || value == null) {
             return "";

@@ -16,6 +16,7 @@ import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
+import com.lanravik.smartpilot.prediction.PredictionListActivity;
 
 import java.util.List;
 
@@ -83,6 +84,11 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_address_list);
                 title.setText("通讯录");
                 break;
+            // pilotage applications (predictions)
+            case "myPrediction":
+                icon.setImageResource(R.mipmap.icon_my_prediction);
+                title.setText("我的申请");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,6 +114,10 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "commRecord":
                         context.startActivity(new Intent(context, AddressBookActivity.class));
+                        break;
+                    // pilotage applications (predictions)
+                    case "myPrediction":
+                        context.startActivity(new Intent(context, PredictionListActivity.class));
                         break;
                 }
             }
