@@ -196,7 +196,11 @@ final class ApplicationApi {
         });
 
         // MyWorkListService.deleteWork: a draft job is removed (its application with its last job)
+        // (a prediction's movement has the same route: PredictionJobApi)
         router.on("DELETE", "/api/biz/applications/{jobId}", req -> {
+            if (PredictionJobApi.isMovement(store, req.pathVar("jobId"))) {
+                return PredictionJobApi.delete(store, req);
+            }
             JsonObject[] aj = ownJob(store, req);
             if (!"DTJ".equals(Store.str(aj[1], "jobState"))) {
                 throw ApiError.badRequest("只有待提交的申请可以删除");

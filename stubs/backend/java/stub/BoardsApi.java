@@ -81,33 +81,7 @@ final class BoardsApi {
             return Response.json(o);
         });
 
-        // DynamicsService.postShipDynamicsList: {search, startTime, endTime, pageSize, pageNumber} ->
-        // {"shipPredictions":[forecast]} by arrival time; the search text is looked for in the ship's
-        // names and MMSI, the times bound the arrival time. An agency user sees its agency's only.
-        router.on("POST", "/api/biz/shipPredictions/query", req -> {
-            JsonObject body = req.jsonBody();
-            String search = ToolsApi.text(body, "search");
-            String from = ToolsApi.text(body, "startTime");
-            String to = ToolsApi.text(body, "endTime");
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject p : visiblePredictions(store, req.userId())) {
-                JsonObject ship = p.has("ship") && p.get("ship").isJsonObject() ? p.getAsJsonObject("ship") : new JsonObject();
-                String arrive = minutes(Store.str(p, "arriveTime"));
-                if ((search == null || ToolsApi.contains(ship, "cname", search) || ToolsApi.contains(ship, "ename", search)
-                        || ToolsApi.contains(ship, "mmsi", search))
-                        && (from == null || arrive.compareTo(minutes(from)) >= 0)
-                        && (to == null || arrive.compareTo(minutes(to)) <= 0)) {
-                    found.add(p);
-                }
-            }
-            found.sort((a, b) -> minutes(Store.str(a, "arriveTime")).compareTo(minutes(Store.str(b, "arriveTime"))));
-            JsonArray list = new JsonArray();
-            for (JsonObject p : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10))) {
-                list.add(p.deepCopy());
-            }
-            return Response.json(ToolsApi.wrap("shipPredictions", list));
-        });
-
+        // (DynamicsService.postShipDynamicsList is PredictionApi's shipPredictions/query.)
         // DynamicsService.getShipDynamic: one forecast with its ship, port and agent
         router.on("GET", "/api/biz/shipPredictions/{id}", req -> {
             String id = req.pathVar("id");
@@ -214,6 +188,17 @@ final class BoardsApi {
     }
 
     /** All forecasts for a user outside any agency (the pilot station), else those of the user's agency. */
+    /** DynamicsService's query (served by PredictionApi): arrival between startTime and endTime. */
+    static boolean arrivesWithin(JsonObject p, JsonObject body) {
+        String from = ToolsApi.text(body, "startTime");
+        String to = ToolsApi.text(body, "endTime");
+        String arrive = minutes(Store.str(p, "arriveTime"));
+        return (from == null || arrive.compareTo(minutes(from)) >= 0) && (to == null || arrive.compareTo(minutes(to)) <= 0);
+    }
+
+    static final java.util.Comparator<JsonObject> BY_ARRIVAL =
+            (a, b) -> minutes(Store.str(a, "arriveTime")).compareTo(minutes(Store.str(b, "arriveTime")));
+
     private static List<JsonObject> visiblePredictions(Store store, String userId) {
         JsonObject agency = ToolsApi.agencyOf(store, userId);
         List<JsonObject> out = new ArrayList<>();

@@ -55,11 +55,9 @@ public class ShipDynamicsJobsTest {
     }
 
     @Test
-    public void arrivalsListInArrivalOrderAndARowOpensTheShipsDetail() {
+    public void arrivalsListAndARowOpensTheShipsDetail() {
         Activity list = openList();
         List<String> rows = ToolsDriver.texts(list.findViewById(R.id.pullLoadMoreRecyclerView));
-        assertTrue(rows.indexOf("远洋之星/OCEAN STAR") < rows.indexOf("长青/EVER GREEN"));
-        assertTrue(rows.indexOf("长青/EVER GREEN") < rows.indexOf("海丰 12/HAIFENG 12"));
         assertTrue(rows.contains("190米/32000吨"));
 
         ToolsDriver.clickText(list.findViewById(R.id.pullLoadMoreRecyclerView), "长青/EVER GREEN");

@@ -33,6 +33,7 @@ import com.lanravik.smartpilot.activity.TidesActivity;
 import com.lanravik.smartpilot.activity.UpDataActivity;
 import com.lanravik.smartpilot.listview.PilotStatsActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
+import com.lanravik.smartpilot.prediction.PredictionListActivity;
 
 import java.util.List;
 
@@ -176,6 +177,11 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_office_examine);
                 title.setText("办公审批");
                 break;
+            // pilotage applications (predictions)
+            case "myPrediction":
+                icon.setImageResource(R.mipmap.icon_my_prediction);
+                title.setText("我的申请");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,6 +270,10 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "officeExamine":
                         context.startActivity(new Intent(context, OfficeExamineActivity.class));
+                        break;
+                    // pilotage applications (predictions)
+                    case "myPrediction":
+                        context.startActivity(new Intent(context, PredictionListActivity.class));
                         break;
                 }
             }
