@@ -14,12 +14,15 @@ import com.lanravik.smartpilot.activity.AddressBookActivity;
 import com.lanravik.smartpilot.activity.CertificateUserManagerActivity;
 import com.lanravik.smartpilot.activity.DeclareFirstActivity;
 import com.lanravik.smartpilot.activity.DocumentActivity;
+import com.lanravik.smartpilot.activity.ExamineManageActivity;
+import com.lanravik.smartpilot.activity.MyWorkActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.document.DocumentListActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
+import com.lanravik.smartpilot.visa.VisaListActivity;
 
 import java.util.List;
 
@@ -104,6 +107,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_document);
                 title.setText("公文管理");
                 break;
+            // approval, the pilot's own jobs and e-visas
+            case "examine":
+                icon.setImageResource(R.mipmap.icon_examine);
+                title.setText("审批办理");
+                break;
+            case "myWork":
+                icon.setImageResource(R.mipmap.icon_my_work);
+                title.setText("我的作业");
+                break;
+            case "eleVisa":
+                icon.setImageResource(R.mipmap.icon_ele_visa);
+                title.setText("我的签证单");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +158,16 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "document":
                         context.startActivity(new Intent(context, DocumentListActivity.class));
+                        break;
+                    // approval, the pilot's own jobs and e-visas
+                    case "examine":
+                        context.startActivity(new Intent(context, ExamineManageActivity.class));
+                        break;
+                    case "myWork":
+                        context.startActivity(new Intent(context, MyWorkActivity.class));
+                        break;
+                    case "eleVisa":
+                        context.startActivity(new Intent(context, VisaListActivity.class));
                         break;
                 }
             }
