@@ -497,10 +497,11 @@ public class FillOutVisaSheetActivity extends BaseDetailActivity<Job> implements
             mTvComeTime.setText(comeTime);
             mTvLeaveTime.setText(leaveTime);
             // A signPath without "http" is treated as a bare name for a local file at
-            // image/userSign/<signPath>.jpg under external storage. That file is uploaded with the
-            // bare name as its key. A value containing "http" is displayed as is.
+            // smartpilot/image/<signPath>.jpg under external storage, where PilotTimingActivity
+            // saves it. That file is uploaded with the bare name as its key. A value containing
+            // "http" is displayed as is.
             if(!signPath.contains("http")){
-                File file = getSaveFile("image/userSign/", signPath + ".jpg");
+                File file = getSaveFile("smartpilot/image", signPath + ".jpg");
                 if(file.exists()) {
                     Glide.with(this).load(file).into(mSignatureView);
                     // signPath becomes the full URL only when this upload's callback succeeds.

@@ -1,7 +1,7 @@
 package com.lanravik.smartpilot.bean;
 
 /**
- * 副引航员 / 助手 in a JobCompose (assistant, subPilot).
+ * 副引航员 / 助手 in a JobCompose (assistant, subPilot); shown through toString()
  */
 public class Assistant {
     private String userId;
@@ -30,5 +30,10 @@ public class Assistant {
 
     public void setUserFlag(String userFlag) {
         this.userFlag = userFlag;
+    }
+
+    @Override
+    public String toString() {
+        return userName;
     }
 }
