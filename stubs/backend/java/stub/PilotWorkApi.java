@@ -5,11 +5,14 @@ package stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -147,7 +150,7 @@ final class PilotWorkApi {
             }
             List<JsonObject> found = crewJobs(store, req, body, states);
             if ("DESC".equalsIgnoreCase(Store.str(body, "order"))) {
-                java.util.Collections.reverse(found);
+                Collections.reverse(found);
             }
             JsonArray jobs = new JsonArray();
             for (JsonObject job : page(found, body)) {
@@ -846,9 +849,9 @@ final class PilotWorkApi {
     private static JsonElement number(JsonObject o, String field) {
         String v = o == null ? null : Store.str(o, field);
         if (v == null || v.isEmpty()) {
-            return com.google.gson.JsonNull.INSTANCE;
+            return JsonNull.INSTANCE;
         }
-        return new com.google.gson.JsonPrimitive(Double.parseDouble(v));
+        return new JsonPrimitive(Double.parseDouble(v));
     }
 
     private static String str(JsonObject o, String field) {
