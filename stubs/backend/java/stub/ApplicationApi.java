@@ -71,6 +71,9 @@ final class ApplicationApi {
         // the user's jobs: per job kind (靠/离/移) within the tab, and per tab
         router.on("POST", "/api/biz/applications/jobStatistics", req -> {
             JsonObject body = req.jsonBody();
+            if ("visa".equals(Store.str(body, "source"))) {
+                return PilotWorkApi.statistics(store, req);
+            }
             String appStatus = Store.str(body, "appStatus");
             List<String> states = appStatus == null ? null : tab(appStatus);
             int[] kinds = new int[3];
@@ -109,13 +112,20 @@ final class ApplicationApi {
         });
 
         // MyWorkListService.getMyWorkDetail: one Job of the user
+        // (the pilots' jobs of PilotWorkApi share these routes)
         router.on("GET", "/api/biz/applications/{jobId}", req -> {
+            if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
+                return PilotWorkApi.detail(store, req);
+            }
             JsonObject[] aj = ownJob(store, req);
             return Response.json(jobView(store, aj[0], aj[1]));
         });
 
         // MyWorkListService.GetJobLog: {"jobLogs":[{createTime, operation, userName, remark}]}, oldest first
         router.on("GET", "/api/biz/joblogs/{jobId}", req -> {
+            if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
+                return PilotWorkApi.jobLogs(store, req);
+            }
             JsonObject[] aj = ownJob(store, req);
             JsonObject o = new JsonObject();
             o.add("jobLogs", logs(aj[1]).deepCopy());

@@ -72,6 +72,7 @@ public final class StubServer {
         ApplicationApi.register(router, store);
         ToolsApi.register(router, store);
         OfficeApi.register(router, store);
+        PilotWorkApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

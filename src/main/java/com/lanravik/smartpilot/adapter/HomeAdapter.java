@@ -19,6 +19,8 @@ import com.lanravik.smartpilot.activity.MyApplicationActivity;
 import com.lanravik.smartpilot.activity.CarManageActivity;
 import com.lanravik.smartpilot.activity.LeaveManageActivity;
 import com.lanravik.smartpilot.activity.OfficeExamineActivity;
+import com.lanravik.smartpilot.activity.ExamineManageActivity;
+import com.lanravik.smartpilot.activity.MyWorkActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
@@ -34,6 +36,7 @@ import com.lanravik.smartpilot.activity.UpDataActivity;
 import com.lanravik.smartpilot.listview.PilotStatsActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 import com.lanravik.smartpilot.prediction.PredictionListActivity;
+import com.lanravik.smartpilot.visa.VisaListActivity;
 
 import java.util.List;
 
@@ -182,6 +185,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_my_prediction);
                 title.setText("我的申请");
                 break;
+            // approval, the pilot's own jobs and e-visas
+            case "examine":
+                icon.setImageResource(R.mipmap.icon_examine);
+                title.setText("审批办理");
+                break;
+            case "myWork":
+                icon.setImageResource(R.mipmap.icon_my_work);
+                title.setText("我的作业");
+                break;
+            case "eleVisa":
+                icon.setImageResource(R.mipmap.icon_ele_visa);
+                title.setText("我的签证单");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,6 +290,16 @@ public class HomeAdapter extends BaseAdapter {
                     // pilotage applications (predictions)
                     case "myPrediction":
                         context.startActivity(new Intent(context, PredictionListActivity.class));
+                        break;
+                    // approval, the pilot's own jobs and e-visas
+                    case "examine":
+                        context.startActivity(new Intent(context, ExamineManageActivity.class));
+                        break;
+                    case "myWork":
+                        context.startActivity(new Intent(context, MyWorkActivity.class));
+                        break;
+                    case "eleVisa":
+                        context.startActivity(new Intent(context, VisaListActivity.class));
                         break;
                 }
             }
