@@ -16,7 +16,10 @@ import com.lanravik.smartpilot.activity.DeclareFirstActivity;
 import com.lanravik.smartpilot.activity.DocumentActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
+import com.lanravik.smartpilot.activity.PortPlansActivity;
+import com.lanravik.smartpilot.activity.SchedulingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
+import com.lanravik.smartpilot.activity.WorkPlanActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.document.DocumentListActivity;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
@@ -104,6 +107,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_document);
                 title.setText("公文管理");
                 break;
+            // port plans, crew scheduling and work plans
+            case "portPlan":
+                icon.setImageResource(R.mipmap.icon_port_plan);
+                title.setText("港口计划");
+                break;
+            case "scheduling":
+                icon.setImageResource(R.mipmap.icon_scheduling);
+                title.setText("调度排班");
+                break;
+            case "workPlan":
+                icon.setImageResource(R.mipmap.icon_work_plan);
+                title.setText("全部工作计划");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +158,16 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "document":
                         context.startActivity(new Intent(context, DocumentListActivity.class));
+                        break;
+                    // port plans, crew scheduling and work plans
+                    case "portPlan":
+                        context.startActivity(new Intent(context, PortPlansActivity.class));
+                        break;
+                    case "scheduling":
+                        context.startActivity(new Intent(context, SchedulingActivity.class));
+                        break;
+                    case "workPlan":
+                        context.startActivity(new Intent(context, WorkPlanActivity.class));
                         break;
                 }
             }

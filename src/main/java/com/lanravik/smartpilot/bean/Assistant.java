@@ -31,4 +31,9 @@ public class Assistant {
     public void setUserFlag(String userFlag) {
         this.userFlag = userFlag;
     }
+
+    @Override
+    public String toString() {
+        return userName;
+    }
 }
