@@ -585,8 +585,11 @@ final class PlansApi {
             c.addProperty("mainPilotFlag", Store.str(sent, "mainPilotFlag") == null ? "1" : Store.str(sent, "mainPilotFlag"));
             c.addProperty("pilotName", pilotName(mainPilot));
         }
-        c.add("assistant", crew(sent, "assistant"));
-        c.add("subPilot", crew(sent, "subPilot"));
+        for (String field : new String[]{"assistant", "subPilot"}) {
+            if (sent.has(field) && sent.get(field).isJsonArray()) {
+                c.add(field, crew(sent.getAsJsonArray(field)));
+            }
+        }
         String driverKey = nonEmpty(Store.str(sent, "driverKey"));
         if (driverKey != null) {
             JsonObject driver = store.findOne("planDrivers", "userId", driverKey);
@@ -620,12 +623,10 @@ final class PlansApi {
         return c;
     }
 
-    private JsonArray crew(JsonObject sent, String field) {
+    /** The assistants or sub pilots sent, with their names looked up in the pilots. */
+    private JsonArray crew(JsonArray sent) {
         JsonArray out = new JsonArray();
-        if (!sent.has(field) || !sent.get(field).isJsonArray()) {
-            return out;
-        }
-        for (JsonElement e : sent.getAsJsonArray(field)) {
+        for (JsonElement e : sent) {
             String userId = Store.str(e.getAsJsonObject(), "userId");
             JsonObject a = new JsonObject();
             a.addProperty("userId", userId);
@@ -660,8 +661,10 @@ final class PlansApi {
             people.add(Store.str(c, "pilotName"));
         }
         for (String field : new String[]{"assistant", "subPilot"}) {
-            for (JsonElement e : c.getAsJsonArray(field)) {
-                people.add(Store.str(e.getAsJsonObject(), "userName"));
+            if (c.has(field)) {
+                for (JsonElement e : c.getAsJsonArray(field)) {
+                    people.add(Store.str(e.getAsJsonObject(), "userName"));
+                }
             }
         }
         List<String> transport = new ArrayList<>();

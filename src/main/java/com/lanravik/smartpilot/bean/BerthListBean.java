@@ -53,5 +53,10 @@ public class BerthListBean {
         public void setPortId(String portId) {
             this.portId = portId;
         }
+
+        @Override
+        public String toString() {
+            return berthName;
+        }
     }
 }
