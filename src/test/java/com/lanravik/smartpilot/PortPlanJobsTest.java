@@ -169,6 +169,30 @@ public class PortPlanJobsTest {
         assertEquals(time.substring(11), text(ship, R.id.tv_time));
     }
 
+    /** J40: the save is refused once the plan has been generated meanwhile; the screen stays. */
+    @Test
+    public void j40_saveRefusedAfterGenerate() {
+        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        PlansDriver.tap(row(plans, "华海七号"));
+        Activity detail = AppDriver.follow(plans);
+        View page = detail.getWindow().getDecorView();
+        AppDriver.idleUntil(() -> "华海七号".equals(text(page, R.id.tv_ship_name)));
+
+        ((CheckBox) row(plans, "华海七号").findViewById(R.id.checkbox)).setChecked(true);
+        AppDriver.click(plans, R.id.btn_confirm);
+        press(dialog("一键生成"), DialogAction.POSITIVE);
+        waitToast("操作成功");
+
+        AppDriver.click(detail, R.id.ll_channel);
+        MaterialDialog channels = dialog("选择航道");
+        choose(channels, "北航道");
+        press(channels, DialogAction.POSITIVE);
+        AppDriver.click(detail, R.id.btn_save);
+        press(dialog("保存信息"), DialogAction.POSITIVE);
+        waitToast("该作业不是待生成计划，不能修改");
+        assertFalse(detail.isFinishing());
+    }
+
     /** J41: a day of the plan history lists its jobs; a job opens read-only. */
     @Test
     public void j41_jobsOfPlanDay() {
