@@ -123,7 +123,8 @@ final class PlansApi {
             return Response.json(wrap("jobs", rows));
         });
 
-        // PortPlansActivity channel cell and PortPlanDetailFragment: {"channel"?, "time"?, "berth"?, "site"?}
+        // PortPlansActivity channel cell and PortPlanDetailFragment: {"channel"?, "time"?, "berth"?, "site"?};
+        // the berth names its wharf, so "site" (sent with the same id) is not read
         router.on("PUT", "/api/biz/dispatcher/jobs/{jobId}", req -> {
             JsonObject job = api.job(req.pathVar("jobId"));
             if (!isPlanPending(job)) {
