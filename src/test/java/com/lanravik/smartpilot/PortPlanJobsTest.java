@@ -197,6 +197,7 @@ public class PortPlanJobsTest {
     @Test
     public void j41_jobsOfPlanDay() {
         Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        row(plans, "海丰12");
         PlansDriver.tapText(plans, "历史记录");
         View today = row(plans, day(0) + " 计划");
         PlansDriver.tap(today);

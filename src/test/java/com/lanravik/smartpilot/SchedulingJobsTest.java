@@ -97,7 +97,8 @@ public class SchedulingJobsTest {
         assertEquals("东港拖1/东港拖3", text(huahai, R.id.tv_tug));
 
         huahai.findViewById(R.id.tv_submit).performClick();
-        AppDriver.settle();
+        // the list reloads and the rows come back folded
+        AppDriver.idleUntil(() -> row(scheduling, "华海七号").findViewById(R.id.ll_edit).getVisibility() == View.GONE);
         ((CheckBox) row(scheduling, "华海七号").findViewById(R.id.checkbox)).setChecked(true);
         AppDriver.click(scheduling, R.id.btn_confirm);
         press(dialog("一键确认"), DialogAction.POSITIVE);
@@ -149,6 +150,7 @@ public class SchedulingJobsTest {
     @Test
     public void j42_recordOfDay() {
         Activity scheduling = PlansDriver.openFromHome("pilot", "pilot123", "调度排班");
+        row(scheduling, "华海七号");
         PlansDriver.tapText(scheduling, "排班记录");
         View yesterday = row(scheduling, day(-1) + " 计划");
         assertEquals("1", text(yesterday, R.id.tv_num));
