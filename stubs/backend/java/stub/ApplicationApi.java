@@ -112,10 +112,13 @@ final class ApplicationApi {
         });
 
         // MyWorkListService.getMyWorkDetail: one Job of the user
-        // (the pilots' jobs of PilotWorkApi share these routes)
+        // (the pilots' jobs of PilotWorkApi and the planned jobs of PlansApi share these routes)
         router.on("GET", "/api/biz/applications/{jobId}", req -> {
             if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
                 return PilotWorkApi.detail(store, req);
+            }
+            if (PlansApi.hasJob(store, req.pathVar("jobId"))) {
+                return PlansApi.detail(store, req);
             }
             JsonObject[] aj = ownJob(store, req);
             return Response.json(jobView(store, aj[0], aj[1]));
@@ -125,6 +128,9 @@ final class ApplicationApi {
         router.on("GET", "/api/biz/joblogs/{jobId}", req -> {
             if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
                 return PilotWorkApi.jobLogs(store, req);
+            }
+            if (PlansApi.hasJob(store, req.pathVar("jobId"))) {
+                return PlansApi.jobLogs(store, req);
             }
             JsonObject[] aj = ownJob(store, req);
             JsonObject o = new JsonObject();

@@ -73,6 +73,7 @@ public final class StubServer {
         ToolsApi.register(router, store);
         OfficeApi.register(router, store);
         PilotWorkApi.register(router, store);
+        PlansApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

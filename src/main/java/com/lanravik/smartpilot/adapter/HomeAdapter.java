@@ -23,7 +23,10 @@ import com.lanravik.smartpilot.activity.ExamineManageActivity;
 import com.lanravik.smartpilot.activity.MyWorkActivity;
 import com.lanravik.smartpilot.activity.PilotRecordListActivity;
 import com.lanravik.smartpilot.activity.PilotTimingActivity;
+import com.lanravik.smartpilot.activity.PortPlansActivity;
+import com.lanravik.smartpilot.activity.SchedulingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
+import com.lanravik.smartpilot.activity.WorkPlanActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.document.DocumentListActivity;
 import com.lanravik.smartpilot.activity.EmployeeDynamicsActivity;
@@ -198,6 +201,19 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_ele_visa);
                 title.setText("我的签证单");
                 break;
+            // port plans, crew scheduling and work plans
+            case "portPlan":
+                icon.setImageResource(R.mipmap.icon_port_plan);
+                title.setText("港口计划");
+                break;
+            case "scheduling":
+                icon.setImageResource(R.mipmap.icon_scheduling);
+                title.setText("调度排班");
+                break;
+            case "workPlan":
+                icon.setImageResource(R.mipmap.icon_work_plan);
+                title.setText("全部工作计划");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,6 +316,16 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "eleVisa":
                         context.startActivity(new Intent(context, VisaListActivity.class));
+                        break;
+                    // port plans, crew scheduling and work plans
+                    case "portPlan":
+                        context.startActivity(new Intent(context, PortPlansActivity.class));
+                        break;
+                    case "scheduling":
+                        context.startActivity(new Intent(context, SchedulingActivity.class));
+                        break;
+                    case "workPlan":
+                        context.startActivity(new Intent(context, WorkPlanActivity.class));
                         break;
                 }
             }
