@@ -1,5 +1,4 @@
-// Stand-in backend for this app's REST API: the pilotage fee estimate and the lookups its form picks
-// from (port areas and ports, anchorages, boarding points, wharves, berths, the agency's ships).
+// Stand-in backend for this app's REST API: the pilotage fee estimate
 package stub;
 
 import com.google.gson.JsonArray;
