@@ -68,6 +68,7 @@ public final class StubServer {
         QrLoginApi.register(router, store);
         WebApi.register(router, store);
         ShipsCertsDocsApi.register(router, store);
+        DispatchApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

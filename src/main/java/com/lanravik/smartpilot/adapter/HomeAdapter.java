@@ -19,6 +19,13 @@ import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.activity.ShippingManagerActivity;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.document.DocumentListActivity;
+import com.lanravik.smartpilot.listview.ApplicationListActivity;
+import com.lanravik.smartpilot.listview.DiaoduListActivity;
+import com.lanravik.smartpilot.listview.DongtaiListActivity;
+import com.lanravik.smartpilot.listview.RizhiListActivity;
+import com.lanravik.smartpilot.pilotorder.PilotOrderActivity;
+import com.lanravik.smartpilot.plan.HelicopterListActivity_;
+import com.lanravik.smartpilot.plan.PlanListActivity_;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 
 import java.util.List;
@@ -104,6 +111,35 @@ public class HomeAdapter extends BaseAdapter {
                 icon.setImageResource(R.mipmap.icon_document);
                 title.setText("公文管理");
                 break;
+            // pilot roster, dispatch boards, ship plans and helicopter task sheets
+            case "pilotOrder":
+                icon.setImageResource(R.mipmap.icon_pilot_order);
+                title.setText("排班一览");
+                break;
+            case "dongtaiList":
+                icon.setImageResource(R.drawable.ic_table);
+                title.setText("引航动态一览");
+                break;
+            case "diaoduList":
+                icon.setImageResource(R.drawable.ic_table);
+                title.setText("引航调度一览");
+                break;
+            case "rizhiList":
+                icon.setImageResource(R.drawable.ic_table);
+                title.setText("调度日志一览");
+                break;
+            case "applicationList":
+                icon.setImageResource(R.drawable.ic_table);
+                title.setText("引航申请一览");
+                break;
+            case "planList":
+                icon.setImageResource(R.mipmap.icon_plan_send);
+                title.setText("船舶动态列表");
+                break;
+            case "helicopterList":
+                icon.setImageResource(R.mipmap.icon_helicopter);
+                title.setText("飞行任务单列表");
+                break;
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +178,28 @@ public class HomeAdapter extends BaseAdapter {
                         break;
                     case "document":
                         context.startActivity(new Intent(context, DocumentListActivity.class));
+                        break;
+                    // pilot roster, dispatch boards, ship plans and helicopter task sheets
+                    case "pilotOrder":
+                        context.startActivity(new Intent(context, PilotOrderActivity.class));
+                        break;
+                    case "dongtaiList":
+                        context.startActivity(new Intent(context, DongtaiListActivity.class));
+                        break;
+                    case "diaoduList":
+                        context.startActivity(new Intent(context, DiaoduListActivity.class));
+                        break;
+                    case "rizhiList":
+                        context.startActivity(new Intent(context, RizhiListActivity.class));
+                        break;
+                    case "applicationList":
+                        context.startActivity(new Intent(context, ApplicationListActivity.class));
+                        break;
+                    case "planList":
+                        context.startActivity(new Intent(context, PlanListActivity_.class));
+                        break;
+                    case "helicopterList":
+                        context.startActivity(new Intent(context, HelicopterListActivity_.class));
                         break;
                 }
             }

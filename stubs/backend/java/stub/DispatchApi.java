@@ -1,0 +1,848 @@
+// Stand-in backend for this app's REST API: pilot groups, the dispatch boards and editor
+// (/api/biz/compose..., /api/biz/v2/...), ship plans to the traffic bureau, helicopter task sheets
+// (/api/biz/flights) and the lookups the dispatch editor's pickers read (/api/config/...).
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data: "dispatchJobs" (jobs with their application, ship, agent and, once dispatched, their
+ * "jobCompose"), "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
+ * "dispatchFlightTasks" (helicopter task sheets, made from a compose's helicopter fields),
+ * "dispatchLandPoints", "dispatchAnchorAreas", "dispatchWharfBerths", "dispatchBoatTypes",
+ * "dispatchTugs"; agencies are the "customers" of type 5. "dispatchShipPredictions" is added to the
+ * applications ("shipPredictions") at start. Sent declarations and e-mails are kept in
+ * "trafficDeclarations" and "flightEmails".
+ *
+ * A compose keeps "_seq" (the order composes were made in), "_stateBefore" (the job's state before
+ * it) and "_orderBefore" (group id -> place in the rotation before it), so that the last compose
+ * can be rolled back; fields starting with "_" are never sent.
+ */
+final class DispatchApi {
+    /** The area id PredictionInterfaceService.getTugList has in its path. */
+    private static final String TUG_AREA = "jCVPBF1C0wl5VTik1kJIpHDiuHpXjGct";
+
+    private DispatchApi() {
+    }
+
+    static void register(Router router, Store store) {
+        for (JsonElement e : store.collection("dispatchShipPredictions")) {
+            store.collection("shipPredictions").add(e.deepCopy());
+        }
+
+        // ---- J45 pilot roster ----
+
+        // PilotOrderActivity, SelectPilotActivity: the groups in rotation order
+        router.on("GET", "/api/biz/groups", req -> Response.json(outAll(groupsInOrder(store))));
+
+        // PilotOrderActivity: jobs not dispatched yet
+        router.on("GET", "/api/biz//v2/compose/count", req -> {
+            int count = 0;
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                if (!hasCompose(e.getAsJsonObject())) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", count);
+            return Response.json(o);
+        });
+
+        // PilotOfflineActivity: pilots out of the rotation
+        router.on("GET", "/api/biz/groups/users", req ->
+                Response.json(outAll(store.collection("dispatchSuspendedPilots"))));
+
+        // ---- J46-J48 boards ----
+
+        // {"filters":[{"filter":"JOBCOMPOSEFLAG","filterValue":"0|1"},{"filter":"STATE","valueList":[..]}],
+        //  "order":"ASC|DESC","sort":"COMPOSETIME|CREATETIME|APPLICATIONTIME","pageNumber","pageSize","visaTime"?}
+        //  -> {"jobs":[job]}
+        router.on("POST", "/api/biz/compose/job/query", req -> {
+            JsonObject body = req.jsonBody();
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                JsonObject job = e.getAsJsonObject();
+                if (matches(job, body)) {
+                    found.add(job);
+                }
+            }
+            String sortField = sortField(Store.str(body, "sort"));
+            Comparator<JsonObject> bySort = Comparator.comparing(j -> text(j, sortField));
+            if ("DESC".equalsIgnoreCase(Store.str(body, "order"))) {
+                bySort = bySort.reversed();
+            }
+            found.sort(bySort);
+            JsonObject o = new JsonObject();
+            o.add("jobs", page(found, intField(body, "pageNumber", 1), intField(body, "pageSize", 10)));
+            return Response.json(o);
+        });
+
+        // ---- J46/J47 dispatch editor ----
+
+        // DisposeActivity (new compose): JobComposeCreateRequestV2 -> the job
+        router.on("POST", "/api/biz/v2/compose/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            if (hasCompose(job)) {
+                throw new ApiError(409, "该动态已排班，请在引航调度一览中修改");
+            }
+            JsonObject body = req.jsonBody();
+            requirePilot(body);
+            JsonObject compose = new JsonObject();
+            compose.addProperty("id", "cmp-" + nextSeq(store));
+            compose.addProperty("_seq", nextSeq(store));
+            compose.addProperty("_stateBefore", Store.str(job, "jobState"));
+            compose.addProperty("comment", "");
+            job.add("jobCompose", compose);
+            applyCompose(store, job, compose, body);
+            job.addProperty("jobState", "DTX");
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity (changeCompose): the same body for a job already dispatched
+        router.on("PUT", "/api/biz/v2/compose/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            if (!hasCompose(job)) {
+                throw ApiError.notFound("该动态还没有排班");
+            }
+            JsonObject body = req.jsonBody();
+            requirePilot(body);
+            applyCompose(store, job, job.getAsJsonObject("jobCompose"), body);
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity: ModifyJobRequestV2, the job's own fields
+        router.on("PUT", "/api/biz/v2/applications/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            updateJob(store, job, req.jsonBody());
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity rollback: body = the job's jobCompose + composeId, taskId
+        router.on("PUT", "/api/biz/v2/compose/rollback/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            JsonObject body = req.jsonBody();
+            if (!hasCompose(job)) {
+                throw ApiError.badRequest("该动态没有排班，无需撤销");
+            }
+            JsonObject compose = job.getAsJsonObject("jobCompose");
+            String composeId = Store.str(body, "composeId");
+            if (composeId == null || !composeId.equals(Store.str(compose, "id"))) {
+                throw ApiError.badRequest("排班已变更，请刷新后再撤销");
+            }
+            if (compose.get("_seq").getAsInt() != lastSeq(store)) {
+                throw ApiError.badRequest("只能撤销最后一次排班");
+            }
+            if (compose.has("_orderBefore")) {
+                for (Map.Entry<String, JsonElement> e : compose.getAsJsonObject("_orderBefore").entrySet()) {
+                    JsonObject group = store.findOne("dispatchPilotGroups", "groupId", e.getKey());
+                    if (group != null) {
+                        setOrder(group, e.getValue().getAsInt());
+                    }
+                }
+            }
+            String taskId = Store.str(compose, "helicopterTaskId");
+            if (taskId != null) {
+                removeTask(store, taskId);
+            }
+            job.remove("jobCompose");
+            job.addProperty("jobState", Store.str(compose, "_stateBefore") == null ? "DPB" : Store.str(compose, "_stateBefore"));
+            return Response.json(out(job));
+        });
+
+        // pickers of the dispatch editor
+        router.on("GET", "/api/config/landPoints", req -> {
+            JsonObject o = new JsonObject();
+            o.add("landPoints", outAll(store.collection("dispatchLandPoints")));
+            return Response.json(o);
+        });
+        router.on("GET", "/api/config/anchors/queryAnchorList", req -> {
+            JsonArray areas = outAll(store.collection("dispatchAnchorAreas"));
+            for (JsonElement area : areas) {
+                for (JsonElement anchor : area.getAsJsonObject().getAsJsonArray("anchorList")) {
+                    JsonObject a = anchor.getAsJsonObject();
+                    a.addProperty("jobInfo", jobInfo(store, Store.str(a, "anchorId"), null));
+                }
+            }
+            return Response.json(areas);
+        });
+        router.on("GET", "/api/config/berth/queryBerthList", req -> {
+            JsonArray wharfs = outAll(store.collection("dispatchWharfBerths"));
+            for (JsonElement wharf : wharfs) {
+                for (JsonElement berth : wharf.getAsJsonObject().getAsJsonArray("berthList")) {
+                    JsonObject b = berth.getAsJsonObject();
+                    b.addProperty("jobInfo", jobInfo(store, Store.str(b, "wharfId"), Store.str(b, "berthId")));
+                }
+            }
+            return Response.json(wharfs);
+        });
+        router.on("GET", "/api/config/boat/selectBoatType", req ->
+                Response.json(outAll(store.collection("dispatchBoatTypes"))));
+        router.on("GET", "/api/config/tugs/list/" + TUG_AREA, req -> {
+            JsonObject o = new JsonObject();
+            o.add("list", outAll(store.collection("dispatchTugs")));
+            return Response.json(o);
+        });
+        router.on("GET", "/api/config/agencyCompany/selectAgencyLists", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject agency : agencies(store)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", Store.str(agency, "id"));
+                a.addProperty("name", Store.str(agency, "name"));
+                list.add(a);
+            }
+            JsonObject o = new JsonObject();
+            o.add("dataList", list);
+            return Response.json(o);
+        });
+
+        // ---- J49 application overview ----
+
+        // ApplicationListActivity {"pageNumber","pageSize"} (and the agency's own list with "search"):
+        // the applications newest first, an agency's user sees its own
+        router.on("POST", "/api/biz/shipPredictions/query", req -> {
+            JsonObject body = req.jsonBody();
+            String search = Store.str(body, "search");
+            String key = search == null ? "" : search.trim().toLowerCase();
+            String ownOrg = null;
+            for (JsonObject agency : agencies(store)) {
+                if (agency.has("userIds") && Store.arrayContains(agency.getAsJsonArray("userIds"), req.userId())) {
+                    ownOrg = Store.str(agency, "id");
+                }
+            }
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("shipPredictions")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject ship = p.has("ship") ? p.getAsJsonObject("ship") : new JsonObject();
+                if ((ownOrg == null || ownOrg.equals(Store.str(p, "orgId")))
+                        && (key.isEmpty() || text(ship, "mmsi").toLowerCase().contains(key)
+                        || text(ship, "cname").toLowerCase().contains(key)
+                        || text(ship, "ename").toLowerCase().contains(key))) {
+                    found.add(p);
+                }
+            }
+            found.sort(Comparator.comparing((JsonObject p) -> text(p, "createTime")).reversed());
+            JsonObject o = new JsonObject();
+            o.add("shipPredictions", page(found, intField(body, "pageNumber", 1), intField(body, "pageSize", 10)));
+            return Response.json(o);
+        });
+
+        // ---- J50 ship plans to the maritime traffic bureau ----
+
+        // PlanListActivity {"time0","time1"}: dispatched jobs whose compose was made in [time0, time1)
+        router.on("POST", "/api/biz/compose/listComposeByCreateTime", req -> {
+            JsonObject body = req.jsonBody();
+            String time0 = Store.str(body, "time0");
+            String time1 = Store.str(body, "time1");
+            if (time0 == null || time1 == null) {
+                throw ApiError.badRequest("缺少时间段 time0 / time1");
+            }
+            Date from = parse(time0, "time0");
+            Date to = parse(time1, "time1");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                JsonObject job = e.getAsJsonObject();
+                if (hasCompose(job)) {
+                    Date created = parseOrNull(Store.str(job.getAsJsonObject("jobCompose"), "createTime"));
+                    if (created != null && !created.before(from) && created.before(to)) {
+                        found.add(job);
+                    }
+                }
+            }
+            found.sort(Comparator.comparing(j -> text(j.getAsJsonObject("jobCompose"), "createTime")));
+            JsonArray list = new JsonArray();
+            for (JsonObject job : found) {
+                list.add(out(job));
+            }
+            return Response.json(list);
+        });
+
+        // PlanListActivity send: {"jobList":[...],"p":"<base64 of jobList>"} -> true
+        router.on("POST", "/api/biz/compose/jiaoguanju/shipPilot", req -> {
+            JsonObject body = req.jsonBody();
+            if (!body.has("jobList") || !body.get("jobList").isJsonArray() || body.getAsJsonArray("jobList").size() == 0) {
+                throw ApiError.badRequest("没有需要申报的动态");
+            }
+            JsonArray jobList = body.getAsJsonArray("jobList");
+            String p = Store.str(body, "p");
+            JsonElement signed;
+            try {
+                signed = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(p == null ? "" : p), StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                throw ApiError.badRequest("申报数据校验失败");
+            }
+            if (!jobList.equals(signed)) {
+                throw ApiError.badRequest("申报数据校验失败");
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            List<JsonObject> composes = new ArrayList<>();
+            for (JsonElement e : jobList) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject job = job(store, Store.str(item, "jobId"));
+                if (!hasCompose(job)) {
+                    throw ApiError.badRequest("动态还没有排班: " + Store.str(item, "jobId"));
+                }
+                composes.add(job.getAsJsonObject("jobCompose"));
+            }
+            for (JsonObject compose : composes) {
+                compose.addProperty("declareTime", now);
+            }
+            JsonObject declaration = new JsonObject();
+            declaration.addProperty("time", now);
+            declaration.addProperty("userId", req.userId());
+            declaration.add("jobList", jobList.deepCopy());
+            store.collection("trafficDeclarations").add(declaration);
+            return Response.json(new com.google.gson.JsonPrimitive(true));
+        });
+
+        // ---- J51 helicopter task sheets ----
+
+        // HelicopterListActivity ?date=yyyyMMdd&pageNumber=&pageSize= -> {"tasks":[task]} of that day
+        router.on("GET", "/api/biz/flights", req -> {
+            String date = req.query("date");
+            if (date == null || !date.matches("\\d{8}")) {
+                throw ApiError.badRequest("date 须为 yyyyMMdd");
+            }
+            String day = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("dispatchFlightTasks")) {
+                JsonObject task = e.getAsJsonObject();
+                if (text(task, "taskTime").startsWith(day)) {
+                    found.add(task);
+                }
+            }
+            found.sort(Comparator.comparing(t -> text(t, "taskTime")));
+            JsonObject o = new JsonObject();
+            o.add("tasks", page(found, req.queryInt("pageNumber", 1), req.queryInt("pageSize", 10)));
+            return Response.json(o);
+        });
+
+        // HelicopterListActivity send: {"taskIds":[..],"title"} -> the tasks are marked sent
+        router.on("POST", "/api/biz/flights/email", req -> {
+            JsonObject body = req.jsonBody();
+            String title = Store.str(body, "title");
+            if (title == null || title.trim().isEmpty()) {
+                throw ApiError.badRequest("请填写邮件标题");
+            }
+            if (!body.has("taskIds") || !body.get("taskIds").isJsonArray() || body.getAsJsonArray("taskIds").size() == 0) {
+                throw ApiError.badRequest("请选择需要发送邮件的任务单");
+            }
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonElement id : body.getAsJsonArray("taskIds")) {
+                JsonObject task = store.findOne("dispatchFlightTasks", "taskId", id.getAsString());
+                if (task == null) {
+                    throw ApiError.notFound("没有这个任务单: " + id.getAsString());
+                }
+                tasks.add(task);
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            for (JsonObject task : tasks) {
+                task.addProperty("sendTime", now);
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("title", title);
+            mail.addProperty("time", now);
+            mail.addProperty("userId", req.userId());
+            mail.add("taskIds", body.getAsJsonArray("taskIds").deepCopy());
+            store.collection("flightEmails").add(mail);
+            return Response.json(new JsonObject());
+        });
+
+        // ---- ListDataActivity: the web host's overview tables, made from the same data ----
+        webTable(router, store, "/static/html/wx_dongtaiyilan.html", "引航动态一览表", "0", null);
+        webTable(router, store, "/static/html/wx_diaoduyilan.html", "引航调度一览表", "1", new String[]{"DTX"});
+        webTable(router, store, "/static/html/wx_diaodurizhi.html", "调度日志一览表", "1", new String[]{"DSH", "DJF"});
+        router.on("GET", "/static/html/wx_shenqingyilanbiao.html", req -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement e : store.collection("shipPredictions")) {
+                JsonObject p = e.getAsJsonObject();
+                JsonObject ship = p.has("ship") ? p.getAsJsonObject("ship") : new JsonObject();
+                rows.append(row(text(ship, "cname"), text(ship, "ename"), text(ship, "mmsi"), text(p, "arriveTime"),
+                        p.has("agent") ? text(p.getAsJsonObject("agent"), "abbreviation") : ""));
+            }
+            return html("引航申请一览表", row("中文名", "英文名", "MMSI", "到港时间", "代理") + rows);
+        });
+        router.on("GET", "/html/bowei", req -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement w : store.collection("dispatchWharfBerths")) {
+                for (JsonElement b : w.getAsJsonObject().getAsJsonArray("berthList")) {
+                    JsonObject berth = b.getAsJsonObject();
+                    rows.append(row(text(w.getAsJsonObject(), "wharfName"), text(berth, "berthName"),
+                            jobInfo(store, Store.str(berth, "wharfId"), Store.str(berth, "berthId"))));
+                }
+            }
+            return html("泊位一览表", row("码头", "泊位", "动态") + rows);
+        });
+        router.on("GET", "/html/maodi", req -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement area : store.collection("dispatchAnchorAreas")) {
+                for (JsonElement a : area.getAsJsonObject().getAsJsonArray("anchorList")) {
+                    JsonObject anchor = a.getAsJsonObject();
+                    rows.append(row(text(area.getAsJsonObject(), "name"), text(anchor, "name"),
+                            jobInfo(store, Store.str(anchor, "anchorId"), null)));
+                }
+            }
+            return html("锚地一览表", row("锚地区", "锚地", "动态") + rows);
+        });
+    }
+
+    // ---- jobs ----
+
+    private static JsonObject job(Store store, String jobId) {
+        JsonObject job = store.findOne("dispatchJobs", "jobId", jobId);
+        if (job == null) {
+            throw ApiError.notFound("没有这个动态: " + jobId);
+        }
+        return job;
+    }
+
+    private static boolean hasCompose(JsonObject job) {
+        return job.has("jobCompose") && job.get("jobCompose").isJsonObject();
+    }
+
+    private static boolean matches(JsonObject job, JsonObject query) {
+        if (!query.has("filters") || !query.get("filters").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement e : query.getAsJsonArray("filters")) {
+            JsonObject f = e.getAsJsonObject();
+            String filter = Store.str(f, "filter");
+            if ("JOBCOMPOSEFLAG".equals(filter)) {
+                if (hasCompose(job) != "1".equals(Store.str(f, "filterValue"))) {
+                    return false;
+                }
+            } else if ("STATE".equals(filter)) {
+                if (f.has("valueList") ? !Store.arrayContains(f.getAsJsonArray("valueList"), text(job, "jobState"))
+                        : !text(job, "jobState").equals(Store.str(f, "filterValue"))) {
+                    return false;
+                }
+            } else {
+                throw ApiError.badRequest("不支持的过滤条件: " + filter);
+            }
+        }
+        // the dispatch log asks for what was signed by the time it asks ("visaTime")
+        String visaTime = Store.str(query, "visaTime");
+        return visaTime == null || text(job, "applicationTime").compareTo(visaTime) <= 0;
+    }
+
+    private static String sortField(String sort) {
+        if (sort == null || "CREATETIME".equals(sort)) {
+            return "createTime";
+        } else if ("COMPOSETIME".equals(sort)) {
+            return "jobCompose.createTime";
+        } else if ("APPLICATIONTIME".equals(sort)) {
+            return "applicationTime";
+        }
+        throw ApiError.badRequest("不支持的排序: " + sort);
+    }
+
+    private static void requirePilot(JsonObject body) {
+        String mainPilot = Store.str(body, "mainPilot");
+        if (mainPilot == null || mainPilot.isEmpty()) {
+            throw ApiError.badRequest("请选择主引航员");
+        }
+    }
+
+    /** Copies a JobComposeCreateRequestV2 onto the compose; moves the chosen groups to the end of the rotation. */
+    private static void applyCompose(Store store, JsonObject job, JsonObject compose, JsonObject body) {
+        String piloter = Store.str(body, "piloterName");
+        compose.addProperty("method", Store.str(body, "dispatchMethod"));
+        compose.addProperty("piloter", piloter);
+        compose.addProperty("pilotName", piloter);
+        compose.addProperty("mainPilot", Store.str(body, "mainPilot"));
+        compose.addProperty("convoy", body.has("needConvoy") && body.get("needConvoy").getAsInt() == 1 ? "1" : "2");
+        for (String field : new String[]{"tugInput", "tug_arr_str", "boatInput", "boatTime", "createTime",
+                "loadTime", "jobTime", "channelStartTime", "channelEndTime"}) {
+            compose.add(field, body.has(field) ? body.get(field) : JsonNull.INSTANCE);
+        }
+        if (body.has("pilotGroup") && body.get("pilotGroup").isJsonArray()) {
+            compose.add("pilotGroup", body.getAsJsonArray("pilotGroup").deepCopy());
+            if (body.has("needChangeOrder") && body.get("needChangeOrder").getAsBoolean()) {
+                compose.add("_orderBefore", moveToEnd(store, body.getAsJsonArray("pilotGroup")));
+            }
+        }
+
+        String taskTime = Store.str(body, "taskTime");
+        String shipLevel = Store.str(body, "shipLevel");
+        String taskId = Store.str(compose, "helicopterTaskId");
+        if (taskTime == null || taskTime.isEmpty() || shipLevel == null || shipLevel.isEmpty()) {
+            if (taskId != null) {
+                removeTask(store, taskId);
+            }
+            compose.remove("helicopterTaskId");
+            compose.remove("helicopterTask");
+            return;
+        }
+        parse(taskTime, "taskTime");
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("taskTime", taskTime);
+        sheet.addProperty("shipLevel", shipLevel);
+        sheet.addProperty("latitude", number(body, "latitude"));
+        sheet.addProperty("longitude", number(body, "longitude"));
+        sheet.addProperty("shipOrder", Store.str(body, "shipNumber"));
+        sheet.addProperty("classOrder", Store.str(body, "classNumber"));
+        sheet.addProperty("person", Store.str(body, "comment"));
+        sheet.addProperty("personNum", Store.str(body, "personNumber"));
+        JsonObject task = taskId == null ? null : store.findOne("dispatchFlightTasks", "taskId", taskId);
+        if (task == null) {
+            task = new JsonObject();
+            taskId = "fly-" + (store.collection("dispatchFlightTasks").size() + 1) + "-" + Store.str(job, "jobId");
+            task.addProperty("taskId", taskId);
+            task.addProperty("jobId", Store.str(job, "jobId"));
+            task.addProperty("sendTime", "");
+            store.collection("dispatchFlightTasks").add(task);
+        }
+        for (Map.Entry<String, JsonElement> e : sheet.entrySet()) {
+            task.add(e.getKey(), e.getValue());
+        }
+        task.addProperty("taskType", taskType(Store.str(job, "jobType")));
+        JsonObject ship = job.getAsJsonObject("application").getAsJsonObject("ship");
+        JsonObject taskShip = new JsonObject();
+        taskShip.addProperty("cname", Store.str(ship, "cname"));
+        taskShip.addProperty("ename", Store.str(ship, "ename"));
+        taskShip.addProperty("type", Store.str(ship, "type"));
+        task.add("ship", taskShip);
+        JsonObject agent = new JsonObject();
+        agent.addProperty("abbreviation", Store.str(job.getAsJsonObject("application").getAsJsonObject("agent"), "abbreviation"));
+        task.add("agent", agent);
+        compose.addProperty("helicopterTaskId", taskId);
+        compose.add("helicopterTask", sheet);
+    }
+
+    /** ModifyJobRequestV2 onto the job; place names come from the anchors and berths. */
+    private static void updateJob(Store store, JsonObject job, JsonObject body) {
+        JsonObject application = job.getAsJsonObject("application");
+        String agentId = Store.str(body, "agentId");
+        if (agentId != null && !agentId.equals(Store.str(application.getAsJsonObject("agent"), "id"))) {
+            JsonObject agency = null;
+            for (JsonObject a : agencies(store)) {
+                if (agentId.equals(Store.str(a, "id"))) {
+                    agency = a;
+                }
+            }
+            if (agency == null) {
+                throw ApiError.badRequest("没有这个代理公司: " + agentId);
+            }
+            JsonObject agent = new JsonObject();
+            agent.addProperty("id", agentId);
+            agent.addProperty("name", Store.str(agency, "name"));
+            agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
+            application.add("agent", agent);
+        }
+        String arriveTime = Store.str(body, "arriveTime");
+        if (arriveTime != null && !arriveTime.isEmpty()) {
+            parse(arriveTime, "arriveTime");
+            application.addProperty("arriveTime", arriveTime);
+        }
+        String applicationTime = Store.str(body, "applicationTime");
+        if (applicationTime != null && !applicationTime.isEmpty()) {
+            parse(applicationTime, "applicationTime");
+            job.addProperty("applicationTime", applicationTime);
+        }
+        for (String field : new String[]{"jobType", "side", "tug_input_job", "tug_arr_str_job"}) {
+            if (body.has(field)) {
+                job.add(field, body.get(field));
+            }
+        }
+        if (body.has("maxDraft")) {
+            job.add("maxDraft", body.get("maxDraft"));
+        }
+        if (body.has("dangerous")) {
+            job.addProperty("isDangerous", body.get("dangerous").getAsBoolean() ? "1" : "2");
+        }
+        place(store, job, body, "start");
+        place(store, job, body, "aim");
+    }
+
+    /** start/aim: type 1 anchor (wharf field = anchor id), 3 berth; the name follows the ids. */
+    private static void place(Store store, JsonObject job, JsonObject body, String end) {
+        if (!body.has(end + "Type")) {
+            return;
+        }
+        int type = body.get(end + "Type").getAsInt();
+        String site = Store.str(body, end + "Wharf");
+        String berth = Store.str(body, end + "Berth");
+        String name = type == 1 ? anchorName(store, site) : berthName(store, site, berth);
+        if (name == null) {
+            if (site == null || site.equals(Store.str(job, end + "Site"))) {
+                return;
+            }
+            throw ApiError.badRequest("没有这个" + (type == 1 ? "锚地" : "泊位") + ": " + (type == 1 ? site : berth));
+        }
+        job.addProperty(end + "Type", type);
+        job.addProperty(end + "Site", site);
+        job.addProperty(end + "Berth", type == 1 ? "" : berth);
+        job.addProperty(end + "Name", name);
+    }
+
+    private static String anchorName(Store store, String anchorId) {
+        for (JsonElement area : store.collection("dispatchAnchorAreas")) {
+            for (JsonElement a : area.getAsJsonObject().getAsJsonArray("anchorList")) {
+                if (text(a.getAsJsonObject(), "anchorId").equals(anchorId)) {
+                    return Store.str(a.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String berthName(Store store, String wharfId, String berthId) {
+        for (JsonElement w : store.collection("dispatchWharfBerths")) {
+            for (JsonElement b : w.getAsJsonObject().getAsJsonArray("berthList")) {
+                JsonObject berth = b.getAsJsonObject();
+                if (text(berth, "berthId").equals(berthId) && text(berth, "wharfId").equals(wharfId)) {
+                    return Store.str(berth, "berthName");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The ships of undone jobs (not yet signed off) heading for the place: "name 靠泊 18/0930; ...". */
+    private static String jobInfo(Store store, String site, String berth) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : store.collection("dispatchJobs")) {
+            JsonObject job = e.getAsJsonObject();
+            String state = text(job, "jobState");
+            if ("DSH".equals(state) || "DJF".equals(state)) {
+                continue;
+            }
+            boolean here = text(job, "aimSite").equals(site) && (berth == null || text(job, "aimBerth").equals(berth));
+            if (here) {
+                if (sb.length() > 0) {
+                    sb.append("; ");
+                }
+                sb.append(text(job.getAsJsonObject("application").getAsJsonObject("ship"), "cname"))
+                        .append(' ').append(text(job, "applicationTime"));
+            }
+        }
+        return sb.toString();
+    }
+
+    // ---- pilot groups ----
+
+    private static List<JsonObject> groupsInOrder(Store store) {
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonElement e : store.collection("dispatchPilotGroups")) {
+            groups.add(e.getAsJsonObject());
+        }
+        groups.sort(Comparator.comparingInt(g -> g.get("order").getAsInt()));
+        return groups;
+    }
+
+    /** The chosen groups go to the end of the rotation (keeping their order); returns the places before. */
+    private static JsonObject moveToEnd(Store store, JsonArray chosen) {
+        List<String> chosenIds = new ArrayList<>();
+        for (JsonElement e : chosen) {
+            String id = Store.str(e.getAsJsonObject(), "groupId");
+            if (store.findOne("dispatchPilotGroups", "groupId", id) == null) {
+                throw ApiError.badRequest("没有这个引航组: " + id);
+            }
+            chosenIds.add(id);
+        }
+        JsonObject before = new JsonObject();
+        List<JsonObject> rest = new ArrayList<>();
+        List<JsonObject> moved = new ArrayList<>();
+        for (JsonObject g : groupsInOrder(store)) {
+            before.addProperty(Store.str(g, "groupId"), g.get("order").getAsInt());
+            (chosenIds.contains(Store.str(g, "groupId")) ? moved : rest).add(g);
+        }
+        rest.addAll(moved);
+        for (int i = 0; i < rest.size(); i++) {
+            setOrder(rest.get(i), i + 1);
+        }
+        return before;
+    }
+
+    private static void setOrder(JsonObject group, int order) {
+        group.addProperty("order", order);
+        for (String member : new String[]{"mainPilot", "subPilot"}) {
+            if (group.has(member) && group.get(member).isJsonObject()) {
+                group.getAsJsonObject(member).addProperty("order", order);
+            }
+        }
+    }
+
+    private static int nextSeq(Store store) {
+        return lastSeq(store) + 1;
+    }
+
+    private static int lastSeq(Store store) {
+        int last = 0;
+        for (JsonElement e : store.collection("dispatchJobs")) {
+            JsonObject job = e.getAsJsonObject();
+            if (hasCompose(job) && job.getAsJsonObject("jobCompose").has("_seq")) {
+                last = Math.max(last, job.getAsJsonObject("jobCompose").get("_seq").getAsInt());
+            }
+        }
+        return last;
+    }
+
+    private static void removeTask(Store store, String taskId) {
+        JsonArray tasks = store.collection("dispatchFlightTasks");
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            if (taskId.equals(Store.str(tasks.get(i).getAsJsonObject(), "taskId"))) {
+                tasks.remove(i);
+            }
+        }
+    }
+
+    /** Flight task type from the job type: 1 进港 (berthing, anchoring), 2 出港 (unberthing), 3 移泊 (shifting). */
+    private static String taskType(String jobType) {
+        if ("3".equals(jobType)) {
+            return "2";
+        } else if ("2".equals(jobType)) {
+            return "3";
+        }
+        return "1";
+    }
+
+    private static List<JsonObject> agencies(Store store) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection("customers")) {
+            if ("5".equals(Store.str(e.getAsJsonObject(), "type"))) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    // ---- helpers ----
+
+    /** A copy without the "_" bookkeeping fields. */
+    private static JsonArray outAll(Iterable<? extends JsonElement> items) {
+        JsonArray array = new JsonArray();
+        for (JsonElement e : items) {
+            array.add(out(e));
+        }
+        return array;
+    }
+
+    private static JsonElement out(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (!m.getKey().startsWith("_")) {
+                    copy.add(m.getKey(), out(m.getValue()));
+                }
+            }
+            return copy;
+        } else if (e.isJsonArray()) {
+            return outAll(e.getAsJsonArray());
+        }
+        return e.deepCopy();
+    }
+
+    private static JsonArray page(List<JsonObject> items, int pageNumber, int pageSize) {
+        if (pageNumber < 1 || pageSize < 1) {
+            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
+        }
+        JsonArray page = new JsonArray();
+        long from = (long) (pageNumber - 1) * pageSize;
+        for (long i = from; i < items.size() && i < from + pageSize; i++) {
+            page.add(out(items.get((int) i)));
+        }
+        return page;
+    }
+
+    /** A field's text, "a.b" reaching into an object; "" when absent. */
+    private static String text(JsonObject o, String path) {
+        JsonObject cur = o;
+        String[] parts = path.split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (cur == null || !cur.has(parts[i]) || !cur.get(parts[i]).isJsonObject()) {
+                return "";
+            }
+            cur = cur.getAsJsonObject(parts[i]);
+        }
+        String v = cur == null ? null : Store.str(cur, parts[parts.length - 1]);
+        return v == null ? "" : v;
+    }
+
+    private static String number(JsonObject body, String field) {
+        if (!body.has(field) || body.get(field).isJsonNull()) {
+            return "";
+        }
+        double v = body.get(field).getAsDouble();
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    private static int intField(JsonObject body, String field, int defaultValue) {
+        String v = Store.str(body, field);
+        if (v == null || v.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
+        }
+    }
+
+    private static Date parse(String time, String field) {
+        Date d = parseOrNull(time);
+        if (d == null) {
+            throw ApiError.badRequest(field + " 须为 yyyy-MM-dd HH:mm: " + time);
+        }
+        return d;
+    }
+
+    private static Date parseOrNull(String time) {
+        if (time == null) {
+            return null;
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setLenient(false);
+        try {
+            return f.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    private static void webTable(Router router, Store store, String path, String title, String composed, String[] states) {
+        router.on("GET", path, req -> {
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                JsonObject job = e.getAsJsonObject();
+                if (hasCompose(job) != "1".equals(composed)) {
+                    continue;
+                }
+                if (states != null && !java.util.Arrays.asList(states).contains(text(job, "jobState"))) {
+                    continue;
+                }
+                rows.append(row(text(job, "application.ship.cname"), text(job, "application.ship.ename"),
+                        text(job, "startName"), text(job, "aimName"), text(job, "applicationTime"),
+                        text(job, "jobCompose.piloter"), text(job, "application.agent.abbreviation")));
+            }
+            return html(title, row("中文名", "英文名", "起泊", "目泊", "作业时间", "引航员", "代理") + rows);
+        });
+    }
+
+    private static String row(String... cells) {
+        StringBuilder sb = new StringBuilder("<tr>");
+        for (String c : cells) {
+            sb.append("<td>").append(c.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</td>");
+        }
+        return sb.append("</tr>\n").toString();
+    }
+
+    private static Response html(String title, String rows) {
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n"
+                + "<body><h1>" + title + "</h1><table border=\"1\">\n" + rows + "</table></body></html>\n";
+        return Response.bytes("text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+}
