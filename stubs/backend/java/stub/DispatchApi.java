@@ -174,7 +174,7 @@ final class DispatchApi {
             for (JsonElement area : areas) {
                 for (JsonElement anchor : area.getAsJsonObject().getAsJsonArray("anchorList")) {
                     JsonObject a = anchor.getAsJsonObject();
-                    a.addProperty("jobInfo", jobInfo(store, Store.str(a, "anchorId"), null));
+                    a.add("jobInfo", jobInfo(store, Store.str(a, "anchorId"), null));
                 }
             }
             return Response.json(areas);
@@ -184,7 +184,7 @@ final class DispatchApi {
             for (JsonElement wharf : wharfs) {
                 for (JsonElement berth : wharf.getAsJsonObject().getAsJsonArray("berthList")) {
                     JsonObject b = berth.getAsJsonObject();
-                    b.addProperty("jobInfo", jobInfo(store, Store.str(b, "wharfId"), Store.str(b, "berthId")));
+                    b.add("jobInfo", jobInfo(store, Store.str(b, "wharfId"), Store.str(b, "berthId")));
                 }
             }
             return Response.json(wharfs);
@@ -381,7 +381,7 @@ final class DispatchApi {
                 for (JsonElement b : w.getAsJsonObject().getAsJsonArray("berthList")) {
                     JsonObject berth = b.getAsJsonObject();
                     rows.append(row(text(w.getAsJsonObject(), "wharfName"), text(berth, "berthName"),
-                            jobInfo(store, Store.str(berth, "wharfId"), Store.str(berth, "berthId"))));
+                            jobText(jobInfo(store, Store.str(berth, "wharfId"), Store.str(berth, "berthId")))));
                 }
             }
             return html("泊位一览表", row("码头", "泊位", "动态") + rows);
@@ -392,7 +392,7 @@ final class DispatchApi {
                 for (JsonElement a : area.getAsJsonObject().getAsJsonArray("anchorList")) {
                     JsonObject anchor = a.getAsJsonObject();
                     rows.append(row(text(area.getAsJsonObject(), "name"), text(anchor, "name"),
-                            jobInfo(store, Store.str(anchor, "anchorId"), null)));
+                            jobText(jobInfo(store, Store.str(anchor, "anchorId"), null))));
                 }
             }
             return html("锚地一览表", row("锚地区", "锚地", "动态") + rows);
@@ -611,23 +611,33 @@ final class DispatchApi {
         return null;
     }
 
-    /** The ships of undone jobs (not yet signed off) heading for the place: "name 靠泊 18/0930; ...". */
-    private static String jobInfo(Store store, String site, String berth) {
-        StringBuilder sb = new StringBuilder();
+    /** The undone jobs (not yet signed off) heading for the place: [{jobId, shipName, applicationTime}]. */
+    private static JsonArray jobInfo(Store store, String site, String berth) {
+        JsonArray info = new JsonArray();
         for (JsonElement e : store.collection("dispatchJobs")) {
             JsonObject job = e.getAsJsonObject();
             String state = text(job, "jobState");
             if ("DSH".equals(state) || "DJF".equals(state)) {
                 continue;
             }
-            boolean here = text(job, "aimSite").equals(site) && (berth == null || text(job, "aimBerth").equals(berth));
-            if (here) {
-                if (sb.length() > 0) {
-                    sb.append("; ");
-                }
-                sb.append(text(job.getAsJsonObject("application").getAsJsonObject("ship"), "cname"))
-                        .append(' ').append(text(job, "applicationTime"));
+            if (text(job, "aimSite").equals(site) && (berth == null || text(job, "aimBerth").equals(berth))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("jobId", Store.str(job, "jobId"));
+                item.addProperty("shipName", text(job, "application.ship.cname"));
+                item.addProperty("applicationTime", text(job, "applicationTime"));
+                info.add(item);
             }
+        }
+        return info;
+    }
+
+    private static String jobText(JsonArray info) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : info) {
+            if (sb.length() > 0) {
+                sb.append("; ");
+            }
+            sb.append(text(e.getAsJsonObject(), "shipName")).append(' ').append(text(e.getAsJsonObject(), "applicationTime"));
         }
         return sb.toString();
     }

@@ -1,0 +1,76 @@
+package com.lanravik.smartpilot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanravik.smartpilot.base.HttpUrl;
+import com.lanravik.smartpilot.base.UserCacheManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import stub.StubServer;
+
+/**
+ * J48 the dispatch log board (调度日志一览), J49 the application overview board (引航申请一览), and
+ * the landscape web tables (ListDataActivity) the boards open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DispatchOverviewJobsTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = AppDriver.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Test
+    public void j48TheLogBoardListsSignedJobsNewestFirst() {
+        Activity board = DispatchDriver.open("调度日志一览");
+        List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 2));
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("船名 东方之星 ORIENTAL STAR 作业 靠泊左舷"));
+        assertTrue(rows.get(0), rows.get(0).contains("引航员 (主)李明"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("船名 海洋之星 OCEAN STAR 作业 移泊右舷"));
+    }
+
+    @Test
+    public void j49TheApplicationBoardListsTheApplicationsNewestFirst() {
+        Activity board = DispatchDriver.open("引航申请一览");
+        List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 2));
+        String all = String.join("\n", rows);
+        assertTrue(all, all.indexOf("富士丸 FUJI MARU") < all.indexOf("长江明珠 CHANGJIANG PEARL"));
+        assertTrue(all, all.contains("MMSI 431000005") && all.contains("尾吃水 6.9") && all.contains("代理 东港船代"));
+    }
+
+    @Test
+    public void aBoardsTableButtonOpensTheLandscapeTable() {
+        Activity board = DispatchDriver.open("引航调度一览");
+        DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 1);
+        AppDriver.click(board, R.id.img_right);
+        Activity table = AppDriver.follow(board);
+        assertTrue(board.isFinishing());
+        assertEquals("引航调度一览表", ((TextView) table.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, table.getRequestedOrientation());
+        WebView web = table.findViewById(R.id.web_view);
+        assertEquals(HttpUrl.BaseWeb + "/static/html/wx_diaoduyilan.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(UserCacheManager.getToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("x-auth-token"));
+
+    }
+}
