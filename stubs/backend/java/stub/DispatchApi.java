@@ -284,7 +284,8 @@ final class DispatchApi {
             } catch (RuntimeException e) {
                 throw ApiError.badRequest("申报数据校验失败");
             }
-            if (!jobList.equals(signed)) {
+            // the app's JSON converter leaves out null members that its base64 copy keeps
+            if (!withoutNulls(jobList).equals(withoutNulls(signed))) {
                 throw ApiError.badRequest("申报数据校验失败");
             }
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -754,6 +755,25 @@ final class DispatchApi {
             return outAll(e.getAsJsonArray());
         }
         return e.deepCopy();
+    }
+
+    private static JsonElement withoutNulls(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (!m.getValue().isJsonNull()) {
+                    copy.add(m.getKey(), withoutNulls(m.getValue()));
+                }
+            }
+            return copy;
+        } else if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) {
+                copy.add(withoutNulls(item));
+            }
+            return copy;
+        }
+        return e;
     }
 
     private static JsonArray page(List<JsonObject> items, int pageNumber, int pageSize) {

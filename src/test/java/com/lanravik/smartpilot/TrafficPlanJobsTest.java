@@ -37,12 +37,14 @@ public class TrafficPlanJobsTest {
     }
 
     @Test
-    public void j50DeclareADispatchedShipToTheTrafficBureau() {
+    public void j50DeclareDispatchedShipsToTheTrafficBureau() {
         Activity plans = openDay();
         RecyclerView rows = DispatchDriver.list(plans, R.id.recyclerView, 2);
         View row = ShipsCertsDocsDriver.row(rows, "海洋之星");
         assertEquals("未发送", ((TextView) row.findViewById(R.id.tv_send_time)).getText().toString());
         DispatchDriver.tapInRow(rows, "海洋之星", R.id.lin_main);
+        // 太平洋先锋 has no channel times, so its entry goes with empty ones
+        DispatchDriver.tapInRow(rows, "太平洋先锋", R.id.lin_main);
         AppDriver.click(plans, R.id.tv_right);
         AppDriver.settle();
         DispatchDriver.answer(DialogInterface.BUTTON_POSITIVE);
@@ -53,7 +55,7 @@ public class TrafficPlanJobsTest {
         View sent = ShipsCertsDocsDriver.row(DispatchDriver.list(again, R.id.recyclerView, 2), "海洋之星");
         assertFalse("未发送".equals(((TextView) sent.findViewById(R.id.tv_send_time)).getText().toString()));
         View other = ShipsCertsDocsDriver.row(DispatchDriver.list(again, R.id.recyclerView, 2), "太平洋先锋");
-        assertEquals("未发送", ((TextView) other.findViewById(R.id.tv_send_time)).getText().toString());
+        assertFalse("未发送".equals(((TextView) other.findViewById(R.id.tv_send_time)).getText().toString()));
     }
 
     @Test

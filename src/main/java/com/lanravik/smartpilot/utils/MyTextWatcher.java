@@ -11,6 +11,7 @@ import android.widget.EditText;
 public class MyTextWatcher implements TextWatcher {
 
     private final EditText editText;
+    private boolean formatting;
 
     public MyTextWatcher(EditText editText) {
         this.editText = editText;
@@ -26,14 +27,18 @@ public class MyTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        if (formatting) {
+            return;
+        }
         String digits = s.toString().replaceAll("[^0-9]", "");
         if (digits.length() > 6) {
             digits = digits.substring(0, 6);
         }
         String formatted = digits.length() > 2 ? digits.substring(0, 2) + "/" + digits.substring(2) : digits;
         if (!formatted.equals(s.toString())) {
-            // Replacing the text calls this watcher again, which then finds nothing to change.
+            formatting = true;
             s.replace(0, s.length(), formatted);
+            formatting = false;
             editText.setSelection(editText.getText().length());
         }
     }
