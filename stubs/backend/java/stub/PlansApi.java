@@ -232,8 +232,12 @@ final class PlansApi {
 
         // SchedulingActivity tab 0: {"search","startApplicationTime","endApplicationTime","pageSize","pageNumber"}
         // -> {"jobs":[Job]}: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DTX)
+        // (the dispatch boards send {"filters":[...]} to the same path: DispatchApi answers those)
         router.on("POST", "/api/biz/compose/job/query", req -> {
             JsonObject body = req.jsonBody();
+            if (body.has("filters")) {
+                return DispatchApi.queryJobs(store, req);
+            }
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject job : api.jobs()) {
                 String state = Store.str(job, "jobState");

@@ -15,11 +15,10 @@ import java.util.List;
  * ("pjob-<n>"), "predictionId", "jobState", "creatorId" and "createTime". A new movement waits for
  * the station's scheduling ("DPB"); only then may its agency change or delete it. Places: type 1 is
  * an anchorage (an anchor of "anchorAreas" or a boarding point of "longdanao", by site id), type 3
- * a berth (of "wharfBerths", by berth id, its wharf as the site). Tugs: "portTugs".
+ * a berth (of "wharfBerths", by berth id, its wharf as the site). Tugs: "portTugs". The lists of
+ * berths, anchors and tugs the forms pick from are DispatchApi's, shared with the dispatch editor.
  */
 final class PredictionJobApi {
-    /** The area whose tugs the movement forms list (PredictionInterfaceService.TUG_LIST). */
-    private static final String TUG_AREA = "jCVPBF1C0wl5VTik1kJIpHDiuHpXjGct";
     private static final String AWAITING_SCHEDULING = "DPB";
     /** The fields of the app's PredictionJobCreate that a movement keeps (all but predictionId). */
     private static final String[] FIELDS = {"jobType", "tradeType", "startType", "startSite", "startBerth",
@@ -85,28 +84,6 @@ final class PredictionJobApi {
         // arrival / boarding points: [{"id","abbreviation"}]
         router.on("POST", "/api/biz/anchors/longdanao", req ->
                 Response.json(store.collection("longdanao").deepCopy()));
-
-        // wharfs with their berths: [{"wharfId","wharfName","berthList":[{"berthId","berthName","wharfId"}]}]
-        router.on("GET", "/api/config/berth/queryBerthList", req ->
-                Response.json(store.collection("wharfBerths").deepCopy()));
-
-        // anchorage areas with their anchors: [{"name","anchorList":[{"anchorId","name"}]}]
-        router.on("GET", "/api/config/anchors/queryAnchorList", req ->
-                Response.json(store.collection("anchorAreas").deepCopy()));
-
-        // the tugs of the movement forms' area: {"list":[{"tugId","name"}]}
-        router.on("GET", "/api/config/tugs/list/" + TUG_AREA, req -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.collection("portTugs")) {
-                JsonObject tug = e.getAsJsonObject();
-                if (TUG_AREA.equals(Store.str(tug, "areaId"))) {
-                    list.add(tugItem(tug));
-                }
-            }
-            JsonObject o = new JsonObject();
-            o.add("list", list);
-            return Response.json(o);
-        });
     }
 
     /** Drops the movements of an application that is deleted. */

@@ -74,6 +74,7 @@ public final class StubServer {
         OfficeApi.register(router, store);
         PilotWorkApi.register(router, store);
         PlansApi.register(router, store);
+        DispatchApi.register(router, store);
     }
 
     /** "http://127.0.0.1:PORT", no trailing slash. */

@@ -1,0 +1,773 @@
+// Stand-in backend for this app's REST API: pilot groups, the dispatch boards and editor
+// (/api/biz/compose..., /api/biz/v2/...), ship plans to the traffic bureau, helicopter task sheets
+// (/api/biz/flights) and the lookups the dispatch editor's pickers read (/api/config/...).
+package stub;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Data: "dispatchJobs" (jobs with their application, ship, agent and, once dispatched, their
+ * "jobCompose"), "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
+ * "dispatchFlightTasks" (helicopter task sheets, made from a compose's helicopter fields),
+ * "dispatchBoatTypes"; the pickers share "landPoints", "anchorAreas", "wharfBerths" and "portTugs"
+ * with the movement forms, and agencies are the "customers" of type 5. Sent declarations and
+ * e-mails are kept in "trafficDeclarations" and "flightEmails". The applications board is
+ * PredictionApi's query, the web tables are WebTablesApi's.
+ *
+ * A compose keeps "_seq" (the order composes were made in), "_stateBefore" (the job's state before
+ * it) and "_orderBefore" (group id -> place in the rotation before it), so that the last compose
+ * can be rolled back; fields starting with "_" are never sent.
+ */
+final class DispatchApi {
+    /** The area id PredictionInterfaceService.getTugList has in its path. */
+    private static final String TUG_AREA = "jCVPBF1C0wl5VTik1kJIpHDiuHpXjGct";
+
+    private DispatchApi() {
+    }
+
+    static void register(Router router, Store store) {
+        // ---- J45 pilot roster ----
+
+        // PilotOrderActivity, SelectPilotActivity: the groups in rotation order
+        router.on("GET", "/api/biz/groups", req -> Response.json(outAll(groupsInOrder(store))));
+
+        // PilotOrderActivity: jobs not dispatched yet
+        router.on("GET", "/api/biz//v2/compose/count", req -> {
+            int count = 0;
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                if (!hasCompose(e.getAsJsonObject())) {
+                    count++;
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("count", count);
+            return Response.json(o);
+        });
+
+        // PilotOfflineActivity: pilots out of the rotation
+        router.on("GET", "/api/biz/groups/users", req ->
+                Response.json(outAll(store.collection("dispatchSuspendedPilots"))));
+
+        // ---- J46-J48 boards ----
+
+        // {"filters":[{"filter":"JOBCOMPOSEFLAG","filterValue":"0|1"},{"filter":"STATE","valueList":[..]}],
+        //  "order":"ASC|DESC","sort":"COMPOSETIME|CREATETIME|APPLICATIONTIME","pageNumber","pageSize","visaTime"?}
+        //  -> {"jobs":[job]}
+        // ---- J46/J47 dispatch editor ----
+
+        // DisposeActivity (new compose): JobComposeCreateRequestV2 -> the job
+        router.on("POST", "/api/biz/v2/compose/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            if (hasCompose(job)) {
+                throw new ApiError(409, "该动态已排班，请在引航调度一览中修改");
+            }
+            JsonObject body = req.jsonBody();
+            requirePilot(body);
+            JsonObject compose = new JsonObject();
+            compose.addProperty("id", "cmp-" + nextSeq(store));
+            compose.addProperty("_seq", nextSeq(store));
+            compose.addProperty("_stateBefore", Store.str(job, "jobState"));
+            compose.addProperty("comment", "");
+            job.add("jobCompose", compose);
+            applyCompose(store, job, compose, body);
+            job.addProperty("jobState", "DTX");
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity (changeCompose): the same body for a job already dispatched
+        router.on("PUT", "/api/biz/v2/compose/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            if (!hasCompose(job)) {
+                throw ApiError.notFound("该动态还没有排班");
+            }
+            JsonObject body = req.jsonBody();
+            requirePilot(body);
+            applyCompose(store, job, job.getAsJsonObject("jobCompose"), body);
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity: ModifyJobRequestV2, the job's own fields
+        router.on("PUT", "/api/biz/v2/applications/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            updateJob(store, job, req.jsonBody());
+            return Response.json(out(job));
+        });
+
+        // DisposeActivity rollback: body = the job's jobCompose + composeId, taskId
+        router.on("PUT", "/api/biz/v2/compose/rollback/{jobId}", req -> {
+            JsonObject job = job(store, req.pathVar("jobId"));
+            JsonObject body = req.jsonBody();
+            if (!hasCompose(job)) {
+                throw ApiError.badRequest("该动态没有排班，无需撤销");
+            }
+            JsonObject compose = job.getAsJsonObject("jobCompose");
+            String composeId = Store.str(body, "composeId");
+            if (composeId == null || !composeId.equals(Store.str(compose, "id"))) {
+                throw ApiError.badRequest("排班已变更，请刷新后再撤销");
+            }
+            if (compose.get("_seq").getAsInt() != lastSeq(store)) {
+                throw ApiError.badRequest("只能撤销最后一次排班");
+            }
+            if (compose.has("_orderBefore")) {
+                for (Map.Entry<String, JsonElement> e : compose.getAsJsonObject("_orderBefore").entrySet()) {
+                    JsonObject group = store.findOne("dispatchPilotGroups", "groupId", e.getKey());
+                    if (group != null) {
+                        setOrder(group, e.getValue().getAsInt());
+                    }
+                }
+            }
+            String taskId = Store.str(compose, "helicopterTaskId");
+            if (taskId != null) {
+                removeTask(store, taskId);
+            }
+            job.remove("jobCompose");
+            job.addProperty("jobState", Store.str(compose, "_stateBefore") == null ? "DPB" : Store.str(compose, "_stateBefore"));
+            return Response.json(out(job));
+        });
+
+        // pickers of the dispatch editor
+        router.on("GET", "/api/config/landPoints", req -> {
+            JsonObject o = new JsonObject();
+            o.add("landPoints", outAll(store.collection("landPoints")));
+            return Response.json(o);
+        });
+        router.on("GET", "/api/config/anchors/queryAnchorList", req -> {
+            JsonArray areas = outAll(store.collection("anchorAreas"));
+            for (JsonElement area : areas) {
+                for (JsonElement anchor : area.getAsJsonObject().getAsJsonArray("anchorList")) {
+                    JsonObject a = anchor.getAsJsonObject();
+                    a.add("jobInfo", jobInfo(store, Store.str(a, "anchorId"), null));
+                }
+            }
+            return Response.json(areas);
+        });
+        router.on("GET", "/api/config/berth/queryBerthList", req -> {
+            JsonArray wharfs = outAll(store.collection("wharfBerths"));
+            for (JsonElement wharf : wharfs) {
+                for (JsonElement berth : wharf.getAsJsonObject().getAsJsonArray("berthList")) {
+                    JsonObject b = berth.getAsJsonObject();
+                    b.add("jobInfo", jobInfo(store, Store.str(b, "wharfId"), Store.str(b, "berthId")));
+                }
+            }
+            return Response.json(wharfs);
+        });
+        router.on("GET", "/api/config/boat/selectBoatType", req ->
+                Response.json(outAll(store.collection("dispatchBoatTypes"))));
+        router.on("GET", "/api/config/tugs/list/" + TUG_AREA, req -> {
+            JsonObject o = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.collection("portTugs")) {
+                JsonObject tug = e.getAsJsonObject();
+                if (TUG_AREA.equals(Store.str(tug, "areaId"))) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("tugId", Store.str(tug, "tugId"));
+                    item.addProperty("name", Store.str(tug, "name"));
+                    list.add(item);
+                }
+            }
+            o.add("list", list);
+            return Response.json(o);
+        });
+        router.on("GET", "/api/config/agencyCompany/selectAgencyLists", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject agency : agencies(store)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("id", Store.str(agency, "id"));
+                a.addProperty("name", Store.str(agency, "name"));
+                list.add(a);
+            }
+            JsonObject o = new JsonObject();
+            o.add("dataList", list);
+            return Response.json(o);
+        });
+
+        // ---- J50 ship plans to the maritime traffic bureau ----
+
+        // PlanListActivity {"time0","time1"}: dispatched jobs whose compose was made in [time0, time1)
+        router.on("POST", "/api/biz/compose/listComposeByCreateTime", req -> {
+            JsonObject body = req.jsonBody();
+            String time0 = Store.str(body, "time0");
+            String time1 = Store.str(body, "time1");
+            if (time0 == null || time1 == null) {
+                throw ApiError.badRequest("缺少时间段 time0 / time1");
+            }
+            Date from = parse(time0, "time0");
+            Date to = parse(time1, "time1");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("dispatchJobs")) {
+                JsonObject job = e.getAsJsonObject();
+                if (hasCompose(job)) {
+                    Date created = parseOrNull(Store.str(job.getAsJsonObject("jobCompose"), "createTime"));
+                    if (created != null && !created.before(from) && created.before(to)) {
+                        found.add(job);
+                    }
+                }
+            }
+            found.sort(Comparator.comparing(j -> text(j.getAsJsonObject("jobCompose"), "createTime")));
+            JsonArray list = new JsonArray();
+            for (JsonObject job : found) {
+                list.add(out(job));
+            }
+            return Response.json(list);
+        });
+
+        // PlanListActivity send: {"jobList":[...],"p":"<base64 of jobList>"} -> true
+        router.on("POST", "/api/biz/compose/jiaoguanju/shipPilot", req -> {
+            JsonObject body = req.jsonBody();
+            if (!body.has("jobList") || !body.get("jobList").isJsonArray() || body.getAsJsonArray("jobList").size() == 0) {
+                throw ApiError.badRequest("没有需要申报的动态");
+            }
+            JsonArray jobList = body.getAsJsonArray("jobList");
+            String p = Store.str(body, "p");
+            JsonElement signed;
+            try {
+                signed = new JsonParser().parse(new String(Base64.getMimeDecoder().decode(p == null ? "" : p), StandardCharsets.UTF_8));
+            } catch (RuntimeException e) {
+                throw ApiError.badRequest("申报数据校验失败");
+            }
+            // the app's JSON converter leaves out null members that its base64 copy keeps
+            if (!withoutNulls(jobList).equals(withoutNulls(signed))) {
+                throw ApiError.badRequest("申报数据校验失败");
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            List<JsonObject> composes = new ArrayList<>();
+            for (JsonElement e : jobList) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject job = job(store, Store.str(item, "jobId"));
+                if (!hasCompose(job)) {
+                    throw ApiError.badRequest("动态还没有排班: " + Store.str(item, "jobId"));
+                }
+                composes.add(job.getAsJsonObject("jobCompose"));
+            }
+            for (JsonObject compose : composes) {
+                compose.addProperty("declareTime", now);
+            }
+            JsonObject declaration = new JsonObject();
+            declaration.addProperty("time", now);
+            declaration.addProperty("userId", req.userId());
+            declaration.add("jobList", jobList.deepCopy());
+            store.collection("trafficDeclarations").add(declaration);
+            return Response.json(new com.google.gson.JsonPrimitive(true));
+        });
+
+        // ---- J51 helicopter task sheets ----
+
+        // HelicopterListActivity ?date=yyyyMMdd&pageNumber=&pageSize= -> {"tasks":[task]} of that day
+        router.on("GET", "/api/biz/flights", req -> {
+            String date = req.query("date");
+            if (date == null || !date.matches("\\d{8}")) {
+                throw ApiError.badRequest("date 须为 yyyyMMdd");
+            }
+            String day = date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : store.collection("dispatchFlightTasks")) {
+                JsonObject task = e.getAsJsonObject();
+                if (text(task, "taskTime").startsWith(day)) {
+                    found.add(task);
+                }
+            }
+            found.sort(Comparator.comparing(t -> text(t, "taskTime")));
+            JsonObject o = new JsonObject();
+            o.add("tasks", page(found, req.queryInt("pageNumber", 1), req.queryInt("pageSize", 10)));
+            return Response.json(o);
+        });
+
+        // HelicopterListActivity send: {"taskIds":[..],"title"} -> the tasks are marked sent
+        router.on("POST", "/api/biz/flights/email", req -> {
+            JsonObject body = req.jsonBody();
+            String title = Store.str(body, "title");
+            if (title == null || title.trim().isEmpty()) {
+                throw ApiError.badRequest("请填写邮件标题");
+            }
+            if (!body.has("taskIds") || !body.get("taskIds").isJsonArray() || body.getAsJsonArray("taskIds").size() == 0) {
+                throw ApiError.badRequest("请选择需要发送邮件的任务单");
+            }
+            List<JsonObject> tasks = new ArrayList<>();
+            for (JsonElement id : body.getAsJsonArray("taskIds")) {
+                JsonObject task = store.findOne("dispatchFlightTasks", "taskId", id.getAsString());
+                if (task == null) {
+                    throw ApiError.notFound("没有这个任务单: " + id.getAsString());
+                }
+                tasks.add(task);
+            }
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+            for (JsonObject task : tasks) {
+                task.addProperty("sendTime", now);
+            }
+            JsonObject mail = new JsonObject();
+            mail.addProperty("title", title);
+            mail.addProperty("time", now);
+            mail.addProperty("userId", req.userId());
+            mail.add("taskIds", body.getAsJsonArray("taskIds").deepCopy());
+            store.collection("flightEmails").add(mail);
+            return Response.json(new JsonObject());
+        });
+    }
+
+    /** PlansApi's POST /api/biz/compose/job/query hands on the boards' form (with "filters"). */
+    static Response queryJobs(Store store, Request req) {
+        JsonObject body = req.jsonBody();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : store.collection("dispatchJobs")) {
+            JsonObject job = e.getAsJsonObject();
+            if (matches(job, body)) {
+                found.add(job);
+            }
+        }
+        String sortField = sortField(Store.str(body, "sort"));
+        Comparator<JsonObject> bySort = Comparator.comparing(j -> text(j, sortField));
+        if ("DESC".equalsIgnoreCase(Store.str(body, "order"))) {
+            bySort = bySort.reversed();
+        }
+        found.sort(bySort);
+        JsonObject o = new JsonObject();
+        o.add("jobs", page(found, intField(body, "pageNumber", 1), intField(body, "pageSize", 10)));
+        return Response.json(o);
+    }
+
+    // ---- jobs ----
+
+    private static JsonObject job(Store store, String jobId) {
+        JsonObject job = store.findOne("dispatchJobs", "jobId", jobId);
+        if (job == null) {
+            throw ApiError.notFound("没有这个动态: " + jobId);
+        }
+        return job;
+    }
+
+    private static boolean hasCompose(JsonObject job) {
+        return job.has("jobCompose") && job.get("jobCompose").isJsonObject();
+    }
+
+    private static boolean matches(JsonObject job, JsonObject query) {
+        if (!query.has("filters") || !query.get("filters").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement e : query.getAsJsonArray("filters")) {
+            JsonObject f = e.getAsJsonObject();
+            String filter = Store.str(f, "filter");
+            if ("JOBCOMPOSEFLAG".equals(filter)) {
+                if (hasCompose(job) != "1".equals(Store.str(f, "filterValue"))) {
+                    return false;
+                }
+            } else if ("STATE".equals(filter)) {
+                if (f.has("valueList") ? !Store.arrayContains(f.getAsJsonArray("valueList"), text(job, "jobState"))
+                        : !text(job, "jobState").equals(Store.str(f, "filterValue"))) {
+                    return false;
+                }
+            } else {
+                throw ApiError.badRequest("不支持的过滤条件: " + filter);
+            }
+        }
+        // the dispatch log asks for what was signed by the time it asks ("visaTime")
+        String visaTime = Store.str(query, "visaTime");
+        return visaTime == null || text(job, "applicationTime").compareTo(visaTime) <= 0;
+    }
+
+    private static String sortField(String sort) {
+        if (sort == null || "CREATETIME".equals(sort)) {
+            return "createTime";
+        } else if ("COMPOSETIME".equals(sort)) {
+            return "jobCompose.createTime";
+        } else if ("APPLICATIONTIME".equals(sort)) {
+            return "applicationTime";
+        }
+        throw ApiError.badRequest("不支持的排序: " + sort);
+    }
+
+    private static void requirePilot(JsonObject body) {
+        String mainPilot = Store.str(body, "mainPilot");
+        if (mainPilot == null || mainPilot.isEmpty()) {
+            throw ApiError.badRequest("请选择主引航员");
+        }
+    }
+
+    /** Copies a JobComposeCreateRequestV2 onto the compose; moves the chosen groups to the end of the rotation. */
+    private static void applyCompose(Store store, JsonObject job, JsonObject compose, JsonObject body) {
+        String piloter = Store.str(body, "piloterName");
+        compose.addProperty("method", Store.str(body, "dispatchMethod"));
+        compose.addProperty("piloter", piloter);
+        compose.addProperty("pilotName", piloter);
+        compose.addProperty("mainPilot", Store.str(body, "mainPilot"));
+        compose.addProperty("convoy", body.has("needConvoy") && body.get("needConvoy").getAsInt() == 1 ? "1" : "2");
+        for (String field : new String[]{"tugInput", "tug_arr_str", "boatInput", "boatTime", "createTime",
+                "loadTime", "jobTime", "channelStartTime", "channelEndTime"}) {
+            compose.add(field, body.has(field) ? body.get(field) : JsonNull.INSTANCE);
+        }
+        if (body.has("pilotGroup") && body.get("pilotGroup").isJsonArray()) {
+            compose.add("pilotGroup", body.getAsJsonArray("pilotGroup").deepCopy());
+            if (body.has("needChangeOrder") && body.get("needChangeOrder").getAsBoolean()) {
+                compose.add("_orderBefore", moveToEnd(store, body.getAsJsonArray("pilotGroup")));
+            }
+        }
+
+        String taskTime = Store.str(body, "taskTime");
+        String shipLevel = Store.str(body, "shipLevel");
+        String taskId = Store.str(compose, "helicopterTaskId");
+        if (taskTime == null || taskTime.isEmpty() || shipLevel == null || shipLevel.isEmpty()) {
+            if (taskId != null) {
+                removeTask(store, taskId);
+            }
+            compose.remove("helicopterTaskId");
+            compose.remove("helicopterTask");
+            return;
+        }
+        parse(taskTime, "taskTime");
+        JsonObject sheet = new JsonObject();
+        sheet.addProperty("taskTime", taskTime);
+        sheet.addProperty("shipLevel", shipLevel);
+        sheet.addProperty("latitude", number(body, "latitude"));
+        sheet.addProperty("longitude", number(body, "longitude"));
+        sheet.addProperty("shipOrder", Store.str(body, "shipNumber"));
+        sheet.addProperty("classOrder", Store.str(body, "classNumber"));
+        sheet.addProperty("person", Store.str(body, "comment"));
+        sheet.addProperty("personNum", Store.str(body, "personNumber"));
+        JsonObject task = taskId == null ? null : store.findOne("dispatchFlightTasks", "taskId", taskId);
+        if (task == null) {
+            task = new JsonObject();
+            taskId = "fly-" + (store.collection("dispatchFlightTasks").size() + 1) + "-" + Store.str(job, "jobId");
+            task.addProperty("taskId", taskId);
+            task.addProperty("jobId", Store.str(job, "jobId"));
+            task.addProperty("sendTime", "");
+            store.collection("dispatchFlightTasks").add(task);
+        }
+        for (Map.Entry<String, JsonElement> e : sheet.entrySet()) {
+            task.add(e.getKey(), e.getValue());
+        }
+        task.addProperty("taskType", taskType(Store.str(job, "jobType")));
+        JsonObject ship = job.getAsJsonObject("application").getAsJsonObject("ship");
+        JsonObject taskShip = new JsonObject();
+        taskShip.addProperty("cname", Store.str(ship, "cname"));
+        taskShip.addProperty("ename", Store.str(ship, "ename"));
+        taskShip.addProperty("type", Store.str(ship, "type"));
+        task.add("ship", taskShip);
+        JsonObject agent = new JsonObject();
+        agent.addProperty("abbreviation", Store.str(job.getAsJsonObject("application").getAsJsonObject("agent"), "abbreviation"));
+        task.add("agent", agent);
+        compose.addProperty("helicopterTaskId", taskId);
+        compose.add("helicopterTask", sheet);
+    }
+
+    /** ModifyJobRequestV2 onto the job; place names come from the anchors and berths. */
+    private static void updateJob(Store store, JsonObject job, JsonObject body) {
+        JsonObject application = job.getAsJsonObject("application");
+        String agentId = Store.str(body, "agentId");
+        if (agentId != null && !agentId.equals(Store.str(application.getAsJsonObject("agent"), "id"))) {
+            JsonObject agency = null;
+            for (JsonObject a : agencies(store)) {
+                if (agentId.equals(Store.str(a, "id"))) {
+                    agency = a;
+                }
+            }
+            if (agency == null) {
+                throw ApiError.badRequest("没有这个代理公司: " + agentId);
+            }
+            JsonObject agent = new JsonObject();
+            agent.addProperty("id", agentId);
+            agent.addProperty("name", Store.str(agency, "name"));
+            agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
+            application.add("agent", agent);
+        }
+        String arriveTime = Store.str(body, "arriveTime");
+        if (arriveTime != null && !arriveTime.isEmpty()) {
+            parse(arriveTime, "arriveTime");
+            application.addProperty("arriveTime", arriveTime);
+        }
+        String applicationTime = Store.str(body, "applicationTime");
+        if (applicationTime != null && !applicationTime.isEmpty()) {
+            parse(applicationTime, "applicationTime");
+            job.addProperty("applicationTime", applicationTime);
+        }
+        for (String field : new String[]{"jobType", "side", "tug_input_job", "tug_arr_str_job"}) {
+            if (body.has(field)) {
+                job.add(field, body.get(field));
+            }
+        }
+        if (body.has("maxDraft")) {
+            job.add("maxDraft", body.get("maxDraft"));
+        }
+        if (body.has("dangerous")) {
+            job.addProperty("isDangerous", body.get("dangerous").getAsBoolean() ? "1" : "2");
+        }
+        place(store, job, body, "start");
+        place(store, job, body, "aim");
+    }
+
+    /** start/aim: type 1 anchor (wharf field = anchor id), 3 berth; the name follows the ids. */
+    private static void place(Store store, JsonObject job, JsonObject body, String end) {
+        if (!body.has(end + "Type")) {
+            return;
+        }
+        int type = body.get(end + "Type").getAsInt();
+        String site = Store.str(body, end + "Wharf");
+        String berth = Store.str(body, end + "Berth");
+        String name = type == 1 ? anchorName(store, site) : berthName(store, site, berth);
+        if (name == null) {
+            if (site == null || site.equals(Store.str(job, end + "Site"))) {
+                return;
+            }
+            throw ApiError.badRequest("没有这个" + (type == 1 ? "锚地" : "泊位") + ": " + (type == 1 ? site : berth));
+        }
+        job.addProperty(end + "Type", type);
+        job.addProperty(end + "Site", site);
+        job.addProperty(end + "Berth", type == 1 ? "" : berth);
+        job.addProperty(end + "Name", name);
+    }
+
+    private static String anchorName(Store store, String anchorId) {
+        for (JsonElement area : store.collection("anchorAreas")) {
+            for (JsonElement a : area.getAsJsonObject().getAsJsonArray("anchorList")) {
+                if (text(a.getAsJsonObject(), "anchorId").equals(anchorId)) {
+                    return Store.str(a.getAsJsonObject(), "name");
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String berthName(Store store, String wharfId, String berthId) {
+        for (JsonElement w : store.collection("wharfBerths")) {
+            for (JsonElement b : w.getAsJsonObject().getAsJsonArray("berthList")) {
+                JsonObject berth = b.getAsJsonObject();
+                if (text(berth, "berthId").equals(berthId) && text(berth, "wharfId").equals(wharfId)) {
+                    return Store.str(berth, "berthName");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The undone jobs (not yet signed off) heading for the place: [{jobId, shipName, applicationTime}]. */
+    private static JsonArray jobInfo(Store store, String site, String berth) {
+        JsonArray info = new JsonArray();
+        for (JsonElement e : store.collection("dispatchJobs")) {
+            JsonObject job = e.getAsJsonObject();
+            String state = text(job, "jobState");
+            if ("DSH".equals(state) || "DJF".equals(state)) {
+                continue;
+            }
+            if (text(job, "aimSite").equals(site) && (berth == null || text(job, "aimBerth").equals(berth))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("jobId", Store.str(job, "jobId"));
+                item.addProperty("shipName", text(job, "application.ship.cname"));
+                item.addProperty("applicationTime", text(job, "applicationTime"));
+                info.add(item);
+            }
+        }
+        return info;
+    }
+
+    // ---- pilot groups ----
+
+    private static List<JsonObject> groupsInOrder(Store store) {
+        List<JsonObject> groups = new ArrayList<>();
+        for (JsonElement e : store.collection("dispatchPilotGroups")) {
+            groups.add(e.getAsJsonObject());
+        }
+        groups.sort(Comparator.comparingInt(g -> g.get("order").getAsInt()));
+        return groups;
+    }
+
+    /** The chosen groups go to the end of the rotation (keeping their order); returns the places before. */
+    private static JsonObject moveToEnd(Store store, JsonArray chosen) {
+        List<String> chosenIds = new ArrayList<>();
+        for (JsonElement e : chosen) {
+            String id = Store.str(e.getAsJsonObject(), "groupId");
+            if (store.findOne("dispatchPilotGroups", "groupId", id) == null) {
+                throw ApiError.badRequest("没有这个引航组: " + id);
+            }
+            chosenIds.add(id);
+        }
+        JsonObject before = new JsonObject();
+        List<JsonObject> rest = new ArrayList<>();
+        List<JsonObject> moved = new ArrayList<>();
+        for (JsonObject g : groupsInOrder(store)) {
+            before.addProperty(Store.str(g, "groupId"), g.get("order").getAsInt());
+            (chosenIds.contains(Store.str(g, "groupId")) ? moved : rest).add(g);
+        }
+        rest.addAll(moved);
+        for (int i = 0; i < rest.size(); i++) {
+            setOrder(rest.get(i), i + 1);
+        }
+        return before;
+    }
+
+    private static void setOrder(JsonObject group, int order) {
+        group.addProperty("order", order);
+        for (String member : new String[]{"mainPilot", "subPilot"}) {
+            if (group.has(member) && group.get(member).isJsonObject()) {
+                group.getAsJsonObject(member).addProperty("order", order);
+            }
+        }
+    }
+
+    private static int nextSeq(Store store) {
+        return lastSeq(store) + 1;
+    }
+
+    private static int lastSeq(Store store) {
+        int last = 0;
+        for (JsonElement e : store.collection("dispatchJobs")) {
+            JsonObject job = e.getAsJsonObject();
+            if (hasCompose(job) && job.getAsJsonObject("jobCompose").has("_seq")) {
+                last = Math.max(last, job.getAsJsonObject("jobCompose").get("_seq").getAsInt());
+            }
+        }
+        return last;
+    }
+
+    private static void removeTask(Store store, String taskId) {
+        JsonArray tasks = store.collection("dispatchFlightTasks");
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            if (taskId.equals(Store.str(tasks.get(i).getAsJsonObject(), "taskId"))) {
+                tasks.remove(i);
+            }
+        }
+    }
+
+    /** Flight task type from the job type: 1 进港 (berthing, anchoring), 2 出港 (unberthing), 3 移泊 (shifting). */
+    private static String taskType(String jobType) {
+        if ("3".equals(jobType)) {
+            return "2";
+        } else if ("2".equals(jobType)) {
+            return "3";
+        }
+        return "1";
+    }
+
+    private static List<JsonObject> agencies(Store store) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : store.collection("customers")) {
+            if ("5".equals(Store.str(e.getAsJsonObject(), "type"))) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    // ---- helpers ----
+
+    /** A copy without the "_" bookkeeping fields. */
+    private static JsonArray outAll(Iterable<? extends JsonElement> items) {
+        JsonArray array = new JsonArray();
+        for (JsonElement e : items) {
+            array.add(out(e));
+        }
+        return array;
+    }
+
+    private static JsonElement out(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (!m.getKey().startsWith("_")) {
+                    copy.add(m.getKey(), out(m.getValue()));
+                }
+            }
+            return copy;
+        } else if (e.isJsonArray()) {
+            return outAll(e.getAsJsonArray());
+        }
+        return e.deepCopy();
+    }
+
+    private static JsonElement withoutNulls(JsonElement e) {
+        if (e.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+                if (!m.getValue().isJsonNull()) {
+                    copy.add(m.getKey(), withoutNulls(m.getValue()));
+                }
+            }
+            return copy;
+        } else if (e.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : e.getAsJsonArray()) {
+                copy.add(withoutNulls(item));
+            }
+            return copy;
+        }
+        return e;
+    }
+
+    private static JsonArray page(List<JsonObject> items, int pageNumber, int pageSize) {
+        if (pageNumber < 1 || pageSize < 1) {
+            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
+        }
+        JsonArray page = new JsonArray();
+        long from = (long) (pageNumber - 1) * pageSize;
+        for (long i = from; i < items.size() && i < from + pageSize; i++) {
+            page.add(out(items.get((int) i)));
+        }
+        return page;
+    }
+
+    /** A field's text, "a.b" reaching into an object; "" when absent. */
+    private static String text(JsonObject o, String path) {
+        JsonObject cur = o;
+        String[] parts = path.split("\\.");
+        for (int i = 0; i < parts.length - 1; i++) {
+            if (cur == null || !cur.has(parts[i]) || !cur.get(parts[i]).isJsonObject()) {
+                return "";
+            }
+            cur = cur.getAsJsonObject(parts[i]);
+        }
+        String v = cur == null ? null : Store.str(cur, parts[parts.length - 1]);
+        return v == null ? "" : v;
+    }
+
+    private static String number(JsonObject body, String field) {
+        if (!body.has(field) || body.get(field).isJsonNull()) {
+            return "";
+        }
+        double v = body.get(field).getAsDouble();
+        return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
+    }
+
+    private static int intField(JsonObject body, String field, int defaultValue) {
+        String v = Store.str(body, field);
+        if (v == null || v.isEmpty()) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
+        }
+    }
+
+    private static Date parse(String time, String field) {
+        Date d = parseOrNull(time);
+        if (d == null) {
+            throw ApiError.badRequest(field + " 须为 yyyy-MM-dd HH:mm: " + time);
+        }
+        return d;
+    }
+
+    private static Date parseOrNull(String time) {
+        if (time == null) {
+            return null;
+        }
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        f.setLenient(false);
+        try {
+            return f.parse(time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+}
