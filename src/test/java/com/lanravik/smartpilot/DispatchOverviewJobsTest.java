@@ -56,7 +56,7 @@ public class DispatchOverviewJobsTest {
         List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 2));
         String all = String.join("\n", rows);
         assertTrue(all, all.indexOf("富士丸 FUJI MARU") < all.indexOf("长江明珠 CHANGJIANG PEARL"));
-        assertTrue(all, all.contains("MMSI 431000005") && all.contains("代理 东港船代"));
+        assertTrue(all, all.contains("MMSI 431000005") && all.contains("尾吃水 6.9") && all.contains("代理 东港船代"));
     }
 
     @Test
