@@ -57,8 +57,8 @@ final class ApplicationApi {
             found.sort((a, b) -> String.valueOf(Store.str(b[1], "applicationTime"))
                     .compareTo(String.valueOf(Store.str(a[1], "applicationTime"))));
             JsonArray jobs = new JsonArray();
-            for (JsonObject[] aj : PortLookupApi.page(found, PortLookupApi.intOf(body, "pageNumber", 1),
-                    PortLookupApi.intOf(body, "pageSize", 10))) {
+            for (JsonObject[] aj : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
+                    ToolsApi.intOf(body, "pageSize", 10))) {
                 jobs.add(jobView(store, aj[0], aj[1]));
             }
             JsonObject o = new JsonObject();
@@ -197,7 +197,7 @@ final class ApplicationApi {
         // user's 过驳 job it belongs to) or a supplementary declaration (type 2), sent to review
         router.on("POST", "/api/biz/applications/lashship", req -> {
             JsonObject body = req.jsonBody();
-            int type = PortLookupApi.intOf(body, "type", 0);
+            int type = ToolsApi.intOf(body, "type", 0);
             if (type == 1) {
                 JsonObject[] parent = findJob(store, Store.str(body, "parentId"));
                 if (parent == null || !req.userId().equals(Store.str(parent[0], "agentUserId"))

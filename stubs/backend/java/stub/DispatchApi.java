@@ -335,7 +335,7 @@ final class DispatchApi {
         }
         found.sort(bySort);
         JsonObject o = new JsonObject();
-        o.add("jobs", page(found, intField(body, "pageNumber", 1), intField(body, "pageSize", 10)));
+        o.add("jobs", page(found, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10)));
         return Response.json(o);
     }
 
@@ -705,15 +705,7 @@ final class DispatchApi {
     }
 
     private static JsonArray page(List<JsonObject> items, int pageNumber, int pageSize) {
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
-        JsonArray page = new JsonArray();
-        long from = (long) (pageNumber - 1) * pageSize;
-        for (long i = from; i < items.size() && i < from + pageSize; i++) {
-            page.add(out(items.get((int) i)));
-        }
-        return page;
+        return outAll(ToolsApi.page(items, pageNumber, pageSize));
     }
 
     /** A field's text, "a.b" reaching into an object; "" when absent. */
@@ -736,18 +728,6 @@ final class DispatchApi {
         }
         double v = body.get(field).getAsDouble();
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
-    }
-
-    private static int intField(JsonObject body, String field, int defaultValue) {
-        String v = Store.str(body, field);
-        if (v == null || v.isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
-        }
     }
 
     private static Date parse(String time, String field) {

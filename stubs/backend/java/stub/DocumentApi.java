@@ -137,12 +137,7 @@ final class DocumentApi {
 
     /** The page "pageNumber" (1-based, default 1) of pageSize items. */
     private static List<JsonObject> page(List<JsonObject> all, JsonObject body, int pageSize) {
-        int pageNumber = ShipApi.intOf(body, "pageNumber", 1);
-        List<JsonObject> result = new ArrayList<>();
-        for (int i = (pageNumber - 1) * pageSize; i < all.size() && i < pageNumber * pageSize; i++) {
-            result.add(all.get(i));
-        }
-        return result;
+        return ToolsApi.page(all, ShipApi.intOf(body, "pageNumber", 1), pageSize);
     }
 
     private static JsonObject document(Store store, String id) {

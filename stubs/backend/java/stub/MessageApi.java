@@ -95,13 +95,9 @@ final class MessageApi {
     private static Response page(Request req, List<JsonObject> messages) {
         int pageNumber = req.queryInt("pageNumber", 1);
         int pageSize = req.queryInt("pageSize", 10);
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
         JsonArray list = new JsonArray();
-        long from = (long) (pageNumber - 1) * pageSize;
-        for (long i = from; i < messages.size() && i < from + pageSize; i++) {
-            list.add(forClient(messages.get((int) i), req.userId()));
+        for (JsonObject m : ToolsApi.page(messages, pageNumber, pageSize)) {
+            list.add(forClient(m, req.userId()));
         }
         JsonObject o = new JsonObject();
         o.add("list", list);

@@ -318,14 +318,10 @@ final class OfficeApi {
     private static Response page(Store store, Request req, String key, List<JsonObject> applications) {
         int pageNumber = req.queryInt("pageNumber", 1);
         int pageSize = req.queryInt("pageSize", PAGE_SIZE);
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
         applications.sort((a, b) -> Store.str(b, "createTime").compareTo(Store.str(a, "createTime")));
         JsonArray list = new JsonArray();
-        long from = (long) (pageNumber - 1) * pageSize;
-        for (long i = from; i < applications.size() && i < from + pageSize; i++) {
-            list.add(view(store, applications.get((int) i)));
+        for (JsonObject application : ToolsApi.page(applications, pageNumber, pageSize)) {
+            list.add(view(store, application));
         }
         JsonObject o = new JsonObject();
         o.add(key, list);

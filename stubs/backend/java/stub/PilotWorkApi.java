@@ -62,7 +62,7 @@ final class PilotWorkApi {
     static Response statistics(Store store, Request req) {
         JsonObject body = req.jsonBody();
         List<List<String>> tabs = Arrays.asList(VISA_TAB, CONFIRM_TAB, HISTORY_TAB);
-        int tab = intOf(body, "appStatus", 0);
+        int tab = ToolsApi.intOf(body, "appStatus", 0);
         if (tab < 0 || tab >= tabs.size()) {
             throw ApiError.badRequest("未知的 appStatus: " + tab);
         }
@@ -122,7 +122,7 @@ final class PilotWorkApi {
             String end = Store.str(body, "endTime");
             List<JsonObject> pending = pending(store, body);
             List<JsonObject> records = records(store, req, shipName, begin, end);
-            int tab = intOf(body, "appStatus", 0);
+            int tab = ToolsApi.intOf(body, "appStatus", 0);
             return Response.json(statistics(tab == 0 ? pending : records,
                     new int[]{pending.size(), records.size()}));
         });
@@ -349,7 +349,7 @@ final class PilotWorkApi {
                 if (rated(store, str(job, "jobId"), req.userId())) {
                     throw ApiError.badRequest("该作业已评价");
                 }
-                int type = intOf(item, "type", 0);
+                int type = ToolsApi.intOf(item, "type", 0);
                 String target = Store.str(item, "orgId");
                 if (!targets(store, job, type).contains(target)) {
                     throw ApiError.badRequest("评价对象不属于该作业: " + target);
@@ -370,7 +370,7 @@ final class PilotWorkApi {
                 JsonObject rating = new JsonObject();
                 rating.addProperty("jobId", Store.str(item, "jobId"));
                 rating.addProperty("userId", req.userId());
-                rating.addProperty("type", intOf(item, "type", 0));
+                rating.addProperty("type", ToolsApi.intOf(item, "type", 0));
                 rating.addProperty("orgId", Store.str(item, "orgId"));
                 rating.addProperty("score", (int) Math.round(item.get("score").getAsDouble()));
                 rating.addProperty("remarks", Store.str(item, "remarks") == null ? "" : Store.str(item, "remarks"));
@@ -392,9 +392,9 @@ final class PilotWorkApi {
                     continue;
                 }
                 JsonObject entry = new JsonObject();
-                int type = intOf(r, "type", 0);
+                int type = ToolsApi.intOf(r, "type", 0);
                 entry.addProperty("type", type);
-                entry.addProperty("score", intOf(r, "score", 0));
+                entry.addProperty("score", ToolsApi.intOf(r, "score", 0));
                 entry.addProperty("remarks", Store.str(r, "remarks"));
                 JsonObject target = new JsonObject();
                 if (type == 1) {
@@ -631,7 +631,7 @@ final class PilotWorkApi {
         v.add("shipWidth", number(ship, "shipWidth"));
         v.add("draftDraught", number(job, "maxDraft"));
         v.add("seamile", number(job, "seamile"));
-        v.addProperty("tradeType", intOf(job, "tradeType", 0));
+        v.addProperty("tradeType", ToolsApi.intOf(job, "tradeType", 0));
         v.addProperty("jobType", str(job, "jobType"));
         v.addProperty("jobState", str(job, "jobState"));
         v.addProperty("applicationTime", str(job, "applicationTime"));
@@ -822,35 +822,13 @@ final class PilotWorkApi {
     }
 
     private static <T> List<T> page(List<T> all, JsonObject body) {
-        int pageNumber = intOf(body, "pageNumber", 1);
-        int pageSize = intOf(body, "pageSize", 10);
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
-        List<T> out = new ArrayList<>();
-        long from = (long) (pageNumber - 1) * pageSize;
-        for (long i = from; i < all.size() && i < from + pageSize; i++) {
-            out.add(all.get((int) i));
-        }
-        return out;
+        return ToolsApi.page(all, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10));
     }
 
     private static void require(JsonObject body, String field, String message) {
         String v = Store.str(body, field);
         if (v == null || v.trim().isEmpty()) {
             throw ApiError.badRequest(message);
-        }
-    }
-
-    private static int intOf(JsonObject o, String field, int defaultValue) {
-        String v = Store.str(o, field);
-        if (v == null || v.isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
         }
     }
 

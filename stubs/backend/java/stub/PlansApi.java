@@ -480,17 +480,7 @@ final class PlansApi {
     }
 
     private static <T> List<T> pageOf(List<T> all, JsonObject body) {
-        int pageNumber = intField(body, "pageNumber", 1);
-        int pageSize = intField(body, "pageSize", 10);
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
-        List<T> page = new ArrayList<>();
-        long from = (long) (pageNumber - 1) * pageSize;
-        for (long i = from; i < all.size() && i < from + pageSize; i++) {
-            page.add(all.get((int) i));
-        }
-        return page;
+        return ToolsApi.page(all, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10));
     }
 
     /** The job as clients read it: with its application (and the ship on the job when asked). */
@@ -731,15 +721,4 @@ final class PlansApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
     }
 
-    private static int intField(JsonObject body, String field, int defaultValue) {
-        String v = Store.str(body, field);
-        if (v == null || v.isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
-        }
-    }
 }

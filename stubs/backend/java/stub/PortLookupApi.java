@@ -121,31 +121,6 @@ final class PortLookupApi {
         return out;
     }
 
-    static <T> List<T> page(List<T> items, int pageNumber, int pageSize) {
-        if (pageNumber < 1 || pageSize < 1) {
-            throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-        }
-        long from = (long) (pageNumber - 1) * pageSize;
-        List<T> out = new ArrayList<>();
-        for (long i = from; i < items.size() && i < from + pageSize; i++) {
-            out.add(items.get((int) i));
-        }
-        return out;
-    }
-
-    /** A number sent as a JSON number or a numeric string; absent gives the default. */
-    static int intOf(JsonObject body, String field, int defaultValue) {
-        String v = Store.str(body, field);
-        if (v == null || v.isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
-        }
-    }
-
     private static String port(Store store, Request req) {
         String portId = req.pathVar("portId");
         JsonObject org = store.findOne("portOrgs", "id", portId);
@@ -172,7 +147,6 @@ final class PortLookupApi {
         o.addProperty("parent", Store.str(org, "parent"));
         return o;
     }
-
 
     private static JsonObject wrap(String key, JsonArray list) {
         JsonObject o = new JsonObject();

@@ -52,15 +52,10 @@ final class PredictionApi {
                     found.add(ship);
                 }
             }
-            int pageNumber = intField(body, "pageNumber", 1);
-            int pageSize = intField(body, "pageSize", 10);
-            if (pageNumber < 1 || pageSize < 1) {
-                throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-            }
             JsonArray ships = new JsonArray();
-            long from = (long) (pageNumber - 1) * pageSize;
-            for (long i = from; i < found.size() && i < from + pageSize; i++) {
-                JsonObject ship = found.get((int) i).deepCopy();
+            for (JsonObject baseline : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
+                    ToolsApi.intOf(body, "pageSize", 10))) {
+                JsonObject ship = baseline.deepCopy();
                 ship.addProperty("typeName", dictName(store, "ShipType", Store.str(ship, "type")));
                 ships.add(ship);
             }
@@ -128,15 +123,10 @@ final class PredictionApi {
                 found.sort((a, b) -> String.valueOf(Store.str(b, "createTime"))
                         .compareTo(String.valueOf(Store.str(a, "createTime"))));
             }
-            int pageNumber = intField(body, "pageNumber", 1);
-            int pageSize = intField(body, "pageSize", 10);
-            if (pageNumber < 1 || pageSize < 1) {
-                throw ApiError.badRequest("pageNumber 和 pageSize 必须大于 0");
-            }
             JsonArray page = new JsonArray();
-            long from = (long) (pageNumber - 1) * pageSize;
-            for (long i = from; i < found.size() && i < from + pageSize; i++) {
-                page.add(found.get((int) i).deepCopy());
+            for (JsonObject p : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
+                    ToolsApi.intOf(body, "pageSize", 10))) {
+                page.add(p.deepCopy());
             }
             JsonObject o = new JsonObject();
             o.add("shipPredictions", page);
@@ -214,18 +204,6 @@ final class PredictionApi {
     private static boolean contains(JsonObject o, String field, String key) {
         String value = Store.str(o, field);
         return value != null && value.toLowerCase(Locale.ROOT).contains(key);
-    }
-
-    static int intField(JsonObject body, String field, int defaultValue) {
-        String v = Store.str(body, field);
-        if (v == null || v.isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
-        }
     }
 
     /** The agency whose "userIds" list the user, or null. */

@@ -117,8 +117,8 @@ final class ShipApi {
             }
         }
         JsonArray page = new JsonArray();
-        for (int i = (pageNumber - 1) * pageSize; i < found.size() && i < pageNumber * pageSize; i++) {
-            page.add(forClient(found.get(i)));
+        for (JsonObject ship : ToolsApi.page(found, pageNumber, pageSize)) {
+            page.add(forClient(ship));
         }
         JsonObject o = new JsonObject();
         o.add("ships", page);
