@@ -6,7 +6,7 @@ import static com.lanravik.smartpilot.WorkDriver.row;
 import static com.lanravik.smartpilot.WorkDriver.listing;
 import static com.lanravik.smartpilot.WorkDriver.ships;
 import static com.lanravik.smartpilot.WorkDriver.tab;
-import static com.lanravik.smartpilot.WorkDriver.tapText;
+import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapText;
 import static com.lanravik.smartpilot.WorkDriver.text;
 import static com.lanravik.smartpilot.WorkDriver.texts;
 import static org.junit.Assert.assertEquals;

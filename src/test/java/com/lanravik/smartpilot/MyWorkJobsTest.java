@@ -195,7 +195,7 @@ public class MyWorkJobsTest {
         int before = uploads();
         AppDriver.click(fill, R.id.ll_timer);
         Activity records = AppDriver.follow(fill);
-        WorkDriver.tapText(records, "太平洋先锋 靠泊");
+        ShipsCertsDocsDriver.tapText(records, "太平洋先锋 靠泊");
         returnResult(fill, records);
         uploaded(before);
         assertEquals("2024-06-28 09:40", text(fill, R.id.tv_come_time));

@@ -140,7 +140,7 @@ public class PilotageFeeJobsTest {
     private static void pickShip(Activity calc, String name) {
         AppDriver.click(calc, R.id.lin_orgs);
         Activity ships = AppDriver.follow(calc);
-        AppDriver.idleUntil(() -> ToolsDriver.find(ships.getWindow().getDecorView(), name) != null);
+        AppDriver.idleUntil(() -> ShipsCertsDocsDriver.find(ships.getWindow().getDecorView(), name) != null);
         ToolsDriver.clickText(ships.getWindow().getDecorView(), name);
         assertTrue(ships.isFinishing());
         shadowOf(calc).receiveResult(ships.getIntent(), shadowOf(ships).getResultCode(), shadowOf(ships).getResultIntent());
@@ -166,7 +166,7 @@ public class PilotageFeeJobsTest {
         for (String step : steps) {
             AppDriver.idleUntil(() -> {
                 ToolsDriver.layOut(list);
-                return ToolsDriver.find(list, step) != null;
+                return ShipsCertsDocsDriver.find(list, step) != null;
             });
             ToolsDriver.clickText(list, step);
         }

@@ -34,53 +34,6 @@ import java.util.List;
  */
 class PlansDriver {
 
-    /** Logs in and taps the home grid tile with this title; returns the screen it opens. */
-    static Activity openFromHome(String user, String password, String tile) {
-        // the user has allowed the storage access that MainActivity asks for at its start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity main = AppDriver.login(user, password);
-        AppDriver.idleUntil(() -> find(main.getWindow().getDecorView(), tile) != null);
-        tap(find(main.getWindow().getDecorView(), tile));
-        return AppDriver.follow(main);
-    }
-
-    /** The first shown TextView whose text is exactly this, or null. */
-    static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest ancestor that reacts to taps. */
-    static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static void tapText(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppDriver.screen(activity));
-        }
-        tap(view);
-    }
-
     static RecyclerView list(Activity activity) {
         return ((PullLoadMoreRecyclerView) activity.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView();
     }
@@ -110,7 +63,7 @@ class PlansDriver {
     private static View findRow(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View row = rowAt(rv, i);
-            if (row != null && find(row, text) != null) {
+            if (row != null && ShipsCertsDocsDriver.find(row, text) != null) {
                 return row;
             }
         }
@@ -233,7 +186,7 @@ class PlansDriver {
         int old = w.getValue();
         w.setValue(old + n);
         shadowOf(w).getOnValueChangeListener().onValueChange(w, old, old + n);
-        tap(find(picker.getView(), "确定"));
+        ShipsCertsDocsDriver.tap(ShipsCertsDocsDriver.find(picker.getView(), "确定"));
         AppDriver.settle();
     }
 

@@ -65,7 +65,7 @@ public class PortPlanJobsTest {
     /** J39: a channel is chosen for a pending plan, then its plan is generated; it shows in the history. */
     @Test
     public void j39_channelThenGeneratePlan() {
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         View ship = row(plans, "远洋之星");
         assertEquals("选择航道", text(ship, R.id.tv_channel));
 
@@ -85,7 +85,7 @@ public class PortPlanJobsTest {
         waitToast("操作成功");
         PlansDriver.gone(plans, "远洋之星");
 
-        PlansDriver.tapText(plans, "历史记录");
+        ShipsCertsDocsDriver.tapText(plans, "历史记录");
         View day = row(plans, day(1) + " 计划");
         // the day also holds a departure another dispatcher planned before
         assertEquals("港调：周涛,李明", text(day, R.id.tv_start_name));
@@ -97,7 +97,7 @@ public class PortPlanJobsTest {
     /** J39: what the batch buttons check, and a roll back with its reason. */
     @Test
     public void j39_checksAndRollBack() {
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         row(plans, "太平洋先锋");
         AppDriver.click(plans, R.id.btn_confirm);
         waitToast("必须选择一条计划");
@@ -128,8 +128,8 @@ public class PortPlanJobsTest {
     /** J40: a plan job's channel, time and berth changed on its detail screen and saved. */
     @Test
     public void j40_editPlanJob() {
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
-        PlansDriver.tap(row(plans, "海丰12"));
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
+        ShipsCertsDocsDriver.tap(row(plans, "海丰12"));
         Activity detail = AppDriver.follow(plans);
         assertTrue(detail instanceof PortPlanDetailActivity);
         View page = detail.getWindow().getDecorView();
@@ -172,8 +172,8 @@ public class PortPlanJobsTest {
     /** J40: the save is refused once the plan has been generated meanwhile; the screen stays. */
     @Test
     public void j40_saveRefusedAfterGenerate() {
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
-        PlansDriver.tap(row(plans, "华海七号"));
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
+        ShipsCertsDocsDriver.tap(row(plans, "华海七号"));
         Activity detail = AppDriver.follow(plans);
         View page = detail.getWindow().getDecorView();
         AppDriver.idleUntil(() -> "华海七号".equals(text(page, R.id.tv_ship_name)));
@@ -196,11 +196,11 @@ public class PortPlanJobsTest {
     /** J41: a day of the plan history lists its jobs; a job opens read-only. */
     @Test
     public void j41_jobsOfPlanDay() {
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         row(plans, "海丰12");
-        PlansDriver.tapText(plans, "历史记录");
+        ShipsCertsDocsDriver.tapText(plans, "历史记录");
         View today = row(plans, day(0) + " 计划");
-        PlansDriver.tap(today);
+        ShipsCertsDocsDriver.tap(today);
         Activity history = AppDriver.follow(plans);
         assertTrue(history instanceof PortPlanHistoryActivity);
         assertEquals(day(0), history.getIntent().getStringExtra("date"));
@@ -213,11 +213,11 @@ public class PortPlanJobsTest {
         row(history, "金桥(GOLDEN BRIDGE)");
         assertEquals(3, PlansDriver.list(history).getAdapter().getItemCount());
 
-        PlansDriver.tap(huahai);
+        ShipsCertsDocsDriver.tap(huahai);
         Activity job = AppDriver.follow(history);
         assertTrue(job instanceof ExamineDetailActivity);
         assertFalse(job.getIntent().getBooleanExtra("isOperate", true));
-        AppDriver.idleUntil(() -> PlansDriver.find(job.getWindow().getDecorView(), "华海七号") != null);
+        AppDriver.idleUntil(() -> ShipsCertsDocsDriver.find(job.getWindow().getDecorView(), "华海七号") != null);
     }
 
     private static String day(int offset) {

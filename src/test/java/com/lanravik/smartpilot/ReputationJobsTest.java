@@ -96,7 +96,7 @@ public class ReputationJobsTest {
         Activity ratings = openRatings();
         Activity add = openAddForm(ratings, "船舶");
         assertEquals("录入船舶", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
-        AppDriver.idleUntil(() -> ToolsDriver.find(add.findViewById(R.id.ll_tag), "船员配合") != null);
+        AppDriver.idleUntil(() -> ShipsCertsDocsDriver.find(add.findViewById(R.id.ll_tag), "船员配合") != null);
 
         AppDriver.click(add, R.id.ll_select);
         AppDriver.idleUntil(() -> ToolsDriver.dialogShows("海丰 12"));
@@ -158,7 +158,7 @@ public class ReputationJobsTest {
         ToolsDriver.layOut(menu);
         AbsListView items = menu instanceof AbsListView ? (AbsListView) menu : findList(menu);
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (ToolsDriver.find(items.getChildAt(i), kind) != null) {
+            if (ShipsCertsDocsDriver.find(items.getChildAt(i), kind) != null) {
                 items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
             }
         }
@@ -225,7 +225,7 @@ public class ReputationJobsTest {
 
     /** The texts of the list row that shows the name, or null when no row does. */
     private static List<String> row(Activity ratings, String name) {
-        View view = ToolsDriver.find(ratings.findViewById(R.id.view_pager), name);
+        View view = ShipsCertsDocsDriver.find(ratings.findViewById(R.id.view_pager), name);
         if (view == null) {
             return null;
         }

@@ -63,7 +63,7 @@ public class SchedulingJobsTest {
     /** J42: pilots, driver, boat and tugs assigned on a row, submitted, then confirmed. */
     @Test
     public void j42_assignCrewAndConfirm() {
-        Activity scheduling = PlansDriver.openFromHome("pilot", "pilot123", "调度排班");
+        Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         View huahai = row(scheduling, "华海七号");
         assertEquals("待排班", text(huahai, R.id.tv_ship_ename));
         huahai.findViewById(R.id.tv_ship_ename).performClick();
@@ -113,7 +113,7 @@ public class SchedulingJobsTest {
     /** J42: what confirm and roll back check, then a roll back with its reason. */
     @Test
     public void j42_checksAndRollBack() {
-        Activity scheduling = PlansDriver.openFromHome("pilot", "pilot123", "调度排班");
+        Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         row(scheduling, "银河号");
         AppDriver.click(scheduling, R.id.btn_confirm);
         waitToast("请至少选择一个");
@@ -142,20 +142,20 @@ public class SchedulingJobsTest {
         PlansDriver.gone(scheduling, "银河号");
 
         // the job is a pending port plan again
-        Activity plans = PlansDriver.openFromHome("pilot", "pilot123", "港口计划");
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         assertEquals("选择航道", text(row(plans, "银河号"), R.id.tv_channel));
     }
 
     /** J42 scheduling record and J41 from it: a day of confirmed crews lists its jobs. */
     @Test
     public void j42_recordOfDay() {
-        Activity scheduling = PlansDriver.openFromHome("pilot", "pilot123", "调度排班");
+        Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         row(scheduling, "华海七号");
-        PlansDriver.tapText(scheduling, "排班记录");
+        ShipsCertsDocsDriver.tapText(scheduling, "排班记录");
         View yesterday = row(scheduling, day(-1) + " 计划");
         assertEquals("1", text(yesterday, R.id.tv_num));
         assertEquals("靠 1", text(yesterday, R.id.tv_align));
-        PlansDriver.tap(yesterday);
+        ShipsCertsDocsDriver.tap(yesterday);
         Activity history = AppDriver.follow(scheduling);
         assertTrue(history instanceof PortPlanHistoryActivity);
         assertEquals("schedule", history.getIntent().getStringExtra("from"));
@@ -167,8 +167,8 @@ public class SchedulingJobsTest {
     /** J43: one job scheduled on its detail screen with a helicopter and confirmed. */
     @Test
     public void j43_scheduleOnDetail() {
-        Activity scheduling = PlansDriver.openFromHome("pilot", "pilot123", "调度排班");
-        PlansDriver.tap(row(scheduling, "金桥"));
+        Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
+        ShipsCertsDocsDriver.tap(row(scheduling, "金桥"));
         Activity detail = AppDriver.follow(scheduling);
         assertTrue(detail instanceof ScheduleDetailActivity);
         View page = detail.getWindow().getDecorView();
@@ -228,14 +228,14 @@ public class SchedulingJobsTest {
     /** J44: the work plan of today, a row unfolded, and the days around it. */
     @Test
     public void j44_workPlanByDay() {
-        Activity plan = PlansDriver.openFromHome("pilot", "pilot123", "全部工作计划");
+        Activity plan = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "全部工作计划");
         View root = plan.getWindow().getDecorView();
         View pioneer = row(plan, "太平洋先锋( PACIFIC PIONEER )");
         assertEquals(day(0), text(root, R.id.tv_date));
         assertEquals("07:30", text(pioneer, R.id.tv_time));
         assertEquals("张伟(  )", text(pioneer, R.id.tv_start_name));
         assertTrue(text(root, R.id.tv_type1).startsWith("靠泊 "));
-        PlansDriver.tap(pioneer.findViewById(R.id.tv_current));
+        ShipsCertsDocsDriver.tap(pioneer.findViewById(R.id.tv_current));
         assertEquals("赵师傅/引航艇1号\n东港拖1/东港拖2\n东港船务代理有限公司", text(pioneer, R.id.tv_content));
         assertEquals(View.VISIBLE, pioneer.findViewById(R.id.tv_content).getVisibility());
 

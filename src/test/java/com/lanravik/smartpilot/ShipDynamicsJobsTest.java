@@ -112,7 +112,7 @@ public class ShipDynamicsJobsTest {
     }
 
     private static View row(Activity list, String name) {
-        return ToolsDriver.find(list.findViewById(R.id.root_layout), name);
+        return ShipsCertsDocsDriver.find(list.findViewById(R.id.root_layout), name);
     }
 
     private static String text(Activity activity, int id) {

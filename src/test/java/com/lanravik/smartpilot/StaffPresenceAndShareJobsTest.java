@@ -131,7 +131,7 @@ public class StaffPresenceAndShareJobsTest {
     }
 
     private static View row(Activity staff, String text) {
-        return ToolsDriver.find(staff.findViewById(R.id.root_layout), text);
+        return ShipsCertsDocsDriver.find(staff.findViewById(R.id.root_layout), text);
     }
 
     private static String text(Activity activity, int id) {

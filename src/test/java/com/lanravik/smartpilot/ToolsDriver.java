@@ -32,28 +32,8 @@ class ToolsDriver {
     private static View tile(Activity main, String title) {
         for (int id : new int[]{R.id.gv_work, R.id.gv_office}) {
             View grid = main.findViewById(id);
-            if (grid != null && find(grid, title) != null) {
+            if (grid != null && ShipsCertsDocsDriver.find(grid, title) != null) {
                 return grid;
-            }
-        }
-        return null;
-    }
-
-    /** The shown TextView with exactly this text, or null. */
-    static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
@@ -61,7 +41,7 @@ class ToolsDriver {
 
     /** Taps the text where a user would: on it, or on the nearest enclosing view that takes taps. */
     static void clickText(View root, String text) {
-        View view = find(root, text);
+        View view = ShipsCertsDocsDriver.find(root, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
         }
@@ -94,7 +74,7 @@ class ToolsDriver {
     /** Whether the dialog shown last is on screen and shows this text. */
     static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && ShipsCertsDocsDriver.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** The window of the dialog shown last. */

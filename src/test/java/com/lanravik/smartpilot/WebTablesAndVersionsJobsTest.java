@@ -71,9 +71,9 @@ public class WebTablesAndVersionsJobsTest {
     @Test
     public void versionHistoryListsTheVersionsAndTheCheckFindsNothingNewer() {
         Activity versions = openVersions();
-        assertFalse(ToolsDriver.find(versions.getWindow().getDecorView(), "首个版本。") != null);
+        assertFalse(ShipsCertsDocsDriver.find(versions.getWindow().getDecorView(), "首个版本。") != null);
         ToolsDriver.clickText(versions.findViewById(R.id.pullLoadMoreRecyclerView), "1.0.0");
-        assertTrue(ToolsDriver.find(versions.getWindow().getDecorView(), "首个版本。") != null);
+        assertTrue(ShipsCertsDocsDriver.find(versions.getWindow().getDecorView(), "首个版本。") != null);
 
         ToolsDriver.clickText(versions.findViewById(R.id.tool_bar), "检查更新");
         AppDriver.idleUntil(() -> "当前已是最新版本".equals(AppDriver.latestToast()));
@@ -95,7 +95,7 @@ public class WebTablesAndVersionsJobsTest {
     private static Activity openVersions() {
         Activity main = AppDriver.login("pilot", "pilot123");
         Activity versions = ToolsDriver.openTile(main, "版本更新");
-        AppDriver.idleUntil(() -> ToolsDriver.find(versions.findViewById(R.id.pullLoadMoreRecyclerView), "1.0.0") != null);
+        AppDriver.idleUntil(() -> ShipsCertsDocsDriver.find(versions.findViewById(R.id.pullLoadMoreRecyclerView), "1.0.0") != null);
         return versions;
     }
 }

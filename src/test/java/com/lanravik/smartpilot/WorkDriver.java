@@ -51,55 +51,14 @@ class WorkDriver {
 
     /** Logs in and taps the home grid tile with this title; returns the screen it opens. */
     static Activity openFromHome(String user, String password, String tile) {
-        // the user has allowed the storage access that MainActivity asks for at its start
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity main = AppDriver.login(user, password);
-        AppDriver.idleUntil(() -> find(main.getWindow().getDecorView(), tile) != null);
-        tap(find(main.getWindow().getDecorView(), tile));
-        Activity screen = AppDriver.follow(main);
+        Activity screen = ShipsCertsDocsDriver.openFromHome(user, password, tile);
         AppDriver.settle();
         return screen;
     }
 
-    /** The first shown TextView whose text is exactly this, or null. */
-    static TextView find(View root, String text) {
-        if (!root.isShown()) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest ancestor that reacts to taps. */
-    static void tap(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-    }
-
-    static void tapText(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + AppDriver.screen(activity));
-        }
-        tap(view);
-    }
-
     /** Switches the tab screen to the tab with this title and waits for its list. */
     static void tab(Activity activity, String title) {
-        tapText(activity, title);
+        ShipsCertsDocsDriver.tapText(activity, title);
         AppDriver.settle();
     }
 
@@ -121,7 +80,7 @@ class WorkDriver {
             rv.scrollToPosition(position);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             for (int i = 0; i < rv.getChildCount(); i++) {
-                if (find(rv.getChildAt(i), text) != null) {
+                if (ShipsCertsDocsDriver.find(rv.getChildAt(i), text) != null) {
                     return rv.getChildAt(i);
                 }
             }
@@ -190,7 +149,7 @@ class WorkDriver {
                 && ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getView() != null
                 && activity.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
         DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        tap(find(picker.getView(), "确定"));
+        ShipsCertsDocsDriver.tap(ShipsCertsDocsDriver.find(picker.getView(), "确定"));
         AppDriver.settle();
     }
 
