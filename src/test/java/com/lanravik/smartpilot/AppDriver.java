@@ -14,12 +14,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanravik.smartpilot.base.ApiManager;
 import com.lanravik.smartpilot.base.HttpUrl;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,20 @@ public class AppDriver {
         }
     }
 
+    /** Waits until the app's shared HTTP client has no call left, then runs their answers. */
+    public static void quiet() {
+        Dispatcher calls;
+        try {
+            Field client = ApiManager.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(ApiManager.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idleUntil(() -> calls.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets pending work run for a while (network answers included). */
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
@@ -71,6 +89,7 @@ public class AppDriver {
                 return;
             }
         }
+        quiet();
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

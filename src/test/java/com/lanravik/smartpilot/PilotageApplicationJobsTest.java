@@ -82,6 +82,7 @@ public class PilotageApplicationJobsTest {
 
         Activity ships = pick(create, R.id.ship_head);
         assertTrue(ships instanceof SelectShipActivity);
+        AppDriver.idleUntil(() -> rowTexts(ships).size() == 8);
         AppDriver.type(ships, R.id.search_key, "star");
         AppDriver.click(ships, R.id.iv_search);
         AppDriver.idleUntil(() -> rowTexts(ships).size() == 2);

@@ -41,7 +41,10 @@ class ShipsCertsDocsDriver {
         Activity main = AppDriver.login(user, password);
         AppDriver.idleUntil(() -> find(main.getWindow().getDecorView(), tile) != null);
         tap(find(main.getWindow().getDecorView(), tile));
-        return AppDriver.follow(main);
+        Activity screen = AppDriver.follow(main);
+        // a screen may load twice as it starts (onCreate and onResume): both answers are in
+        AppDriver.quiet();
+        return screen;
     }
 
     /** The first shown TextView whose text is exactly this, or null. */
