@@ -161,12 +161,28 @@ final class BoardsApi {
             return Response.json(o);
         });
 
-        // MyWorkVisaService.getShareInfo: one of the user's own finished pilotages -> {jobId,
-        // pilotName, shipCname, shipEname, startPlace, endPlace, beginTime, endTime, time (how long
-        // it took), seamile}
+        // MyWorkVisaService.getShareInfo: one of the user's own finished pilotages (in "pilotageJobs",
+        // or a DJF job of 我的作业's "pilotJobs" the user was crew of) -> {jobId, pilotName,
+        // shipCname, shipEname, startPlace, endPlace, beginTime, endTime, time (how long it took),
+        // seamile}
         router.on("GET", "/api/biz/app/share/{jobId}", req -> {
             String jobId = req.pathVar("jobId");
             JsonObject job = store.findOne("pilotageJobs", "jobId", jobId);
+            JsonObject mine = job == null ? store.findOne("pilotJobs", "jobId", jobId) : null;
+            if (mine != null && "DJF".equals(Store.str(mine, "jobState")) && PilotWorkApi.crewEntry(mine, req.userId()) != null) {
+                // read in the fields of a pilotage: the ship from shipBaseline, the pilot from jobCompose
+                JsonObject ship = store.findOne("shipBaseline", "id", Store.str(mine.getAsJsonObject("application"), "shipId"));
+                job = new JsonObject();
+                job.addProperty("pilotUserId", req.userId());
+                job.addProperty("pilotName", Store.str(mine.getAsJsonObject("jobCompose"), "pilotName"));
+                job.addProperty("shipCname", Store.str(ship, "cname"));
+                job.addProperty("shipEname", Store.str(ship, "ename"));
+                job.addProperty("startName", Store.str(mine, "startName"));
+                job.addProperty("aimName", Store.str(mine, "aimName"));
+                job.addProperty("beginTime", Store.str(mine, "startTime"));
+                job.addProperty("endTime", Store.str(mine, "endTime"));
+                job.addProperty("seamile", Store.str(mine, "seamile"));
+            }
             if (job == null || !req.userId().equals(Store.str(job, "pilotUserId"))) {
                 throw ApiError.notFound("没有这次引航作业: " + jobId);
             }

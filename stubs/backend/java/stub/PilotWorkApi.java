@@ -533,7 +533,7 @@ final class PilotWorkApi {
     }
 
     /** The jobCompose itself when the user is its main pilot, else the user's assistant/subPilot entry, or null. */
-    private static JsonObject crewEntry(JsonObject job, String userId) {
+    static JsonObject crewEntry(JsonObject job, String userId) {
         JsonObject compose = compose(job);
         if (compose == null) {
             return null;
