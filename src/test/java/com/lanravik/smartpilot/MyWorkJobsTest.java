@@ -168,6 +168,8 @@ public class MyWorkJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_driver_info).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_visa_sheet_info).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_submit).getVisibility());
+        // a job not yet finished has no 分享
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_right).getVisibility());
 
         row(rv, "北极光").findViewById(R.id.tv_location).performClick();
         assertEquals(MontoringActivity.class.getName(),

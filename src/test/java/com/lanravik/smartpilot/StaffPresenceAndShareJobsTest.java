@@ -87,13 +87,18 @@ public class StaffPresenceAndShareJobsTest {
 
     @Test
     public void sharingAPilotageShowsItsSummaryAndHandsThePictureToTheShareSdk() {
-        AppDriver.login("pilot", "pilot123");
-        Activity share = AppDriver.start(shareIntent("job-201"));
-        AppDriver.idleUntil(() -> server.requests().contains("GET /api/biz/app/share/job-201")
+        Activity work = WorkDriver.openFromHome("pilot", "pilot123", "我的作业");
+        WorkDriver.tab(work, "历史记录");
+        WorkDriver.row(WorkDriver.listing(work, "远洋之星", true), "远洋之星").performClick();
+        Activity detail = AppDriver.follow(work);
+        AppDriver.idleUntil(() -> "OCEAN GLORY".equals(text(detail, R.id.tv_ship_name_en)));
+        ShipsCertsDocsDriver.tapText(detail, "分享");
+        Activity share = AppDriver.follow(detail);
+        AppDriver.idleUntil(() -> server.requests().contains("GET /api/biz/app/share/pj-8")
                 && "李明".equals(text(share, R.id.tv_start_name)));
-        assertEquals("远洋之星/OCEAN STAR", text(share, R.id.tv_ship_param));
-        assertEquals("花费2小时30分钟", text(share, R.id.tv_time));
-        assertEquals("引导船舶从3 号锚地到前湾 5 号泊位", text(share, R.id.tv_place));
+        assertEquals("远洋之星/OCEAN GLORY", text(share, R.id.tv_ship_param));
+        assertEquals("花费1小时35分钟", text(share, R.id.tv_time));
+        assertEquals("引导船舶从5号泊位到7号泊位", text(share, R.id.tv_place));
 
         AppDriver.click(share, R.id.ll_wx);
         // the share SDK stand-in has no WeChat client to hand the picture to
@@ -110,7 +115,7 @@ public class StaffPresenceAndShareJobsTest {
         assertEquals("分享参数丢失", AppDriver.latestToast());
     }
 
-    /** The extras a job screen hands the share screen (nothing in the app starts it yet). */
+    /** The extras a job screen would hand the share screen for a pilotage that is not the user's. */
     private static Intent shareIntent(String jobId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class);
         intent.putExtra("jobId", jobId);

@@ -8,13 +8,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
+import com.lanravik.smartpilot.base.UserCacheManager;
+import com.lanravik.smartpilot.bean.Job;
+import com.lanravik.smartpilot.bean.Ship;
 import com.lanravik.smartpilot.fragment.ExamineDetailFragment;
 import com.lanravik.smartpilot.fragment.ProgressStateFragment;
+import com.lanravik.smartpilot.utils.ToastUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Job detail screen with two tabs: details and progress.
@@ -53,7 +62,47 @@ public class ExamineDetailActivity extends BaseActivity {
 
         setTitle("作业详情", false);
         setBack();
+        // Only 我的作业's 历史记录 shows the visa: the pilot's own finished job, which can be shared.
+        if (isShowVisa) {
+            setRightTvOnclick("分享", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    share();
+                }
+            });
+        }
         setupViewPager();
+    }
+
+    /**
+     * Opens 分享引航时间 with the job the details tab shows; nothing happens before its details
+     * have arrived. ShareActivity shows "花费" + time, so time is how long the job took.
+     */
+    private void share() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            Job job = fragment instanceof ExamineDetailFragment ? ((ExamineDetailFragment) fragment).getJob() : null;
+            if (job == null) {
+                continue;
+            }
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
+            long minutes;
+            try {
+                minutes = (format.parse(job.getEndTime()).getTime() - format.parse(job.getStartTime()).getTime()) / 60000;
+            } catch (ParseException e) {
+                ToastUtils.showShortToast("作业时间有误");
+                return;
+            }
+            Ship ship = job.getApplication().getShip();
+            Intent intent = new Intent(this, ShareActivity.class);
+            intent.putExtra("jobId", mJobId);
+            intent.putExtra("startPlace", job.getStartName());
+            intent.putExtra("endPlace", job.getAimName());
+            intent.putExtra("time", minutes / 60 + "小时" + (minutes % 60 == 0 ? "" : minutes % 60 + "分钟"));
+            intent.putExtra("name", UserCacheManager.getUser().getDetail().getRealName());
+            intent.putExtra("cName", ship.getCname());
+            intent.putExtra("eName", ship.getEname());
+            startActivity(intent);
+        }
     }
 
     private void setupViewPager() {

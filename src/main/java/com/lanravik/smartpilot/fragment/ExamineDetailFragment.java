@@ -445,6 +445,11 @@ public class ExamineDetailFragment extends BaseFragment implements View.OnClickL
 
     private Job job;
 
+    /** The job shown, once its details have arrived (else null). */
+    public Job getJob() {
+        return job;
+    }
+
     /**
      * Approval sends result 1 with an empty reason; the dialog closes on any button.
      */
