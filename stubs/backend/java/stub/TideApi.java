@@ -49,7 +49,7 @@ final class TideApi {
         });
     }
 
-    private static JsonObject table(JsonObject area, Date day) {
+    static JsonObject table(JsonObject area, Date day) {
         double mean = ToolsApi.num(area, "meanLevel");
         double amplitude = ToolsApi.num(area, "amplitude");
         long highWater = ToolsApi.parse(Store.str(area, "highWater"), "yyyy-MM-dd HH:mm", "潮汐基准时间有误").getTime();

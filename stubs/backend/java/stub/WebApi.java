@@ -5,13 +5,35 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
-/** Each entry of "webPages" ({path, title, body}) is served as a plain page at its path. */
+/**
+ * The tide page is written (WebTablesApi.page) from TideApi's model of each "tideAreas" area; each
+ * entry of "webPages" ({path, title, body}) is served as a plain page at its path.
+ */
 final class WebApi {
     private WebApi() {
     }
 
     static void register(Router router, Store store) {
+        // HomeFragment's 潮汐查询 tile (no token): today's high and low waters of each area with their heights
+        router.onOpen("GET", "/static/html/chaoxi.html", req -> {
+            String today = ToolsApi.today(store);
+            Date day = ToolsApi.parse(today, "yyyy-MM-dd", "toolsClock 的日期有误");
+            List<String[]> rows = new ArrayList<>();
+            for (JsonObject area : ToolsApi.all(store, "tideAreas")) {
+                JsonObject t = TideApi.table(area, day);
+                for (int i = 1; i <= 4 && !Store.str(t, "time" + i).isEmpty(); i++) {
+                    boolean high = ToolsApi.num(t, "height" + i) > ToolsApi.num(area, "meanLevel");
+                    rows.add(new String[]{Store.str(area, "value"), Store.str(t, "time" + i), high ? "高潮" : "低潮",
+                            Store.str(t, "height" + i)});
+                }
+            }
+            return WebTablesApi.page("潮汐查询", today, new String[]{"地区", "时间", "潮汐", "潮高(cm)"}, rows);
+        });
+
         for (JsonElement e : store.collection("webPages")) {
             JsonObject page = e.getAsJsonObject();
             router.onOpen("GET", Store.str(page, "path"), req -> Response.bytes("text/html;charset=UTF-8",

@@ -136,7 +136,7 @@ final class WebTablesApi {
         return o.has(object) && o.get(object).isJsonObject() ? Store.str(o.getAsJsonObject(object), field) : null;
     }
 
-    private static Response page(String title, String subtitle, String[] head, List<String[]> rows) {
+    static Response page(String title, String subtitle, String[] head, List<String[]> rows) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>").append(esc(title))
                 .append("</title></head><body><h3>").append(esc(title)).append("</h3>");

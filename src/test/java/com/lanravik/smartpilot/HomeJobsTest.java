@@ -219,7 +219,7 @@ public class HomeJobsTest {
     // J11
 
     @Test
-    public void webTilesOpenTheirPagesAndTheTidePageIsServed() throws Exception {
+    public void webTilesOpenTheirPagesAndTheTidePageShowsTodaysTides() throws Exception {
         Activity main = AppDriver.login("pilot", "pilot123");
         int[] tiles = {R.id.ll_weather, R.id.lin_tides, R.id.lin_japan, R.id.ll_typhoon};
         List<String> titles = new ArrayList<>();
@@ -235,7 +235,12 @@ public class HomeJobsTest {
         assertEquals(server.baseUrl() + "/static/html/chaoxi.html", urls.get(1));
         assertTrue(urls.get(0).startsWith("https://apip.weatherdt.com/"));
         assertTrue(urls.get(3).startsWith("http://typhoon.nmc.cn/"));
-        assertTrue(get("/static/html/chaoxi.html").contains("<h1>潮汐查询</h1>"));
+        // today's turns of each area from the tide model of 潮汐查询 (TidesAndStatisticsJobsTest)
+        String tides = get("/static/html/chaoxi.html");
+        assertTrue(tides, tides.contains("<h3>潮汐查询</h3><p>2024-07-15</p>"));
+        assertTrue(tides, tides.contains("<tr><td>前湾</td><td>03:00</td><td>高潮</td><td>450</td></tr>"
+                + "<tr><td>前湾</td><td>09:13</td><td>低潮</td><td>110</td></tr>"));
+        assertTrue(tides, tides.contains("<tr><td>董家口</td><td>03:45</td><td>高潮</td>"));
     }
 
     // J13
