@@ -1,17 +1,18 @@
-// Stand-in backend for this app's web host (HttpUrl.BaseWeb): plain HTML pages the app opens in a WebView.
+// Stand-in backend for this app's web host (HttpUrl.BaseWeb): the tide and monitoring pages the app
+// opens in a WebView, written as HTML (WebTablesApi.page) from the stored data.
 package stub;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * The tide page is written (WebTablesApi.page) from TideApi's model of each "tideAreas" area; each
- * entry of "webPages" ({path, title, body}) is served as a plain page at its path.
+ * The tide page reads TideApi's model of each "tideAreas" area. The monitoring page lists the jobs
+ * under way of "pilotJobs" and "dispatchJobs": those with a crew (jobCompose) in state DQR (crew
+ * still to confirm) or DTX (confirmed, visa not yet filled); a ship named by shipId is looked up in
+ * "shipBaseline".
  */
 final class WebApi {
     private WebApi() {
@@ -34,19 +35,33 @@ final class WebApi {
             return WebTablesApi.page("潮汐查询", today, new String[]{"地区", "时间", "潮汐", "潮高(cm)"}, rows);
         });
 
-        for (JsonElement e : store.collection("webPages")) {
-            JsonObject page = e.getAsJsonObject();
-            router.onOpen("GET", Store.str(page, "path"), req -> Response.bytes("text/html;charset=UTF-8",
-                    html(Store.str(page, "title"), Store.str(page, "body")).getBytes(StandardCharsets.UTF_8)));
-        }
+        // 监控 (MontoringFragment, MontoringActivity; x-auth-token): the jobs under way by their time,
+        // refused to a user whose privileges say monitor false
+        router.on("GET", "/monitor", req -> {
+            if (!"true".equals(Store.str(req.user.getAsJsonObject("appPrivilege"), "monitor"))) {
+                throw new ApiError(403, "当前用户没有监控权限");
+            }
+            List<String[]> rows = new ArrayList<>();
+            for (String collection : new String[]{"pilotJobs", "dispatchJobs"}) {
+                for (JsonObject job : ToolsApi.all(store, collection)) {
+                    String state = Store.str(job, "jobState");
+                    if (job.has("jobCompose") && ("DQR".equals(state) || "DTX".equals(state))) {
+                        String time = Store.str(job, "applicationTime");
+                        rows.add(new String[]{shipName(store, job.getAsJsonObject("application")),
+                                Store.str(job.getAsJsonObject("jobCompose"), "pilotName"),
+                                Store.str(job, "startName") + " → " + Store.str(job, "aimName"),
+                                "DTX".equals(state) ? "引航中" : "待确认", time.substring(0, Math.min(16, time.length()))});
+                    }
+                }
+            }
+            rows.sort((a, b) -> a[4].compareTo(b[4]));
+            return WebTablesApi.page("监控", "作业中的引航", new String[]{"船名", "引航员", "航程", "状态", "时间"}, rows);
+        });
     }
 
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>\n"
-                + "<body><h1>" + escape(title) + "</h1><p>" + escape(body) + "</p></body></html>\n";
-    }
-
-    private static String escape(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    private static String shipName(Store store, JsonObject application) {
+        JsonObject ship = application.has("ship") ? application.getAsJsonObject("ship")
+                : store.findOne("shipBaseline", "id", Store.str(application, "shipId"));
+        return ship == null ? null : Store.str(ship, "cname");
     }
 }

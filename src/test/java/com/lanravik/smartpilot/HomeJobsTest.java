@@ -274,15 +274,22 @@ public class HomeJobsTest {
     // J21
 
     @Test
-    public void monitoringTabAndScreenShowTheMonitoringPageWithTheToken() throws Exception {
+    public void monitoringTabAndScreenShowTheJobsUnderWayToAUserWhoMayMonitor() throws Exception {
         Activity main = AppDriver.login("pilot", "pilot123");
         AppDriver.click(main, R.id.footer_monitoring_tv);
         AppDriver.settle();
         WebView tab = visibleWebView(main);
         String url = server.baseUrl() + "/monitor";
         assertEquals(url, shadowOf(tab).getLastLoadedUrl());
-        assertEquals(UserCacheManager.getToken(), shadowOf(tab).getLastAdditionalHttpHeaders().get("x-auth-token"));
-        assertTrue(get("/monitor").contains("<h1>监控</h1>"));
+        String token = shadowOf(tab).getLastAdditionalHttpHeaders().get("x-auth-token");
+        assertEquals(UserCacheManager.getToken(), token);
+        // the page as the tab asks for it: the pilots' and the dispatch boards' jobs with a crew, by time
+        String page = get("/monitor", token);
+        assertTrue(page, page.contains("<tr><td>太平洋先锋</td><td>李明</td><td>引航检疫锚地 → 2号油品泊位</td>"
+                + "<td>引航中</td><td>2024-06-28 10:00</td></tr>"));
+        assertTrue(page, page.contains("<td>北极光</td><td>陈刚</td><td>2号油品泊位 → 3号油品泊位</td><td>待确认</td>"));
+        assertTrue(page, page.contains("<td>海洋之星</td><td>(主)张伟/陈刚</td><td>龙口锚地 → 集装箱1#泊位</td><td>引航中</td>"));
+        assertFalse(page, page.contains("2#锚地 → 通用1#泊位"));
 
         // the screen of its own (its opener, MyWorkActivity, is not in the build yet)
         Activity screen = AppDriver.launch(MontoringActivity.class);
@@ -292,6 +299,17 @@ public class HomeJobsTest {
         assertEquals(UserCacheManager.getToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("x-auth-token"));
         AppDriver.click(screen, R.id.img_back);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void monitoringPageIsRefusedWithoutATokenAndToTheAgency() throws Exception {
+        Activity main = AppDriver.login("agent", "agent123");
+        AppDriver.click(main, R.id.footer_monitoring_tv);
+        AppDriver.settle();
+        String token = shadowOf(visibleWebView(main)).getLastAdditionalHttpHeaders().get("x-auth-token");
+        // the agency's privileges say monitor: false
+        assertEquals(403, open("/monitor", token).getResponseCode());
+        assertEquals(401, open("/monitor", null).getResponseCode());
     }
 
     // helpers
@@ -459,7 +477,11 @@ public class HomeJobsTest {
     }
 
     private static String get(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        return get(path, null);
+    }
+
+    private static String get(String path, String token) throws IOException {
+        HttpURLConnection c = open(path, token);
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -470,5 +492,14 @@ public class HomeJobsTest {
             }
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** A request to the stand-in with the token in x-auth-token, as the app's web views send it (none when null). */
+    private static HttpURLConnection open(String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        if (token != null) {
+            c.setRequestProperty("x-auth-token", token);
+        }
+        return c;
     }
 }
