@@ -87,7 +87,7 @@ final class BoardsApi {
             String id = req.pathVar("id");
             for (JsonObject p : visiblePredictions(store, req.userId())) {
                 if (id.equals(Store.str(p, "id"))) {
-                    return Response.json(p.deepCopy());
+                    return Response.json(PredictionApi.view(store, p));
                 }
             }
             throw ApiError.notFound("船舶动态不存在: " + id);

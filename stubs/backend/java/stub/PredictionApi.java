@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * "shipBaseline" holds the shared ship database, "countries" the country list, "customers" the ship
@@ -126,7 +127,7 @@ final class PredictionApi {
             JsonArray page = new JsonArray();
             for (JsonObject p : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
                     ToolsApi.intOf(body, "pageSize", 10))) {
-                page.add(p.deepCopy());
+                page.add(view(store, p));
             }
             JsonObject o = new JsonObject();
             o.add("shipPredictions", page);
@@ -185,6 +186,24 @@ final class PredictionApi {
         p.add("ship", ship);
         p.addProperty("shipCertificate", Store.str(body, "jinkoushenbaoshu"));
         p.addProperty("tradeTypeName", dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
+    }
+
+    /**
+     * The application as the boards read it: a ship picked from the ship database ("shipBaseline")
+     * shows that record (company, buildTime, drafts, ...) under the fields stored with the application.
+     */
+    static JsonObject view(Store store, JsonObject p) {
+        JsonObject v = p.deepCopy();
+        JsonObject ship = v.getAsJsonObject("ship");
+        JsonObject picked = ship == null ? null : store.findOne("shipBaseline", "id", Store.str(ship, "id"));
+        if (picked != null) {
+            JsonObject full = picked.deepCopy();
+            for (Map.Entry<String, JsonElement> field : ship.entrySet()) {
+                full.add(field.getKey(), field.getValue());
+            }
+            v.add("ship", full);
+        }
+        return v;
     }
 
     /** The application of that id if it belongs to the user's agency, else 404. */

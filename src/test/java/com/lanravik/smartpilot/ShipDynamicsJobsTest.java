@@ -78,6 +78,22 @@ public class ShipDynamicsJobsTest {
     }
 
     @Test
+    public void aForecastOfAShipFromTheDatabaseShowsThatShipsRecordAndItsDrafts() {
+        Activity list = openList();
+        List<String> rows = ToolsDriver.texts(list.findViewById(R.id.pullLoadMoreRecyclerView));
+        // an agency's forecast names the ship by its id in the ship database (Ocean Lines' 海洋之星)
+        assertTrue(rows.toString(), rows.contains("Ocean Lines/集装箱船"));
+        assertTrue(rows.toString(), rows.contains("14.5米/52.6米"));
+
+        ToolsDriver.clickText(list.findViewById(R.id.pullLoadMoreRecyclerView), "海洋之星/OCEAN STAR");
+        Activity detail = AppDriver.follow(list);
+        AppDriver.idleUntil(() -> "Ocean Lines".equals(text(detail, R.id.tv_ship_company)));
+        assertEquals("2015-03-20", text(detail, R.id.tv_build_time));
+        assertEquals("15.0", text(detail, R.id.tv_loaded_draft));
+        assertEquals("14.5", text(detail, R.id.tv_max_water));
+    }
+
+    @Test
     public void searchAndArrivalDayNarrowTheListAndClearingTheDayWidensIt() {
         Activity list = openList();
         EditText key = list.findViewById(R.id.edit_name);
