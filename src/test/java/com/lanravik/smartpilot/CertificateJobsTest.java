@@ -39,8 +39,8 @@ import stub.StubServer;
 
 /**
  * J62 finding pilots and their certificates, J63 editing a certificate, J64 adding one. The
- * pilot station's dispatcher "pilot" from the home grid; the pilots are 张伟 (two certificates),
- * 陈刚 (one), 刘洋 and 王磊 (none).
+ * pilot station's 管理员 "chief" from the home grid (a 引航员, such as "pilot", may only look); the
+ * pilots are 张伟 (two certificates), 陈刚 (one), 刘洋 and 王磊 (none).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -64,9 +64,13 @@ public class CertificateJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    /** The certificate list of the pilot found under this name. */
+    /** The certificate list of the pilot found under this name, as the station's 管理员 sees it. */
     private static Activity certificatesOf(String pilot) {
-        Activity users = openFromHome("pilot", "pilot123", "证书管理");
+        return certificatesOf("chief", "chief123", pilot);
+    }
+
+    private static Activity certificatesOf(String user, String password, String pilot) {
+        Activity users = openFromHome(user, password, "证书管理");
         AppDriver.type(users, R.id.edit_name, pilot);
         AppDriver.click(users, R.id.iv_search);
         tapRow(rows(users, R.id.recycler_view, 1), pilot);
@@ -81,7 +85,7 @@ public class CertificateJobsTest {
 
     @Test
     public void j62_findsPilotsByNameAndListsTheirCertificates() {
-        Activity users = openFromHome("pilot", "pilot123", "证书管理");
+        Activity users = openFromHome("chief", "chief123", "证书管理");
         RecyclerView rv = rows(users, R.id.recycler_view, 3);
         assertTrue(rowTexts(rv).toString().contains("刘洋"));
         AppDriver.type(users, R.id.edit_name, "张");
@@ -174,6 +178,21 @@ public class CertificateJobsTest {
         tapText(info, "保存");
         AppDriver.idleUntil(() -> "考试时间不能早于获取时间".equals(AppDriver.latestToast()));
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void aPilotMayNeitherAddNorChangeCertificates() {
+        Activity none = certificatesOf("pilot", "pilot123", "刘洋");
+        AppDriver.idleUntil(() -> none.findViewById(R.id.img_right).getVisibility() == View.VISIBLE);
+        AppDriver.click(none, R.id.img_right);
+        assertEquals("当前用户无权限添加证书", AppDriver.latestToast());
+
+        Activity one = certificatesOf("pilot", "pilot123", "陈刚");
+        tapRow(rows(one, R.id.recycler_view, 1), "一级引航员");
+        Activity info = AppDriver.follow(one);
+        AppDriver.idleUntil(() -> "一级引航员".equals(text(info, R.id.tv_type)));
+        tapText(info, "修改");
+        assertEquals("当前用户无权限修改证书", AppDriver.latestToast());
     }
 
     /** Grade 助理引航员, fetched and next examined the given years from today, in 上海. */

@@ -128,6 +128,7 @@ public class ProfileJobsTest {
     @Test
     public void profileChecksPhoneThenIdCardAndSendsNothingOnAMistake() {
         Activity person = openProfile("pilot", "pilot123");
+        assertEquals("引航员", rowEdit(person, "职位").getText().toString());
         AppDriver.click(person, R.id.tv_right);
         AppDriver.settle();
         int sent = server.requests().size();
