@@ -2,16 +2,16 @@
 // (/api/biz/applications..., /api/biz/joblogs); also registers PortLookupApi (the forms' lookup data).
 package stub;
 
+import static stub.ToolsApi.contains;
+import static stub.ToolsApi.now;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -267,7 +267,7 @@ final class ApplicationApi {
         String begin = minute(Store.str(body, "beginTime"));
         String end = minute(Store.str(body, "endTime"));
         List<JsonObject[]> out = new ArrayList<>();
-        for (JsonObject app : PortLookupApi.all(store, "applications")) {
+        for (JsonObject app : ToolsApi.all(store, "applications")) {
             if (!req.userId().equals(Store.str(app, "agentUserId"))) {
                 continue;
             }
@@ -310,7 +310,7 @@ final class ApplicationApi {
         if (jobId == null) {
             return null;
         }
-        for (JsonObject app : PortLookupApi.all(store, "applications")) {
+        for (JsonObject app : ToolsApi.all(store, "applications")) {
             for (JsonElement e : app.getAsJsonArray("jobs")) {
                 if (jobId.equals(Store.str(e.getAsJsonObject(), "jobId"))) {
                     return new JsonObject[]{app, e.getAsJsonObject()};
@@ -519,7 +519,7 @@ final class ApplicationApi {
             }
         }
         JsonObject ship = store.findOne("ships", "id", Store.str(app, "shipId"));
-        a.add("ship", ship == null ? new JsonObject() : PortLookupApi.publicShip(ship));
+        a.add("ship", ship == null ? new JsonObject() : ShipApi.publicShip(ship));
         a.add("port", org(store, Store.str(app, "portId")));
         a.add("area", org(store, Store.str(app, "areaId")));
         JsonObject user = store.findOne("users", "userId", Store.str(app, "agentUserId"));
@@ -578,14 +578,5 @@ final class ApplicationApi {
         o.addProperty("name", name);
         o.addProperty("value", value);
         return o;
-    }
-
-    private static boolean contains(JsonObject o, String field, String text) {
-        String v = Store.str(o, field);
-        return v != null && v.toLowerCase().contains(text.toLowerCase());
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

@@ -187,7 +187,6 @@ final class BoardsApi {
         });
     }
 
-    /** All forecasts for a user outside any agency (the pilot station), else those of the user's agency. */
     /** DynamicsService's query (served by PredictionApi): arrival between startTime and endTime. */
     static boolean arrivesWithin(JsonObject p, JsonObject body) {
         String from = ToolsApi.text(body, "startTime");
@@ -199,6 +198,7 @@ final class BoardsApi {
     static final java.util.Comparator<JsonObject> BY_ARRIVAL =
             (a, b) -> minutes(Store.str(a, "arriveTime")).compareTo(minutes(Store.str(b, "arriveTime")));
 
+    /** All forecasts for a user outside any agency (the pilot station), else those of the user's agency. */
     private static List<JsonObject> visiblePredictions(Store store, String userId) {
         JsonObject agency = ToolsApi.agencyOf(store, userId);
         List<JsonObject> out = new ArrayList<>();

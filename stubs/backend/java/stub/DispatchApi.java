@@ -40,7 +40,7 @@ final class DispatchApi {
     }
 
     static void register(Router router, Store store) {
-        // ---- J45 pilot roster ----
+        // ---- pilot roster (排班一览, 停牌列表) ----
 
         // PilotOrderActivity, SelectPilotActivity: the groups in rotation order
         router.on("GET", "/api/biz/groups", req -> Response.json(outAll(groupsInOrder(store))));
@@ -62,12 +62,7 @@ final class DispatchApi {
         router.on("GET", "/api/biz/groups/users", req ->
                 Response.json(outAll(store.collection("dispatchSuspendedPilots"))));
 
-        // ---- J46-J48 boards ----
-
-        // {"filters":[{"filter":"JOBCOMPOSEFLAG","filterValue":"0|1"},{"filter":"STATE","valueList":[..]}],
-        //  "order":"ASC|DESC","sort":"COMPOSETIME|CREATETIME|APPLICATIONTIME","pageNumber","pageSize","visaTime"?}
-        //  -> {"jobs":[job]}
-        // ---- J46/J47 dispatch editor ----
+        // ---- dispatch editor (调度) ----
 
         // DisposeActivity (new compose): JobComposeCreateRequestV2 -> the job
         router.on("POST", "/api/biz/v2/compose/{jobId}", req -> {
@@ -195,7 +190,7 @@ final class DispatchApi {
             return Response.json(o);
         });
 
-        // ---- J50 ship plans to the maritime traffic bureau ----
+        // ---- ship plans to the maritime traffic bureau (船舶动态列表 → 申报) ----
 
         // PlanListActivity {"time0","time1"}: dispatched jobs whose compose was made in [time0, time1)
         router.on("POST", "/api/biz/compose/listComposeByCreateTime", req -> {
@@ -243,7 +238,7 @@ final class DispatchApi {
             if (!withoutNulls(jobList).equals(withoutNulls(signed))) {
                 throw ApiError.badRequest("申报数据校验失败");
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = ToolsApi.now();
             List<JsonObject> composes = new ArrayList<>();
             for (JsonElement e : jobList) {
                 JsonObject item = e.getAsJsonObject();
@@ -264,7 +259,7 @@ final class DispatchApi {
             return Response.json(new com.google.gson.JsonPrimitive(true));
         });
 
-        // ---- J51 helicopter task sheets ----
+        // ---- helicopter task sheets (飞行任务单列表) ----
 
         // HelicopterListActivity ?date=yyyyMMdd&pageNumber=&pageSize= -> {"tasks":[task]} of that day
         router.on("GET", "/api/biz/flights", req -> {
@@ -318,7 +313,12 @@ final class DispatchApi {
         });
     }
 
-    /** PlansApi's POST /api/biz/compose/job/query hands on the boards' form (with "filters"). */
+    /**
+     * The boards (引航调度一览, 引航动态一览, 调度日志一览): PlansApi's POST /api/biz/compose/job/query hands
+     * on their form {"filters":[{"filter":"JOBCOMPOSEFLAG","filterValue":"0|1"},{"filter":"STATE",
+     * "valueList":[..]}], "order":"ASC|DESC", "sort":"COMPOSETIME|CREATETIME|APPLICATIONTIME",
+     * "pageNumber", "pageSize", "visaTime"?} -> {"jobs":[job]}.
+     */
     static Response queryJobs(Store store, Request req) {
         JsonObject body = req.jsonBody();
         List<JsonObject> found = new ArrayList<>();

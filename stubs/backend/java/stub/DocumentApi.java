@@ -27,7 +27,7 @@ final class DocumentApi {
         router.on("POST", "/api/biz/documents/query", req -> {
             JsonObject body = req.jsonBody();
             JsonArray documents = new JsonArray();
-            for (JsonObject d : page(find(store, Store.str(body, "search")), body, ShipApi.intOf(body, "pageSize", 10))) {
+            for (JsonObject d : page(find(store, Store.str(body, "search")), body, ToolsApi.intOf(body, "pageSize", 10))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("head", Store.str(d, "title"));
                 o.addProperty("content", Store.str(d, "content"));
@@ -137,7 +137,7 @@ final class DocumentApi {
 
     /** The page "pageNumber" (1-based, default 1) of pageSize items. */
     private static List<JsonObject> page(List<JsonObject> all, JsonObject body, int pageSize) {
-        return ToolsApi.page(all, ShipApi.intOf(body, "pageNumber", 1), pageSize);
+        return ToolsApi.page(all, ToolsApi.intOf(body, "pageNumber", 1), pageSize);
     }
 
     private static JsonObject document(Store store, String id) {

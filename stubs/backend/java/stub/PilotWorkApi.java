@@ -3,17 +3,18 @@
 // (/api/biz/reputations...) and the job detail and log the detail screens read.
 package stub;
 
+import static stub.ToolsApi.dictName;
+import static stub.ToolsApi.now;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -843,21 +844,5 @@ final class PilotWorkApi {
     private static String str(JsonObject o, String field) {
         String v = Store.str(o, field);
         return v == null ? "" : v;
-    }
-
-    private static String dictName(Store store, String key, String value) {
-        JsonObject dict = store.findOne("dicts", "value", key);
-        if (dict != null && dict.has("children")) {
-            for (JsonElement e : dict.getAsJsonArray("children")) {
-                if (value != null && value.equals(Store.str(e.getAsJsonObject(), "value"))) {
-                    return Store.str(e.getAsJsonObject(), "cname");
-                }
-            }
-        }
-        return "";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 }

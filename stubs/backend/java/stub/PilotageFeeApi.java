@@ -1,13 +1,10 @@
 // Stand-in backend for this app's REST API: the pilotage fee estimate
 package stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -157,39 +154,5 @@ final class PilotageFeeApi {
 
     private static String trim(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
-    }
-
-    private static JsonObject publicOrg(JsonObject org) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", Store.str(org, "id"));
-        o.addProperty("name", Store.str(org, "name"));
-        o.addProperty("parent", Store.str(org, "parent"));
-        return o;
-    }
-
-    /** The ship as clients see it (without its owner). */
-    static JsonObject publicShip(JsonObject ship) {
-        JsonObject copy = ship.deepCopy();
-        copy.remove("ownerId");
-        return copy;
-    }
-
-    private static JsonArray ofPort(Store store, String collection, String field, String value) {
-        JsonArray list = new JsonArray();
-        for (JsonObject o : ToolsApi.all(store, collection)) {
-            if (value.equals(Store.str(o, field))) {
-                list.add(o.deepCopy());
-            }
-        }
-        return list;
-    }
-
-    private static String port(Store store, Request req) {
-        String portId = req.pathVar("portId");
-        JsonObject org = store.findOne("portOrgs", "id", portId);
-        if (org == null || !"port".equals(Store.str(org, "kind"))) {
-            throw ApiError.notFound("港口不存在: " + portId);
-        }
-        return portId;
     }
 }

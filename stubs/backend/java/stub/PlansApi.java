@@ -3,6 +3,9 @@
 // lists these screens use (channels, wharves, berths, tugs, drivers, boats, helicopters).
 package stub;
 
+import static stub.ToolsApi.now;
+import static stub.ToolsApi.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -12,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -383,8 +385,6 @@ final class PlansApi {
             return Response.json(o);
         });
 
-        // ---- a job ----
-
         // ---- picker lists ----
 
         router.on("GET", "/api/config/channels", req ->
@@ -628,16 +628,6 @@ final class PlansApi {
         store.collection("planJobLogs").add(log);
     }
 
-    private JsonArray where(String collection, String field, String value) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : store.collection(collection)) {
-            if (value.equals(Store.str(e.getAsJsonObject(), field))) {
-                out.add(e.deepCopy());
-            }
-        }
-        return out;
-    }
-
     /** Turns the seed's "D+n ..." strings into dates counted from today. */
     private void resolveDays() {
         for (String collection : new String[]{"planApplications", "planJobs", "planJobLogs"}) {
@@ -660,20 +650,6 @@ final class PlansApi {
     }
 
     // ---- small helpers ----
-
-    private static JsonObject wrap(String key, JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add(key, list);
-        return o;
-    }
-
-    private static JsonObject wrap(String key, List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        for (JsonObject x : list) {
-            a.add(x);
-        }
-        return wrap(key, a);
-    }
 
     private static void sortByTime(List<JsonObject> jobs) {
         jobs.sort(Comparator.comparing(j -> minutes(Store.str(j, "applicationTime"))));
@@ -716,9 +692,4 @@ final class PlansApi {
     private static String nonEmpty(String s) {
         return s == null || s.isEmpty() ? null : s;
     }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
 }

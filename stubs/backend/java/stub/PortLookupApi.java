@@ -2,19 +2,18 @@
 // ports, anchorages, landing points, wharves, berths, tugs, the ports of a country).
 package stub;
 
+import static stub.ToolsApi.all;
+import static stub.ToolsApi.wrap;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Seed collections: "portOrgs" ({id, name, parent, kind "area"|"port"}), "anchors" ({anchorId, name,
  * portId}), "landPoints" ({id, name, portId, longitude, latitude}), "wharfs" ({wharfId, wharfName,
  * portId}), "berths" ({berthId, berthName, wharfId, portId}), "tugs" ({tugId, name, areaId}),
- * "countries" ({country, countryCode, ports:[name]}); "ships" (ShipApi) are the agencies' ship
- * libraries, each with the "ownerId" of its owner. Registered by ApplicationApi.
+ * "countries" ({country, countryCode, ports:[name]}). Registered by ApplicationApi.
  */
 final class PortLookupApi {
     private PortLookupApi() {
@@ -106,21 +105,6 @@ final class PortLookupApi {
 
     }
 
-    /** The ship as clients see it (without its owner). */
-    static JsonObject publicShip(JsonObject ship) {
-        JsonObject copy = ship.deepCopy();
-        copy.remove("ownerId");
-        return copy;
-    }
-
-    static List<JsonObject> all(Store store, String collection) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : store.collection(collection)) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
     private static String port(Store store, Request req) {
         String portId = req.pathVar("portId");
         JsonObject org = store.findOne("portOrgs", "id", portId);
@@ -145,12 +129,6 @@ final class PortLookupApi {
         o.addProperty("id", Store.str(org, "id"));
         o.addProperty("name", Store.str(org, "name"));
         o.addProperty("parent", Store.str(org, "parent"));
-        return o;
-    }
-
-    private static JsonObject wrap(String key, JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add(key, list);
         return o;
     }
 }

@@ -7,9 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,8 +46,8 @@ final class PredictionApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : store.collection("shipBaseline")) {
                 JsonObject ship = e.getAsJsonObject();
-                if (key.isEmpty() || contains(ship, "mmsi", key) || contains(ship, "cname", key)
-                        || contains(ship, "ename", key)) {
+                if (key.isEmpty() || ToolsApi.contains(ship, "mmsi", key) || ToolsApi.contains(ship, "cname", key)
+                        || ToolsApi.contains(ship, "ename", key)) {
                     found.add(ship);
                 }
             }
@@ -57,7 +55,7 @@ final class PredictionApi {
             for (JsonObject baseline : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
                     ToolsApi.intOf(body, "pageSize", 10))) {
                 JsonObject ship = baseline.deepCopy();
-                ship.addProperty("typeName", dictName(store, "ShipType", Store.str(ship, "type")));
+                ship.addProperty("typeName", ToolsApi.dictName(store, "ShipType", Store.str(ship, "type")));
                 ships.add(ship);
             }
             JsonObject o = new JsonObject();
@@ -78,7 +76,7 @@ final class PredictionApi {
                     throw ApiError.badRequest("缺少参数 " + field);
                 }
             }
-            JsonObject agency = agencyOf(store, req.userId());
+            JsonObject agency = ToolsApi.agencyOf(store, req.userId());
             if (agency == null) {
                 throw new ApiError(403, "当前用户不属于船代公司，不能申请引航");
             }
@@ -92,7 +90,7 @@ final class PredictionApi {
             agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
             p.add("agent", agent);
             p.addProperty("creatorId", req.userId());
-            p.addProperty("createTime", now());
+            p.addProperty("createTime", ToolsApi.now());
             p.addProperty("predictionState", "DSP");
             store.collection("shipPredictions").add(p);
             return Response.json(p.deepCopy());
@@ -104,7 +102,7 @@ final class PredictionApi {
             JsonObject body = req.jsonBody();
             String search = Store.str(body, "search");
             String key = search == null ? "" : search.trim().toLowerCase(Locale.ROOT);
-            JsonObject agency = agencyOf(store, req.userId());
+            JsonObject agency = ToolsApi.agencyOf(store, req.userId());
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : store.collection("shipPredictions")) {
                 JsonObject p = e.getAsJsonObject();
@@ -112,8 +110,8 @@ final class PredictionApi {
                     continue;
                 }
                 JsonObject ship = p.getAsJsonObject("ship");
-                if ((key.isEmpty() || contains(ship, "mmsi", key) || contains(ship, "cname", key)
-                        || contains(ship, "ename", key)) && BoardsApi.arrivesWithin(p, body)) {
+                if ((key.isEmpty() || ToolsApi.contains(ship, "mmsi", key) || ToolsApi.contains(ship, "cname", key)
+                        || ToolsApi.contains(ship, "ename", key)) && BoardsApi.arrivesWithin(p, body)) {
                     found.add(p);
                 }
             }
@@ -154,7 +152,7 @@ final class PredictionApi {
             }
             fillShip(store, p, body);
             p.addProperty("modifierId", req.userId());
-            p.addProperty("updateTime", now());
+            p.addProperty("updateTime", ToolsApi.now());
             return Response.json(p.deepCopy());
         });
 
@@ -181,11 +179,11 @@ final class PredictionApi {
                 ship.add(field, body.get(field).deepCopy());
             }
         }
-        ship.addProperty("typeName", dictName(store, "ShipType", Store.str(body, "type")));
+        ship.addProperty("typeName", ToolsApi.dictName(store, "ShipType", Store.str(body, "type")));
         ship.addProperty("certificateFile", Store.str(body, "dunweizhengshu"));
         p.add("ship", ship);
         p.addProperty("shipCertificate", Store.str(body, "jinkoushenbaoshu"));
-        p.addProperty("tradeTypeName", dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
+        p.addProperty("tradeTypeName", ToolsApi.dictName(store, "TradeTypeKey", Store.str(body, "tradeType")));
     }
 
     /**
@@ -209,31 +207,11 @@ final class PredictionApi {
     /** The application of that id if it belongs to the user's agency, else 404. */
     static JsonObject ownPrediction(Store store, Request req, String id) {
         JsonObject p = store.findOne("shipPredictions", "id", id);
-        JsonObject agency = agencyOf(store, req.userId());
+        JsonObject agency = ToolsApi.agencyOf(store, req.userId());
         if (p == null || agency == null || !Store.str(agency, "id").equals(Store.str(p, "orgId"))) {
             throw ApiError.notFound("引航申请不存在: " + id);
         }
         return p;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static boolean contains(JsonObject o, String field, String key) {
-        String value = Store.str(o, field);
-        return value != null && value.toLowerCase(Locale.ROOT).contains(key);
-    }
-
-    /** The agency whose "userIds" list the user, or null. */
-    static JsonObject agencyOf(Store store, String userId) {
-        for (JsonElement e : store.collection("customers")) {
-            JsonObject a = e.getAsJsonObject();
-            if (Store.arrayContains(a.getAsJsonArray("userIds"), userId)) {
-                return a;
-            }
-        }
-        return null;
     }
 
     /** "pred-<n>", one above the highest stored number. */
@@ -250,20 +228,5 @@ final class PredictionApi {
             }
         }
         return "pred-" + (max + 1);
-    }
-
-    /** The cname of the value in the dictionary of that key, or "" when it has none. */
-    static String dictName(Store store, String dictKey, String value) {
-        JsonObject dict = store.findOne("dicts", "value", dictKey);
-        if (dict == null || value == null) {
-            return "";
-        }
-        for (JsonElement e : dict.getAsJsonArray("children")) {
-            JsonObject child = e.getAsJsonObject();
-            if (value.equals(Store.str(child, "value"))) {
-                return Store.str(child, "cname");
-            }
-        }
-        return "";
     }
 }

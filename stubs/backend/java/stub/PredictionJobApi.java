@@ -60,7 +60,7 @@ final class PredictionJobApi {
             copy(store, body, job);
             job.addProperty("jobState", AWAITING_SCHEDULING);
             job.addProperty("creatorId", req.userId());
-            job.addProperty("createTime", PredictionApi.now());
+            job.addProperty("createTime", ToolsApi.now());
             store.collection("predictionJobs").add(job);
             return Response.json(view(store, p, job));
         });
@@ -77,7 +77,7 @@ final class PredictionJobApi {
                 }
             }
             job.addProperty("modifierId", req.userId());
-            job.addProperty("updateTime", PredictionApi.now());
+            job.addProperty("updateTime", ToolsApi.now());
             return Response.json(view(store, PredictionApi.ownPrediction(store, req, Store.str(job, "predictionId")), job));
         });
 

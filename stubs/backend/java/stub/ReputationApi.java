@@ -6,12 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -125,7 +122,7 @@ final class ReputationApi {
             ev.addProperty("file", Store.str(body, "file"));
             ev.add("tags", tags);
             ev.addProperty("userId", req.userId());
-            ev.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            ev.addProperty("time", ToolsApi.now());
             store.collection("reputationEvaluations").add(ev);
             return Response.json(new JsonObject());
         });
@@ -173,7 +170,7 @@ final class ReputationApi {
                 o.addProperty(f, Store.str(s, f));
             }
         } else if (type == 2) {
-            o = PilotageFeeApi.publicShip(s);
+            o = ShipApi.publicShip(s);
             JsonObject agency = ToolsApi.agencyOf(store, Store.str(s, "ownerId"));
             JsonObject orgAgent = new JsonObject();
             if (agency != null) {

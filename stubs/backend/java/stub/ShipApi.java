@@ -59,7 +59,7 @@ final class ShipApi {
         });
 
         router.on("GET", "/api/biz/ships/{id}", req ->
-                Response.json(forClient(api.ownShip(req))));
+                Response.json(publicShip(api.ownShip(req))));
 
         // New ship, or a database ship imported: the body is the ship; it gets a new id
         router.on("POST", "/api/biz/ships", req -> {
@@ -75,7 +75,7 @@ final class ShipApi {
             ship.addProperty("id", "ship-" + api.nextId++);
             ship.addProperty("ownerId", req.userId());
             store.collection("ships").add(ship);
-            return Response.json(forClient(ship));
+            return Response.json(publicShip(ship));
         });
 
         // Changes an own ship: every field sent replaces the stored one
@@ -92,7 +92,7 @@ final class ShipApi {
             for (Map.Entry<String, JsonElement> e : api.fields(body).entrySet()) {
                 ship.add(e.getKey(), e.getValue());
             }
-            return Response.json(forClient(ship));
+            return Response.json(publicShip(ship));
         });
 
         router.on("DELETE", "/api/biz/ships/{id}", req -> {
@@ -104,8 +104,8 @@ final class ShipApi {
     private Response query(Request req, List<JsonObject> ships, boolean withStatistics) {
         JsonObject body = req.jsonBody();
         String search = Store.str(body, "search");
-        int pageNumber = intOf(body, "pageNumber", 1);
-        int pageSize = intOf(body, "pageSize", 10);
+        int pageNumber = ToolsApi.intOf(body, "pageNumber", 1);
+        int pageSize = ToolsApi.intOf(body, "pageSize", 10);
         List<JsonObject> found = new ArrayList<>();
         int local = 0;
         for (JsonObject s : ships) {
@@ -118,7 +118,7 @@ final class ShipApi {
         }
         JsonArray page = new JsonArray();
         for (JsonObject ship : ToolsApi.page(found, pageNumber, pageSize)) {
-            page.add(forClient(ship));
+            page.add(publicShip(ship));
         }
         JsonObject o = new JsonObject();
         o.add("ships", page);
@@ -207,25 +207,10 @@ final class ShipApi {
         return ship;
     }
 
-    private static JsonObject forClient(JsonObject ship) {
+    /** The ship as clients see it (without its owner). */
+    static JsonObject publicShip(JsonObject ship) {
         JsonObject copy = ship.deepCopy();
         copy.remove("ownerId");
         return copy;
-    }
-
-    static int intOf(JsonObject body, String field, int defaultValue) {
-        String v = Store.str(body, field);
-        if (v == null || v.trim().isEmpty()) {
-            return defaultValue;
-        }
-        try {
-            int n = Integer.parseInt(v.trim());
-            if (n < 1) {
-                throw ApiError.badRequest(field + " 必须大于 0");
-            }
-            return n;
-        } catch (NumberFormatException e) {
-            throw ApiError.badRequest("参数 " + field + " 不是数字: " + v);
-        }
     }
 }

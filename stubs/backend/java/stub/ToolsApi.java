@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Registers the routes of the tools area and holds the helpers they share. "Today" is the
+ * Registers the routes of the tools area and holds the helpers the areas share. "Today" is the
  * "toolsClock" setting's day when the data has one, else the real date.
  */
 final class ToolsApi {
@@ -41,6 +41,10 @@ final class ToolsApi {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;
+    }
+
+    static JsonObject wrap(String key, List<JsonObject> items) {
+        return wrap(key, array(items));
     }
 
     static JsonArray array(List<JsonObject> items) {
@@ -113,6 +117,11 @@ final class ToolsApi {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 
+    /** "yyyy-MM-dd HH:mm:ss" of the real time. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
     /** Parses the text strictly with the pattern, or answers 400 with the message. */
     static Date parse(String value, String pattern, String message) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.CHINA);
@@ -130,6 +139,19 @@ final class ToolsApi {
     /** Two decimals, e.g. "7500.00". */
     static String money(double value) {
         return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /** The cname of the value in the dictionary ("dicts") of that key, or "" when it has none. */
+    static String dictName(Store store, String dictKey, String value) {
+        JsonObject dict = store.findOne("dicts", "value", dictKey);
+        if (dict != null && dict.has("children")) {
+            for (JsonElement e : dict.getAsJsonArray("children")) {
+                if (value != null && value.equals(Store.str(e.getAsJsonObject(), "value"))) {
+                    return Store.str(e.getAsJsonObject(), "cname");
+                }
+            }
+        }
+        return "";
     }
 
     /** The agency (of "customers") the user belongs to, or null. */

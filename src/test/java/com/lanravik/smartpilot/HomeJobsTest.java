@@ -291,7 +291,7 @@ public class HomeJobsTest {
         assertTrue(page, page.contains("<td>海洋之星</td><td>(主)张伟/陈刚</td><td>龙口锚地 → 集装箱1#泊位</td><td>引航中</td>"));
         assertFalse(page, page.contains("2#锚地 → 通用1#泊位"));
 
-        // the screen of its own (its opener, MyWorkActivity, is not in the build yet)
+        // the screen of its own (MyWorkJobsTest opens it from MyWorkActivity's location button)
         Activity screen = AppDriver.launch(MontoringActivity.class);
         assertEquals("监控", text(screen, R.id.tv_title));
         WebView web = screen.findViewById(R.id.web_view);
