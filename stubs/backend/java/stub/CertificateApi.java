@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "pilots" are the pilots of the pilot stations (userId, userName, detail{realName,
- * organizationName}); a user sees the pilots of his own organization. "certificates" are their
+ * The pilots are the "users" with a pilot grade (detail.pilotId, 1 实习 … 6 高级引航员); a user sees
+ * the pilots of his own organization (detail.organizationName). "certificates" are their
  * certificates: certificateType "1".."6" (实习 … 高级引航员), fetchTime and examTime (the next exam)
  * kept as "yyyy-MM-dd", examPlace, certificateUrl.
  */
@@ -31,7 +31,7 @@ final class CertificateApi {
         router.on("GET", "/api/user/users/pilotage", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject p : api.pilotsOf(req.user)) {
-                list.add(p.deepCopy());
+                list.add(UserApi.publicUser(p));
             }
             JsonObject o = new JsonObject();
             o.add("list", list);
@@ -157,9 +157,9 @@ final class CertificateApi {
     private List<JsonObject> pilotsOf(JsonObject user) {
         String org = Store.str(user.getAsJsonObject("detail"), "organizationName");
         List<JsonObject> result = new ArrayList<>();
-        for (JsonElement e : store.collection("pilots")) {
+        for (JsonElement e : store.collection("users")) {
             JsonObject p = e.getAsJsonObject();
-            if (org != null && org.equals(Store.str(p.getAsJsonObject("detail"), "organizationName"))) {
+            if (isPilot(p) && org != null && org.equals(Store.str(p.getAsJsonObject("detail"), "organizationName"))) {
                 result.add(p);
             }
         }
@@ -167,7 +167,14 @@ final class CertificateApi {
     }
 
     private JsonObject pilot(String userId) {
-        return store.findOne("pilots", "userId", userId);
+        JsonObject user = store.findOne("users", "userId", userId);
+        return user != null && isPilot(user) ? user : null;
+    }
+
+    /** A user with a pilot grade. */
+    static boolean isPilot(JsonObject user) {
+        String grade = user.has("detail") ? Store.str(user.getAsJsonObject("detail"), "pilotId") : null;
+        return grade != null && !grade.isEmpty();
     }
 
     private static String realName(JsonObject pilot) {

@@ -581,8 +581,8 @@ final class PlansApi {
     }
 
     private String pilotName(String userId) {
-        JsonObject pilot = store.findOne("pilots", "userId", userId);
-        if (pilot == null) {
+        JsonObject pilot = store.findOne("users", "userId", userId);
+        if (pilot == null || !CertificateApi.isPilot(pilot)) {
             throw ApiError.badRequest("没有这个引航员: " + userId);
         }
         return Store.str(pilot.getAsJsonObject("detail"), "realName");

@@ -40,7 +40,7 @@ import stub.StubServer;
 /**
  * J62 finding pilots and their certificates, J63 editing a certificate, J64 adding one. The
  * pilot station's dispatcher "pilot" from the home grid; the pilots are 张伟 (two certificates),
- * 陈刚 (one), 刘洋 and 王磊 (none).
+ * 陈刚 (one), 李明, 刘洋 and 王磊 (none).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
