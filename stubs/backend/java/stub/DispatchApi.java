@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,8 +24,9 @@ import java.util.Map;
  * Data: "dispatchJobs" (jobs with their application, ship, agent and, once dispatched, their
  * "jobCompose"), "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
  * "dispatchFlightTasks" (helicopter task sheets, made from a compose's helicopter fields),
- * "dispatchBoatTypes"; the pickers share "landPoints", "anchorAreas", "wharfBerths" and "portTugs"
- * with the movement forms, and agencies are the "customers" of type 5. Sent declarations and
+ * "dispatchBoatTypes"; the pickers read the port's places (PortLookupApi's "landPoints", "anchors"
+ * grouped by their "anchorArea", "wharfs" with their "berths"; its tugs route answers the tugs), and
+ * agencies are the "customers" of type 5. Sent declarations and
  * e-mails are kept in "trafficDeclarations" and "flightEmails". The applications board is
  * PredictionApi's query, the web tables are WebTablesApi's.
  *
@@ -33,9 +35,6 @@ import java.util.Map;
  * can be rolled back; fields starting with "_" are never sent.
  */
 final class DispatchApi {
-    /** The area id PredictionInterfaceService.getTugList has in its path. */
-    private static final String TUG_AREA = "jCVPBF1C0wl5VTik1kJIpHDiuHpXjGct";
-
     private DispatchApi() {
     }
 
@@ -145,43 +144,53 @@ final class DispatchApi {
             o.add("landPoints", outAll(store.collection("landPoints")));
             return Response.json(o);
         });
+        // [{name, anchorList:[{anchorId, name, jobInfo}]}]: the anchors by their anchor area
         router.on("GET", "/api/config/anchors/queryAnchorList", req -> {
-            JsonArray areas = outAll(store.collection("anchorAreas"));
-            for (JsonElement area : areas) {
-                for (JsonElement anchor : area.getAsJsonObject().getAsJsonArray("anchorList")) {
-                    JsonObject a = anchor.getAsJsonObject();
-                    a.add("jobInfo", jobInfo(store, Store.str(a, "anchorId"), null));
+            JsonArray areas = new JsonArray();
+            Map<String, JsonArray> byArea = new LinkedHashMap<>();
+            for (JsonObject anchor : ToolsApi.all(store, "anchors")) {
+                String area = text(anchor, "anchorArea");
+                if (!byArea.containsKey(area)) {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("name", area);
+                    a.add("anchorList", new JsonArray());
+                    byArea.put(area, a.getAsJsonArray("anchorList"));
+                    areas.add(a);
                 }
+                JsonObject item = new JsonObject();
+                item.addProperty("anchorId", Store.str(anchor, "anchorId"));
+                item.addProperty("name", Store.str(anchor, "name"));
+                item.add("jobInfo", jobInfo(store, Store.str(anchor, "anchorId"), null));
+                byArea.get(area).add(item);
             }
             return Response.json(areas);
         });
+        // [{wharfId, wharfName, berthList:[{berthId, berthName, wharfId, jobInfo}]}]: the wharves with their berths
         router.on("GET", "/api/config/berth/queryBerthList", req -> {
-            JsonArray wharfs = outAll(store.collection("wharfBerths"));
-            for (JsonElement wharf : wharfs) {
-                for (JsonElement berth : wharf.getAsJsonObject().getAsJsonArray("berthList")) {
-                    JsonObject b = berth.getAsJsonObject();
-                    b.add("jobInfo", jobInfo(store, Store.str(b, "wharfId"), Store.str(b, "berthId")));
+            JsonArray wharfs = new JsonArray();
+            for (JsonObject w : ToolsApi.all(store, "wharfs")) {
+                String wharfId = Store.str(w, "wharfId");
+                JsonArray berths = new JsonArray();
+                for (JsonObject b : ToolsApi.all(store, "berths")) {
+                    if (wharfId.equals(Store.str(b, "wharfId"))) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("berthId", Store.str(b, "berthId"));
+                        item.addProperty("berthName", Store.str(b, "berthName"));
+                        item.addProperty("wharfId", wharfId);
+                        item.add("jobInfo", jobInfo(store, wharfId, Store.str(b, "berthId")));
+                        berths.add(item);
+                    }
                 }
+                JsonObject wharf = new JsonObject();
+                wharf.addProperty("wharfId", wharfId);
+                wharf.addProperty("wharfName", Store.str(w, "wharfName"));
+                wharf.add("berthList", berths);
+                wharfs.add(wharf);
             }
             return Response.json(wharfs);
         });
         router.on("GET", "/api/config/boat/selectBoatType", req ->
                 Response.json(outAll(store.collection("dispatchBoatTypes"))));
-        router.on("GET", "/api/config/tugs/list/" + TUG_AREA, req -> {
-            JsonObject o = new JsonObject();
-            JsonArray list = new JsonArray();
-            for (JsonElement e : store.collection("portTugs")) {
-                JsonObject tug = e.getAsJsonObject();
-                if (TUG_AREA.equals(Store.str(tug, "areaId"))) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("tugId", Store.str(tug, "tugId"));
-                    item.addProperty("name", Store.str(tug, "name"));
-                    list.add(item);
-                }
-            }
-            o.add("list", list);
-            return Response.json(o);
-        });
         router.on("GET", "/api/config/agencyCompany/selectAgencyLists", req -> {
             JsonArray list = new JsonArray();
             for (JsonObject agency : agencies(store)) {
@@ -529,26 +538,13 @@ final class DispatchApi {
     }
 
     private static String anchorName(Store store, String anchorId) {
-        for (JsonElement area : store.collection("anchorAreas")) {
-            for (JsonElement a : area.getAsJsonObject().getAsJsonArray("anchorList")) {
-                if (text(a.getAsJsonObject(), "anchorId").equals(anchorId)) {
-                    return Store.str(a.getAsJsonObject(), "name");
-                }
-            }
-        }
-        return null;
+        JsonObject anchor = store.findOne("anchors", "anchorId", anchorId);
+        return anchor == null ? null : Store.str(anchor, "name");
     }
 
     private static String berthName(Store store, String wharfId, String berthId) {
-        for (JsonElement w : store.collection("wharfBerths")) {
-            for (JsonElement b : w.getAsJsonObject().getAsJsonArray("berthList")) {
-                JsonObject berth = b.getAsJsonObject();
-                if (text(berth, "berthId").equals(berthId) && text(berth, "wharfId").equals(wharfId)) {
-                    return Store.str(berth, "berthName");
-                }
-            }
-        }
-        return null;
+        JsonObject berth = store.findOne("berths", "berthId", berthId);
+        return berth == null || !text(berth, "wharfId").equals(wharfId) ? null : Store.str(berth, "berthName");
     }
 
     /** The undone jobs (not yet signed off) heading for the place: [{jobId, shipName, applicationTime}]. */

@@ -11,10 +11,13 @@ import java.util.List;
 
 /**
  * Seed collections: "portOrgs" ({id, name, parent, kind "area"|"port"}), "anchors" ({anchorId, name,
- * portId}), "landPoints" ({id, name, portId, longitude, latitude}), "wharfs" ({wharfId, wharfName,
- * portId}), "berths" ({berthId, berthName, wharfId, portId}), "tugs" ({tugId, name, areaId}),
- * "countries" ({country, countryCode, ports:[name]}); "ships" (ShipApi) are the agencies' ship
- * libraries, each with the "ownerId" of its owner. Registered by ApplicationApi.
+ * portId, seamile, anchorArea}), "landPoints" ({id, name, portId, longitude, latitude, seamile}),
+ * "wharfs" ({wharfId, wharfName, portId}), "berths" ({berthId, berthName, wharfId, portId, seamile}),
+ * "tugs" ({tugId, name, areaId}), "countries" ({country, countryCode, ports:[name]}); "ships"
+ * (ShipApi) are the agencies' ship libraries, each with the "ownerId" of its owner. These are the
+ * port's one set of places: the movement forms and the dispatch editor (PredictionJobApi,
+ * DispatchApi), the fee estimate, plans, web tables and ratings read them too. A place without a
+ * portId is in no port's list. Registered by ApplicationApi.
  */
 final class PortLookupApi {
     private PortLookupApi() {
@@ -68,10 +71,11 @@ final class PortLookupApi {
             return Response.json(wrap("list", byField(store, "berths", "wharfId", wharfId)));
         });
 
-        // TugsListService: {"list":[{tugId, name}]} of the port area
+        // TugsListService, and PredictionInterfaceService.getTugList with the area id in its path:
+        // {"list":[{tugId, name}]} of the port area
         router.on("GET", "/api/config/tugs/list/{areaId}", req -> {
             String areaId = req.pathVar("areaId");
-            if (store.findOne("portOrgs", "id", areaId) == null) {
+            if (store.findOne("portOrgs", "id", areaId) == null && store.findOne("tugs", "areaId", areaId) == null) {
                 throw ApiError.notFound("港区不存在: " + areaId);
             }
             JsonArray list = new JsonArray();

@@ -13,10 +13,11 @@ import java.util.List;
 /**
  * "predictionJobs" holds the movements: the fields the app sent (PredictionJobCreate) plus "jobId"
  * ("pjob-<n>"), "predictionId", "jobState", "creatorId" and "createTime". A new movement waits for
- * the station's scheduling ("DPB"); only then may its agency change or delete it. Places: type 1 is
- * an anchorage (an anchor of "anchorAreas" or a boarding point of "longdanao", by site id), type 3
- * a berth (of "wharfBerths", by berth id, its wharf as the site). Tugs: "portTugs". The lists of
- * berths, anchors and tugs the forms pick from are DispatchApi's, shared with the dispatch editor.
+ * the station's scheduling ("DPB"); only then may its agency change or delete it. Places are the
+ * port's one set (PortLookupApi): type 1 is an anchorage (one of "anchors", or an arrival point, one
+ * of "landPoints", by site id), type 3 a berth (of "berths", by berth id, its wharf as the site).
+ * Tugs: "tugs". The lists of berths, anchors and tugs the forms pick from are DispatchApi's and
+ * PortLookupApi's, shared with the dispatch editor.
  */
 final class PredictionJobApi {
     private static final String AWAITING_SCHEDULING = "DPB";
@@ -81,9 +82,17 @@ final class PredictionJobApi {
             return Response.json(view(store, PredictionApi.ownPrediction(store, req, Store.str(job, "predictionId")), job));
         });
 
-        // arrival / boarding points: [{"id","abbreviation"}]
-        router.on("POST", "/api/biz/anchors/longdanao", req ->
-                Response.json(store.collection("longdanao").deepCopy()));
+        // arrival / boarding points: [{"id","abbreviation"}], the landing points
+        router.on("POST", "/api/biz/anchors/longdanao", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.collection("landPoints")) {
+                JsonObject point = new JsonObject();
+                point.addProperty("id", Store.str(e.getAsJsonObject(), "id"));
+                point.addProperty("abbreviation", Store.str(e.getAsJsonObject(), "name"));
+                list.add(point);
+            }
+            return Response.json(list);
+        });
     }
 
     /** Drops the movements of an application that is deleted. */
@@ -145,7 +154,7 @@ final class PredictionJobApi {
         place(store, job, "aim");
         if (job.has("tugIds")) {
             for (JsonElement id : job.getAsJsonArray("tugIds")) {
-                if (store.findOne("portTugs", "tugId", id.getAsString()) == null) {
+                if (store.findOne("tugs", "tugId", id.getAsString()) == null) {
                     throw ApiError.badRequest("拖轮不存在: " + id.getAsString());
                 }
             }
@@ -158,29 +167,21 @@ final class PredictionJobApi {
         String site = Store.str(job, end + "Site");
         String where = "start".equals(end) ? "起始地" : "目的地";
         if ("1".equals(type)) {
-            for (JsonElement a : store.collection("anchorAreas")) {
-                for (JsonElement anchor : a.getAsJsonObject().getAsJsonArray("anchorList")) {
-                    if (site != null && site.equals(Store.str(anchor.getAsJsonObject(), "anchorId"))) {
-                        return Store.str(anchor.getAsJsonObject(), "name");
-                    }
-                }
+            JsonObject anchor = store.findOne("anchors", "anchorId", site);
+            if (anchor != null) {
+                return Store.str(anchor, "name");
             }
-            JsonObject point = store.findOne("longdanao", "id", site);
+            JsonObject point = store.findOne("landPoints", "id", site);
             if (point != null) {
-                return Store.str(point, "abbreviation");
+                return Store.str(point, "name");
             }
             throw ApiError.badRequest(where + "锚地不存在: " + site);
         }
         if ("3".equals(type)) {
             String berthId = Store.str(job, end + "Berth");
-            for (JsonElement w : store.collection("wharfBerths")) {
-                for (JsonElement berth : w.getAsJsonObject().getAsJsonArray("berthList")) {
-                    JsonObject b = berth.getAsJsonObject();
-                    if (berthId != null && berthId.equals(Store.str(b, "berthId"))
-                            && Store.str(b, "wharfId").equals(site)) {
-                        return Store.str(b, "berthName");
-                    }
-                }
+            JsonObject b = store.findOne("berths", "berthId", berthId);
+            if (b != null && Store.str(b, "wharfId").equals(site)) {
+                return Store.str(b, "berthName");
             }
             throw ApiError.badRequest(where + "泊位不存在: " + berthId);
         }
@@ -212,7 +213,7 @@ final class PredictionJobApi {
             }
         }
         JsonArray tugList = new JsonArray();
-        for (JsonElement e : store.collection("portTugs")) {
+        for (JsonElement e : store.collection("tugs")) {
             JsonObject tug = e.getAsJsonObject();
             if (names.contains(Store.str(tug, "name")) || job.has("tugIds")
                     && Store.arrayContains(job.getAsJsonArray("tugIds"), Store.str(tug, "tugId"))) {
