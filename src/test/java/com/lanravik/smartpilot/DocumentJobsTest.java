@@ -9,6 +9,7 @@ import static com.lanravik.smartpilot.ShipsCertsDocsDriver.row;
 import static com.lanravik.smartpilot.ShipsCertsDocsDriver.rowTexts;
 import static com.lanravik.smartpilot.ShipsCertsDocsDriver.rows;
 import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapRow;
+import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapInDialog;
 import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -110,8 +112,16 @@ public class DocumentJobsTest {
         pullToRefresh(list);
         assertEquals(Color.parseColor("#959595"), find(row(rv, STATISTICS), STATISTICS).getCurrentTextColor());
 
+        // the long press asks first: 取消 keeps the document
         int documents = rv.getAdapter().getItemCount();
+        int sent = server.requests().size();
         longPressRow(rv, "引航员年度培训安排", R.id.lin_item);
+        tapInDialog("取消");
+        assertEquals(sent, server.requests().size());
+        assertEquals(documents, rv.getAdapter().getItemCount());
+        longPressRow(rv, "引航员年度培训安排", R.id.lin_item);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除公文 引航员年度培训安排 吗？") != null);
+        tapInDialog("确定");
         AppDriver.idleUntil(() -> rv.getAdapter().getItemCount() == documents - 1);
         pullToRefresh(list);
         assertFalse(rowTexts(rv).toString().contains("引航员年度培训安排"));

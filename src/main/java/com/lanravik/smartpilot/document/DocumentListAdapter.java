@@ -1,6 +1,8 @@
 package com.lanravik.smartpilot.document;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +131,17 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
         holder.lin_item.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                deleteItem(position1);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("删除提示");
+                builder.setMessage("确定删除公文 " + documents.get(position1).getTitle() + " 吗？");
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        deleteItem(position1);
+                    }
+                });
+                builder.setNegativeButton("取消", null);
+                builder.show();
                 return true;
             }
         });
