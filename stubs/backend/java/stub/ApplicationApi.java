@@ -33,7 +33,6 @@ final class ApplicationApi {
             Arrays.asList("DSC", "MDSC"),
             Arrays.asList("DPB", "MDPB"),
             Arrays.asList("DTX", "DSH", "DQR", "DJF"));
-    private static final String[] TAB_NAMES = {"待审", "待生成", "待排班", "作业完成"};
     private static final String CANCELLED = "QX";
 
     private ApplicationApi() {
@@ -47,13 +46,7 @@ final class ApplicationApi {
         router.on("POST", "/api/biz/applications/query", req -> {
             JsonObject body = req.jsonBody();
             String appStatus = Store.str(body, "appStatus");
-            List<String> states = appStatus == null ? null : tab(appStatus);
-            List<JsonObject[]> found = new ArrayList<>();
-            for (JsonObject[] aj : visibleJobs(store, req, body)) {
-                if (states == null || states.contains(Store.str(aj[1], "jobState"))) {
-                    found.add(aj);
-                }
-            }
+            List<JsonObject[]> found = visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus));
             found.sort((a, b) -> String.valueOf(Store.str(b[1], "applicationTime"))
                     .compareTo(String.valueOf(Store.str(a[1], "applicationTime"))));
             JsonArray jobs = new JsonArray();
@@ -68,47 +61,27 @@ final class ApplicationApi {
         });
 
         // MyWorkListService.postGetStatistics: {shipName, beginTime, endTime, appStatus} -> counts of
-        // the user's jobs: per job kind (靠/离/移) within the tab, and per tab
+        // the user's jobs as the query lists them: per job kind (靠/离/移) within the tab, and per tab
+        // (MyWorkActivity's "visa" ones count the pilot's jobs, those with jobStates the port plans
+        // and scheduling: PilotWorkApi and PlansApi answer them)
         router.on("POST", "/api/biz/applications/jobStatistics", req -> {
             JsonObject body = req.jsonBody();
             if ("visa".equals(Store.str(body, "source"))) {
                 return PilotWorkApi.statistics(store, req);
             }
+            if (body.has("jobStates")) {
+                return PlansApi.statistics(store, req);
+            }
             String appStatus = Store.str(body, "appStatus");
-            List<String> states = appStatus == null ? null : tab(appStatus);
-            int[] kinds = new int[3];
             int[] tabs = new int[TABS.size()];
-            for (JsonObject[] aj : visibleJobs(store, req, body)) {
-                String state = Store.str(aj[1], "jobState");
-                for (int i = 0; i < TABS.size(); i++) {
-                    if (TABS.get(i).contains(state)) {
-                        tabs[i]++;
-                    }
-                }
-                if (states == null || states.contains(state)) {
-                    String jobType = Store.str(aj[1], "jobType");
-                    if ("1".equals(jobType)) {
-                        kinds[0]++;
-                    } else if ("3".equals(jobType)) {
-                        kinds[1]++;
-                    } else if ("2".equals(jobType)) {
-                        kinds[2]++;
-                    }
-                }
+            for (int i = 0; i < TABS.size(); i++) {
+                tabs[i] = visibleJobs(store, req, body, TABS.get(i)).size();
             }
-            JsonArray jobTypes = new JsonArray();
-            String[] kindNames = {"靠", "离", "移"};
-            for (int i = 0; i < kinds.length; i++) {
-                jobTypes.add(count(kindNames[i], kinds[i]));
+            List<JsonObject> jobs = new ArrayList<>();
+            for (JsonObject[] aj : visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus))) {
+                jobs.add(aj[1]);
             }
-            JsonArray jobStatus = new JsonArray();
-            for (int i = 0; i < tabs.length; i++) {
-                jobStatus.add(count(TAB_NAMES[i], tabs[i]));
-            }
-            JsonObject o = new JsonObject();
-            o.add("jobTypes", jobTypes);
-            o.add("jobStatus", jobStatus);
-            return Response.json(o);
+            return Response.json(PilotWorkApi.statistics(jobs, tabs));
         });
 
         // MyWorkListService.getMyWorkDetail: one Job of the user
@@ -261,8 +234,11 @@ final class ApplicationApi {
         });
     }
 
-    /** [application, job] pairs of the user that match shipName and the time range, cancelled ones left out. */
-    private static List<JsonObject[]> visibleJobs(Store store, Request req, JsonObject body) {
+    /**
+     * [application, job] pairs of the user that match shipName and the time range and are in one of
+     * the states (any, when null), cancelled ones left out.
+     */
+    private static List<JsonObject[]> visibleJobs(Store store, Request req, JsonObject body, List<String> states) {
         String shipName = Store.str(body, "shipName");
         String begin = minute(Store.str(body, "beginTime"));
         String end = minute(Store.str(body, "endTime"));
@@ -280,6 +256,7 @@ final class ApplicationApi {
                 JsonObject job = e.getAsJsonObject();
                 String time = minute(Store.str(job, "applicationTime"));
                 if (CANCELLED.equals(Store.str(job, "jobState"))
+                        || states != null && !states.contains(Store.str(job, "jobState"))
                         || begin != null && (time == null || time.compareTo(begin) < 0)
                         || end != null && (time == null || time.compareTo(end) > 0)) {
                     continue;
@@ -571,13 +548,6 @@ final class ApplicationApi {
             entry.addProperty("remark", remark);
         }
         logs(job).add(entry);
-    }
-
-    private static JsonObject count(String name, int value) {
-        JsonObject o = new JsonObject();
-        o.addProperty("name", name);
-        o.addProperty("value", value);
-        return o;
     }
 
     private static boolean contains(JsonObject o, String field, String text) {

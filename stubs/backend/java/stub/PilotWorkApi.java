@@ -758,7 +758,8 @@ final class PilotWorkApi {
         return time.length() > 16 ? time.substring(0, 16) : time;
     }
 
-    private static JsonObject statistics(List<JsonObject> jobs, int[] tabSizes) {
+    /** The answer of every tab screen's statistics: the jobs per kind (靠/离/移) and one {value} per tab. */
+    static JsonObject statistics(List<JsonObject> jobs, int[] tabSizes) {
         JsonArray jobTypes = new JsonArray();
         for (int i = 0; i < KIND_TYPES.length; i++) {
             int n = 0;

@@ -67,6 +67,28 @@ final class PlansApi {
         return Response.json(wrap("jobLogs", logs));
     }
 
+    /**
+     * The counts of PortPlansActivity (jobStates DSC, MDSC) and SchedulingActivity (DPB, MDPB),
+     * whose statistics go to ApplicationApi's route: the rows of each tab's list and, by kind, the
+     * jobs of the first tab (the one that shows them).
+     */
+    static Response statistics(Store store, Request req) {
+        PlansApi api = new PlansApi(store);
+        JsonObject body = req.jsonBody();
+        String begin = Store.str(body, "beginTime");
+        String end = Store.str(body, "endTime");
+        List<JsonObject> jobs;
+        int history;
+        if (Store.arrayContains(body.getAsJsonArray("jobStates"), "DSC")) {
+            jobs = api.planPending(body);
+            history = api.planHistory(body).size();
+        } else {
+            jobs = api.toSchedule(Store.str(body, "search"), begin, end);
+            history = api.scheduledDays(Store.str(body, "search"), begin, end).size();
+        }
+        return Response.json(PilotWorkApi.statistics(jobs, new int[]{jobs.size(), history}));
+    }
+
     static void register(Router router, Store store) {
         PlansApi api = new PlansApi(store);
         api.resolveDays();
@@ -76,53 +98,13 @@ final class PlansApi {
         // PortPlansActivity tab 0: {"shipName","beginTime","endTime","pageSize","pageNumber"} -> {"jobs":[Job]}
         router.on("POST", "/api/biz/dispatcher/jobs/query", req -> {
             JsonObject body = req.jsonBody();
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject job : api.jobs()) {
-                if (isPlanPending(job) && api.matches(job, Store.str(body, "shipName"),
-                        Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
-                    found.add(job);
-                }
-            }
-            sortByTime(found);
-            return Response.json(wrap("jobs", api.page(found, body, false)));
+            return Response.json(wrap("jobs", api.page(api.planPending(body), body, false)));
         });
 
         // PortPlansActivity tab 1: same body -> {"history":[{date, users, total, come, go, move}]}
         router.on("POST", "/api/biz/dispatcher/app/history", req -> {
             JsonObject body = req.jsonBody();
-            Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
-            List<JsonObject> planned = new ArrayList<>();
-            for (JsonObject job : api.jobs()) {
-                if (job.has("plannedBy") && api.matches(job, Store.str(body, "shipName"),
-                        Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
-                    planned.add(job);
-                }
-            }
-            sortByTime(planned);
-            for (int i = planned.size() - 1; i >= 0; i--) {
-                JsonObject job = planned.get(i);
-                byDay.computeIfAbsent(day(job), k -> new ArrayList<>()).add(job);
-            }
-            List<JsonObject> days = new ArrayList<>();
-            for (Map.Entry<String, List<JsonObject>> e : byDay.entrySet()) {
-                JsonObject h = new JsonObject();
-                h.addProperty("date", e.getKey());
-                Set<String> users = new LinkedHashSet<>();
-                for (JsonObject job : e.getValue()) {
-                    users.add(Store.str(job, "plannedBy"));
-                }
-                JsonArray names = new JsonArray();
-                for (String u : users) {
-                    names.add(u);
-                }
-                h.add("users", names);
-                h.addProperty("total", e.getValue().size());
-                h.addProperty("come", countType(e.getValue(), "1"));
-                h.addProperty("go", countType(e.getValue(), "3"));
-                h.addProperty("move", countType(e.getValue(), "2"));
-                days.add(h);
-            }
-            return Response.json(wrap("history", pageOf(days, body)));
+            return Response.json(wrap("history", pageOf(api.planHistory(body), body)));
         });
 
         // PortPlanHistoryActivity (from=dispatcher): {"beginTime","endTime","search"?,"pageSize","pageNumber"}
@@ -238,17 +220,8 @@ final class PlansApi {
             if (body.has("filters")) {
                 return DispatchApi.queryJobs(store, req);
             }
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject job : api.jobs()) {
-                String state = Store.str(job, "jobState");
-                boolean inScheduling = "DPB".equals(state) || "MDPB".equals(state)
-                        || ("DTX".equals(state) && job.has("composeConfirmed"));
-                if (inScheduling && api.matches(job, Store.str(body, "search"),
-                        Store.str(body, "startApplicationTime"), Store.str(body, "endApplicationTime"))) {
-                    found.add(job);
-                }
-            }
-            sortByTime(found);
+            List<JsonObject> found = api.toSchedule(Store.str(body, "search"),
+                    Store.str(body, "startApplicationTime"), Store.str(body, "endApplicationTime"));
             return Response.json(wrap("jobs", api.page(found, body, false)));
         });
 
@@ -256,22 +229,8 @@ final class PlansApi {
         // unberthingTotal, shiftingTotal}]}, one per day of confirmed jobs, newest first
         router.on("POST", "/api/biz/compose/history/statis/query", req -> {
             JsonObject body = req.jsonBody();
-            List<JsonObject> confirmed = api.confirmed(Store.str(body, "search"),
+            List<JsonObject> days = api.scheduledDays(Store.str(body, "search"),
                     Store.str(body, "startApplicationTime"), Store.str(body, "endApplicationTime"));
-            Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
-            for (int i = confirmed.size() - 1; i >= 0; i--) {
-                byDay.computeIfAbsent(day(confirmed.get(i)), k -> new ArrayList<>()).add(confirmed.get(i));
-            }
-            List<JsonObject> days = new ArrayList<>();
-            for (Map.Entry<String, List<JsonObject>> e : byDay.entrySet()) {
-                JsonObject s = new JsonObject();
-                s.addProperty("statisTime", e.getKey());
-                s.addProperty("statisTotal", e.getValue().size());
-                s.addProperty("berthingTotal", countType(e.getValue(), "1"));
-                s.addProperty("unberthingTotal", countType(e.getValue(), "3"));
-                s.addProperty("shiftingTotal", countType(e.getValue(), "2"));
-                days.add(s);
-            }
             return Response.json(wrap("composeStatis", pageOf(days, body)));
         });
 
@@ -433,6 +392,91 @@ final class PlansApi {
     private static boolean isPlanPending(JsonObject job) {
         String state = Store.str(job, "jobState");
         return "DSC".equals(state) || "MDSC".equals(state);
+    }
+
+    /** 待生成计划: the jobs awaiting their plan that match the body's shipName and time range, earliest first. */
+    private List<JsonObject> planPending(JsonObject body) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject job : jobs()) {
+            if (isPlanPending(job) && matches(job, Store.str(body, "shipName"),
+                    Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
+                found.add(job);
+            }
+        }
+        sortByTime(found);
+        return found;
+    }
+
+    /** The dispatcher's history: one row {date, users, total, come, go, move} per day of planned jobs, newest first. */
+    private List<JsonObject> planHistory(JsonObject body) {
+        Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
+        List<JsonObject> planned = new ArrayList<>();
+        for (JsonObject job : jobs()) {
+            if (job.has("plannedBy") && matches(job, Store.str(body, "shipName"),
+                    Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
+                planned.add(job);
+            }
+        }
+        sortByTime(planned);
+        for (int i = planned.size() - 1; i >= 0; i--) {
+            JsonObject job = planned.get(i);
+            byDay.computeIfAbsent(day(job), k -> new ArrayList<>()).add(job);
+        }
+        List<JsonObject> days = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> e : byDay.entrySet()) {
+            JsonObject h = new JsonObject();
+            h.addProperty("date", e.getKey());
+            Set<String> users = new LinkedHashSet<>();
+            for (JsonObject job : e.getValue()) {
+                users.add(Store.str(job, "plannedBy"));
+            }
+            JsonArray names = new JsonArray();
+            for (String u : users) {
+                names.add(u);
+            }
+            h.add("users", names);
+            h.addProperty("total", e.getValue().size());
+            h.addProperty("come", countType(e.getValue(), "1"));
+            h.addProperty("go", countType(e.getValue(), "3"));
+            h.addProperty("move", countType(e.getValue(), "2"));
+            days.add(h);
+        }
+        return days;
+    }
+
+    /** 待排班: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DTX), earliest first. */
+    private List<JsonObject> toSchedule(String search, String begin, String end) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject job : jobs()) {
+            String state = Store.str(job, "jobState");
+            boolean inScheduling = "DPB".equals(state) || "MDPB".equals(state)
+                    || ("DTX".equals(state) && job.has("composeConfirmed"));
+            if (inScheduling && matches(job, search, begin, end)) {
+                found.add(job);
+            }
+        }
+        sortByTime(found);
+        return found;
+    }
+
+    /** 排班记录: one row {statisTime, statisTotal, berthingTotal, unberthingTotal, shiftingTotal} per day of confirmed jobs, newest first. */
+    private List<JsonObject> scheduledDays(String search, String begin, String end) {
+        List<JsonObject> confirmed = confirmed(search, begin, end);
+        Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
+        for (int i = confirmed.size() - 1; i >= 0; i--) {
+            byDay.computeIfAbsent(day(confirmed.get(i)), k -> new ArrayList<>()).add(confirmed.get(i));
+        }
+        List<JsonObject> days = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> e : byDay.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("statisTime", e.getKey());
+            s.addProperty("statisTotal", e.getValue().size());
+            s.addProperty("berthingTotal", countType(e.getValue(), "1"));
+            s.addProperty("unberthingTotal", countType(e.getValue(), "3"));
+            s.addProperty("shiftingTotal", countType(e.getValue(), "2"));
+            days.add(s);
+        }
+        return days;
     }
 
     /** Confirmed jobs of the range whose ship or pilot matches the search, earliest first. */

@@ -174,6 +174,36 @@ public class AppDriver {
         }
     }
 
+    /** A tab screen's tabs with the counts of their badges (0 where none shows). */
+    public static String tabCounts(Activity screen) {
+        List<String> out = new ArrayList<>();
+        ViewGroup tabs = screen.findViewById(R.id.ll_tab);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            List<String> tab = new ArrayList<>();
+            collect(tabs.getChildAt(i), tab);
+            out.add(tab.get(tab.size() - 1) + " " + (tab.size() > 1 ? tab.get(0) : "0"));
+        }
+        return String.join(", ", out);
+    }
+
+    /** A tab screen's 靠/离/移 header. */
+    public static String header(Activity screen) {
+        List<String> out = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_align, R.id.tv_leave, R.id.tv_remove}) {
+            out.add(((TextView) screen.findViewById(id)).getText().toString());
+        }
+        return String.join(", ", out);
+    }
+
+    /** The header a list's rows call for: how many of them are 靠泊, 离泊 and 移泊 jobs. */
+    public static String kinds(List<String> rows) {
+        List<String> out = new ArrayList<>();
+        for (String kind : new String[]{"靠泊", "离泊", "移泊"}) {
+            out.add(kind.charAt(0) + " " + rows.stream().filter(row -> row.contains(kind)).count());
+        }
+        return String.join(", ", out);
+    }
+
     public static String screen(Activity activity) {
         return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(activity));
     }

@@ -80,11 +80,15 @@ public class ApplicationListJobsTest {
         assertTrue(pending.get(3), pending.get(3).contains("远洋之星") && pending.get(3).contains("审核中")
                 && pending.get(3).contains("1号锚地") && pending.get(3).contains("5号泊位"));
         assertTrue(pending.get(4), pending.get(4).contains("锚泊") && pending.get(4).contains("审核中"));
+        // each tab's badge counts its rows, the header the rows shown by kind
+        assertEquals("待审 5, 待生成 1, 待排班 1, 作业完成 1", AppDriver.tabCounts(apps));
+        assertEquals("靠 2, 离 1, 移 1", AppDriver.header(apps));
 
         tapText(apps, "待生成");
         List<String> toPlan = rows(list(apps));
         assertEquals(1, toPlan.size());
         assertTrue(toPlan.get(0), toPlan.get(0).contains("太平洋之光") && toPlan.get(0).contains("待生成计划"));
+        assertEquals("靠 1, 离 0, 移 0", AppDriver.header(apps));
 
         tapText(apps, "待排班");
         List<String> toSchedule = rows(list(apps));

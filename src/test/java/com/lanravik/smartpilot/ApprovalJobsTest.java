@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.StubServer;
@@ -81,6 +82,20 @@ public class ApprovalJobsTest {
 
         tab(examine, "审批记录");
         assertEquals("东方之星", ships(listing(examine, "东方之星", true)).get(0));
+    }
+
+    /** Each tab's badge counts the rows it lists, the header the shown tab's rows by kind. */
+    @Test
+    public void j34_tabCountsMatchTheRows() {
+        Activity examine = openFromHome("pilot", "pilot123", "审批办理");
+        List<String> counts = new ArrayList<>();
+        for (String name : new String[]{"待审", "审批记录"}) {
+            tab(examine, name);
+            List<String> rows = PlansDriver.rows(examine);
+            assertEquals(name, AppDriver.kinds(rows), AppDriver.header(examine));
+            counts.add(name + " " + rows.size());
+        }
+        assertEquals(String.join(", ", counts), AppDriver.tabCounts(examine));
     }
 
     @Test

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -147,6 +149,20 @@ public class MyWorkJobsTest {
         tab(work, "历史记录");
         listing(work, "长江明珠", true);
         assertEquals("查看", operate(rv, "长江明珠"));
+    }
+
+    /** Each tab's badge counts the rows it lists, the header the shown tab's rows by kind. */
+    @Test
+    public void j35_tabCountsMatchTheRows() {
+        Activity work = openFromHome("pilot", "pilot123", "我的作业");
+        List<String> counts = new ArrayList<>();
+        for (String name : new String[]{"签证单", "未确认", "历史记录"}) {
+            tab(work, name);
+            List<String> rows = PlansDriver.rows(work);
+            assertEquals(name, AppDriver.kinds(rows), AppDriver.header(work));
+            counts.add(name + " " + rows.size());
+        }
+        assertEquals(String.join(", ", counts), AppDriver.tabCounts(work));
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import stub.StubServer;
@@ -92,6 +93,19 @@ public class PortPlanJobsTest {
         assertEquals("2", text(day, R.id.tv_num));
         assertEquals("靠 1", text(day, R.id.tv_align));
         assertEquals("离 1", text(day, R.id.tv_leave));
+    }
+
+    /** J39: each tab's badge counts the rows it lists, the header the pending plans by kind. */
+    @Test
+    public void j39_tabCountsMatchTheRows() {
+        Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
+        AppDriver.settle();
+        List<String> pending = PlansDriver.rows(plans);
+        assertEquals(AppDriver.kinds(pending), AppDriver.header(plans));
+        ShipsCertsDocsDriver.tapText(plans, "历史记录");
+        AppDriver.settle();
+        assertEquals("待生成计划 " + pending.size() + ", 历史记录 " + PlansDriver.rows(plans).size(),
+                AppDriver.tabCounts(plans));
     }
 
     /** J39: what the batch buttons check, and a roll back with its reason. */

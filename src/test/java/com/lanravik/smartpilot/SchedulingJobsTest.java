@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import stub.StubServer;
@@ -108,6 +109,19 @@ public class SchedulingJobsTest {
         assertEquals("陈刚/刘洋", text(huahai, R.id.tv_main_name));
         assertEquals("接送：赵师傅/引航艇1号/", text(huahai, R.id.tv_shuttle));
         assertEquals("拖轮：东港拖1, 东港拖3", text(huahai, R.id.tv_tug_list));
+    }
+
+    /** J42: each tab's badge counts the rows it lists, the header the jobs to schedule by kind. */
+    @Test
+    public void j42_tabCountsMatchTheRows() {
+        Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
+        AppDriver.settle();
+        List<String> toSchedule = PlansDriver.rows(scheduling);
+        assertEquals(AppDriver.kinds(toSchedule), AppDriver.header(scheduling));
+        ShipsCertsDocsDriver.tapText(scheduling, "排班记录");
+        AppDriver.settle();
+        assertEquals("待排班 " + toSchedule.size() + ", 排班记录 " + PlansDriver.rows(scheduling).size(),
+                AppDriver.tabCounts(scheduling));
     }
 
     /** J42: what confirm and roll back check, then a roll back with its reason. */

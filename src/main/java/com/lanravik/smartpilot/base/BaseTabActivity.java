@@ -381,7 +381,7 @@ public abstract class BaseTabActivity<T extends BaseRecyclerAdapter> extends Bas
                 JobStatisticsBean jobStatisticsBean = JSON.parseObject(body, JobStatisticsBean.class);
                 if (jobStatisticsBean == null) {
                     ToastUtils.showToast("统计数据异常", false);
-                }
+                } else setupStateView(jobStatisticsBean);
             } else {
                 ToastUtils.showToast("统计数据为空", false);
             }
