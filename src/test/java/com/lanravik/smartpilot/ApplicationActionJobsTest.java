@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -199,6 +200,9 @@ public class ApplicationActionJobsTest {
         assertTrue(rowWith(apps, "太平洋之光").contains("修改待生成计划"));
         Activity again = openRow(apps, "太平洋之光");
         assertEquals("90000", text(again, R.id.tv_load_weight));
+        // the need-pilot box, left ticked, was saved ticked
+        assertEquals(R.mipmap.icon_check_true,
+                shadowOf(((ImageView) again.findViewById(R.id.img_check)).getDrawable()).getCreatedFromResId());
         ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
         AppDriver.settle();
         List<String> log = rows((RecyclerView) again.findViewById(R.id.recycler_view));

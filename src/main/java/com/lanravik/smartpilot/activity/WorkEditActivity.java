@@ -725,7 +725,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 jobList.setTugIds(lists_tugId);
                 jobList.setTugs(mTvTu.getText().toString().trim());
 
-                boolean values = getIntent().getBooleanExtra("is_check", false);
+                boolean values = is_check;
                 if(values)
                     jobList.setNeedPilot("1");
                 else
