@@ -34,6 +34,9 @@ final class ApplicationApi {
             Arrays.asList("DPB", "MDPB"),
             Arrays.asList("DTX", "DSH", "DQR", "DJF"));
     private static final String CANCELLED = "QX";
+    /** The states a job is submitted from, and those it is edited from (with a modifyReason). */
+    private static final List<String> SUBMITTABLE = Arrays.asList("DTJ", "DFS");
+    private static final List<String> EDITABLE = Arrays.asList("DTJ", "DFS", "DSC", "MDSC", "DPB", "MDPB");
 
     private ApplicationApi() {
     }
@@ -112,8 +115,9 @@ final class ApplicationApi {
         });
 
         // BizApplicationService.postApplication / MyWorkListService.postSubmitWork: without "id" a
-        // new application goes to review; with "id" the stored one is updated and submitted (a
-        // change with modifyReason of a planned or scheduled job goes back as MDSC / MDPB)
+        // new application goes to review; with "id" the stored one is updated and the jobs sent are
+        // submitted (a change with modifyReason of a planned or scheduled job goes back as MDSC /
+        // MDPB); its other jobs keep their state and data
         router.on("POST", "/api/biz/applications", req -> {
             JsonObject body = req.jsonBody();
             String id = Store.str(body, "id");
@@ -124,18 +128,19 @@ final class ApplicationApi {
             JsonObject app = ownApplication(store, req, id);
             String reason = Store.str(body, "modifyReason");
             boolean modify = reason != null && !reason.isEmpty();
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                String state = Store.str(e.getAsJsonObject(), "jobState");
-                if (CANCELLED.equals(state) || TABS.get(3).contains(state)) {
-                    throw ApiError.badRequest("该申请当前状态不能修改");
-                }
-                if (!modify && !"DTJ".equals(state) && !"DFS".equals(state)) {
-                    throw ApiError.badRequest("该申请当前状态不能提交");
-                }
+            if (jobList(body).size() == 0) {
+                throw ApiError.badRequest("请至少填写一个作业");
             }
-            update(store, req, app, body);
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                JsonObject job = e.getAsJsonObject();
+            List<JsonObject> acted = new ArrayList<>();
+            for (JsonElement e : jobList(body)) {
+                JsonObject job = actedOn(app, e.getAsJsonObject(), modify ? EDITABLE : SUBMITTABLE, acted);
+                if (job == null) {
+                    throw ApiError.badRequest(modify ? "该申请当前状态不能修改" : "该申请当前状态不能提交");
+                }
+                acted.add(job);
+            }
+            update(store, req, app, body, acted);
+            for (JsonObject job : acted) {
                 String state = Store.str(job, "jobState");
                 String next = "DSC".equals(state) || "MDSC".equals(state) ? "MDSC"
                         : "DPB".equals(state) || "MDPB".equals(state) ? "MDPB" : "DSP";
@@ -154,12 +159,14 @@ final class ApplicationApi {
                 return Response.json(summary(create(store, req, body, "DTJ", "保存草稿")));
             }
             JsonObject app = ownApplication(store, req, id);
+            List<JsonObject> stored = new ArrayList<>();
             for (JsonElement e : app.getAsJsonArray("jobs")) {
                 if (!"DTJ".equals(Store.str(e.getAsJsonObject(), "jobState"))) {
                     throw ApiError.badRequest("只有待提交的申请可以保存");
                 }
+                stored.add(e.getAsJsonObject());
             }
-            update(store, req, app, body);
+            update(store, req, app, body, stored);
             for (JsonElement e : app.getAsJsonArray("jobs")) {
                 log(e.getAsJsonObject(), req, "保存草稿", null);
             }
@@ -324,8 +331,7 @@ final class ApplicationApi {
             throw ApiError.badRequest("船舶不存在: " + shipId);
         }
         checkPort(store, Store.str(body, "portId"));
-        JsonArray jobList = body.has("jobList") && body.get("jobList").isJsonArray()
-                ? body.getAsJsonArray("jobList") : new JsonArray();
+        JsonArray jobList = jobList(body);
         if (jobList.size() == 0) {
             throw ApiError.badRequest("请至少填写一个作业");
         }
@@ -357,8 +363,8 @@ final class ApplicationApi {
         return app;
     }
 
-    /** Fields sent overwrite the stored ones; jobList entries update the stored jobs in order, extra ones are added. */
-    private static void update(Store store, Request req, JsonObject app, JsonObject body) {
+    /** Fields sent overwrite the stored ones; jobList entries update the given jobs in order, extra ones are added. */
+    private static void update(Store store, Request req, JsonObject app, JsonObject body, List<JsonObject> targets) {
         String shipId = Store.str(body, "shipId");
         if (shipId != null && !shipId.isEmpty()) {
             JsonObject ship = store.findOne("ships", "id", shipId);
@@ -370,16 +376,15 @@ final class ApplicationApi {
         if (portId != null && !portId.isEmpty()) {
             checkPort(store, portId);
         }
-        JsonArray jobList = body.has("jobList") && body.get("jobList").isJsonArray()
-                ? body.getAsJsonArray("jobList") : new JsonArray();
+        JsonArray jobList = jobList(body);
         checkJobs(jobList);
         copyApplication(body, app);
         JsonArray jobs = app.getAsJsonArray("jobs");
         String state = jobs.size() > 0 ? Store.str(jobs.get(0).getAsJsonObject(), "jobState") : "DTJ";
         for (int i = 0; i < jobList.size(); i++) {
             JsonObject job;
-            if (i < jobs.size()) {
-                job = jobs.get(i).getAsJsonObject();
+            if (i < targets.size()) {
+                job = targets.get(i);
             } else {
                 job = new JsonObject();
                 job.addProperty("jobId", "job-" + UUID.randomUUID().toString().substring(0, 8));
@@ -389,6 +394,36 @@ final class ApplicationApi {
             }
             copyJob(store, jobList.get(i).getAsJsonObject(), job);
         }
+    }
+
+    private static JsonArray jobList(JsonObject body) {
+        return body.has("jobList") && body.get("jobList").isJsonArray() ? body.getAsJsonArray("jobList") : new JsonArray();
+    }
+
+    /**
+     * The stored job that a sent jobList entry stands for (entries carry no job id): of the
+     * application's jobs in one of the states and not taken yet, the one with the most fields equal
+     * to the entry's, the first on a tie; null when there is none.
+     */
+    private static JsonObject actedOn(JsonObject app, JsonObject entry, List<String> states, List<JsonObject> taken) {
+        JsonObject best = null;
+        int bestSame = -1;
+        for (JsonElement e : app.getAsJsonArray("jobs")) {
+            JsonObject job = e.getAsJsonObject();
+            if (!states.contains(Store.str(job, "jobState")) || taken.stream().anyMatch(t -> t == job)) {
+                continue;
+            }
+            int same = 0;
+            for (String f : JOB_FIELDS) {
+                String v = Store.str(entry, f);
+                same += v != null && v.equals(Store.str(job, f)) ? 1 : 0;
+            }
+            if (same > bestSame) {
+                best = job;
+                bestSame = same;
+            }
+        }
+        return best;
     }
 
     private static void checkPort(Store store, String portId) {

@@ -95,6 +95,47 @@ public class ApplicationActionJobsTest {
         assertTrue(rowWith(apps, "海丰12").contains("审核中"));
     }
 
+    /**
+     * An application of two jobs under review, declared elsewhere (the web portal): 靠泊 at 08:00
+     * for 5000 t, then 离泊 at 16:00 of the day for 6000 t.
+     */
+    private static void twoJobApplication(String day) throws Exception {
+        String job = "{'tradeType':'2','maxDraft':'9.5','cargoName':'钢材','needPilot':'1','tugIds':['tug-1'],"
+                + "'startType':'1','startSite':'anc-1','aimType':'3','aimSite':'wh-1','aimBerth':'b-1',";
+        String body = "{'shipId':'s-3','state':'2','arriveTime':'" + day + " 00:00','previousCountry':'日本',"
+                + "'previousPort':'横滨','nextCountry':'韩国','nextPort':'釜山','areaId':'area-1','portId':'port-11','jobList':["
+                + job + "'jobType':'1','applicationTime':'" + day + " 08:00','loadTon':'5000'},"
+                + job + "'jobType':'3','applicationTime':'" + day + " 16:00','loadTon':'6000'}]}";
+        assertEquals(200, ApplicationDriver.call(server, "POST", "/api/biz/applications", body.replace('\'', '"')));
+    }
+
+    /** Withdraws the job of the row with this text through its detail screen. */
+    private static void withdraw(Activity apps, String row) {
+        Activity detail = openRow(apps, row);
+        AppDriver.type(detail, R.id.edit_reason, "改期");
+        click(detail, R.id.btn_rollback);
+        confirm();
+        closesWithOk(apps, detail);
+    }
+
+    @Test
+    public void j26_resubmittingOneWithdrawnJobLeavesTheOtherJobOfItsApplicationAsItWas() throws Exception {
+        Activity main = AppDriver.login("agent", "agent123");
+        twoJobApplication("2024-07-10");
+        Activity apps = openModule(main, "myApply");
+        withdraw(apps, "2024-07-10 08:00");
+        Activity draft = openRow(apps, "2024-07-10 08:00");
+        click(draft, R.id.btn_submit);
+        confirm();
+        closesWithOk(apps, draft);
+        assertEquals("提交成功！", AppDriver.latestToast());
+        assertTrue(rowWith(apps, "2024-07-10 08:00").contains("审核中"));
+
+        Activity other = openRow(apps, "2024-07-10 16:00");
+        assertEquals("离泊", text(other, R.id.tv_work_type));
+        assertEquals("6000", text(other, R.id.tv_load_weight));
+    }
+
     @Test
     public void j27_deletingADraftRemovesItAfterConfirmation() {
         Activity apps = myApplications();
@@ -207,6 +248,30 @@ public class ApplicationActionJobsTest {
         AppDriver.settle();
         List<String> log = rows((RecyclerView) again.findViewById(R.id.recycler_view));
         assertTrue(log.toString(), log.get(log.size() - 1).contains("修改申请") && log.get(log.size() - 1).contains("改为9万吨"));
+    }
+
+    @Test
+    public void j30_editingTheSecondJobOfAnApplicationChangesThatJobAlone() throws Exception {
+        Activity main = AppDriver.login("agent", "agent123");
+        twoJobApplication("2024-07-20");
+        Activity apps = openModule(main, "myApply");
+        withdraw(apps, "2024-07-20 16:00");
+        Activity detail = openRow(apps, "2024-07-20 16:00");
+        tapText(detail, "编辑");
+        Activity edit = AppDriver.follow(detail);
+        AppDriver.settle();
+        AppDriver.type(edit, R.id.edit_load_weight, "7000");
+        click(edit, R.id.btn_confirm);
+        materialDialog().getInputEditText().setText("改为7000吨");
+        confirm();
+        AppDriver.idleUntil(edit::isFinishing);
+        assertEquals("提交成功！", AppDriver.latestToast());
+
+        tapText(apps, "待审");
+        assertEquals("7000", text(openRow(apps, "2024-07-20 16:00"), R.id.tv_load_weight));
+        Activity first = openRow(apps, "2024-07-20 08:00");
+        assertEquals("靠泊", text(first, R.id.tv_work_type));
+        assertEquals("5000", text(first, R.id.tv_load_weight));
     }
 
     @Test
