@@ -25,6 +25,7 @@ import com.lanravik.smartpilot.activity.MyWorkDetailActivity;
 import com.lanravik.smartpilot.activity.MyWorkListActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,6 +44,12 @@ import stub.StubServer;
 /** J23 my applications by status, J24 the search over all of them, J25 an application's details and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationListJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 

@@ -28,6 +28,7 @@ import com.lanravik.smartpilot.activity.DeclareFirstActivity;
 import com.lanravik.smartpilot.activity.DeclareSecondActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +45,12 @@ import stub.StubServer;
 /** J31 the 3-step declaration (new and supplementary), J32 the sub-ship application, J33 the older supplementary declaration. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 

@@ -36,6 +36,7 @@ import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.bean.PilotLocation;
 import com.lanravik.smartpilot.db.DaoMaster;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,6 +61,12 @@ import stub.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MyWorkJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 

@@ -32,6 +32,7 @@ import com.lanravik.smartpilot.prediction.PredictionListActivity;
 import com.lanravik.smartpilot.prediction.PredictionModifyActivity;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +58,12 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PilotageApplicationListJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static final String CREATE_JOB = "POST /api/biz/applications/app";
 

@@ -23,6 +23,7 @@ import com.lanravik.smartpilot.activity.PortPlanDetailActivity;
 import com.lanravik.smartpilot.activity.PortPlanHistoryActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -44,6 +45,12 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortPlanJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 

@@ -20,6 +20,7 @@ import com.lanravik.smartpilot.activity.PortPlanHistoryActivity;
 import com.lanravik.smartpilot.activity.ScheduleDetailActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +43,12 @@ import stub.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulingJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 

@@ -13,6 +13,7 @@ import com.lanravik.smartpilot.activity.EmployeeDynamicsActivity;
 import com.lanravik.smartpilot.activity.ShareActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -34,6 +35,12 @@ import stub.StubServer;
 @Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class StaffPresenceAndShareJobsTest {
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
+    }
 
     private static StubServer server;
 
