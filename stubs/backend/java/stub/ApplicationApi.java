@@ -15,16 +15,12 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Seed collection "applications": {id, agentUserId, shipId, type 0 declaration | 1 sub-ship | 2
- * supplementary, state (ship state code), arriveTime, previousCountry, previousPort, nextCountry,
- * nextPort, areaId, portId, parentId, createTime, jobs:[job]}; a job is {jobId, jobType, tradeType,
- * jobState, applicationTime, maxDraft, airDraght, startType, startSite, startBerth, startPlace,
- * aimType, aimSite, aimBerth, aimPlace, cargoName, loadTon, cargoHandling, rushGoods, tideWater,
- * relationWharf, needPilot, notification, tugIds, logs:[{createTime, operation, userName, remark}]}.
- * Clients address applications by jobId and see each job as a Job with its application, ship, port,
- * area, agent, start/aim names and tugs filled in. Job states: DTJ draft, DSP under review, DFS
- * re-review, DSC/MDSC awaiting the plan, DPB/MDPB awaiting scheduling, DTX/DSH/DQR/DJF done, and QX
- * cancelled (kept, but no longer listed).
+ * The applications and jobs are those of the one store (Jobs); an application's type is 0
+ * declaration, 1 sub-ship or 2 supplementary. 我的申请 lists the jobs of the applications the user
+ * sent (agentUserId); the user acts on those of its own agency (customers). Clients address
+ * applications by jobId and see each job as a Job. Job states: DTJ draft, DSP under review, DFS
+ * re-review, DSC/MDSC awaiting the plan, DPB/MDPB awaiting scheduling, DQR/DTX/DSH/DJF scheduled
+ * and on, and QX cancelled (kept, but no longer listed).
  */
 final class ApplicationApi {
     /** The tabs of 我的申请 (appStatus 0..3): 待审, 待生成, 待排班, 作业完成. */
@@ -49,13 +45,13 @@ final class ApplicationApi {
         router.on("POST", "/api/biz/applications/query", req -> {
             JsonObject body = req.jsonBody();
             String appStatus = Store.str(body, "appStatus");
-            List<JsonObject[]> found = visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus));
-            found.sort((a, b) -> String.valueOf(Store.str(b[1], "applicationTime"))
-                    .compareTo(String.valueOf(Store.str(a[1], "applicationTime"))));
+            List<JsonObject> found = visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus));
+            found.sort((a, b) -> String.valueOf(Store.str(b, "applicationTime"))
+                    .compareTo(String.valueOf(Store.str(a, "applicationTime"))));
             JsonArray jobs = new JsonArray();
-            for (JsonObject[] aj : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
+            for (JsonObject job : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1),
                     ToolsApi.intOf(body, "pageSize", 10))) {
-                jobs.add(jobView(store, aj[0], aj[1]));
+                jobs.add(Jobs.view(store, req.userId(), job));
             }
             JsonObject o = new JsonObject();
             o.add("jobs", jobs);
@@ -80,37 +76,18 @@ final class ApplicationApi {
             for (int i = 0; i < TABS.size(); i++) {
                 tabs[i] = visibleJobs(store, req, body, TABS.get(i)).size();
             }
-            List<JsonObject> jobs = new ArrayList<>();
-            for (JsonObject[] aj : visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus))) {
-                jobs.add(aj[1]);
-            }
+            List<JsonObject> jobs = visibleJobs(store, req, body, appStatus == null ? null : tab(appStatus));
             return Response.json(PilotWorkApi.statistics(jobs, tabs));
         });
 
-        // MyWorkListService.getMyWorkDetail: one Job of the user
-        // (the pilots' jobs of PilotWorkApi and the planned jobs of PlansApi share these routes)
-        router.on("GET", "/api/biz/applications/{jobId}", req -> {
-            if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
-                return PilotWorkApi.detail(store, req);
-            }
-            if (PlansApi.hasJob(store, req.pathVar("jobId"))) {
-                return PlansApi.detail(store, req);
-            }
-            JsonObject[] aj = ownJob(store, req);
-            return Response.json(jobView(store, aj[0], aj[1]));
-        });
+        // MyWorkListService.getMyWorkDetail (and every detail screen): one Job the user sees
+        router.on("GET", "/api/biz/applications/{jobId}", req ->
+                Response.json(Jobs.view(store, req.userId(), visibleJob(store, req))));
 
         // MyWorkListService.GetJobLog: {"jobLogs":[{createTime, operation, userName, remark}]}, oldest first
         router.on("GET", "/api/biz/joblogs/{jobId}", req -> {
-            if (PilotWorkApi.hasJob(store, req.pathVar("jobId"))) {
-                return PilotWorkApi.jobLogs(store, req);
-            }
-            if (PlansApi.hasJob(store, req.pathVar("jobId"))) {
-                return PlansApi.jobLogs(store, req);
-            }
-            JsonObject[] aj = ownJob(store, req);
             JsonObject o = new JsonObject();
-            o.add("jobLogs", logs(aj[1]).deepCopy());
+            o.add("jobLogs", Jobs.logs(visibleJob(store, req)).deepCopy());
             return Response.json(o);
         });
 
@@ -123,7 +100,7 @@ final class ApplicationApi {
             String id = Store.str(body, "id");
             if (id == null || id.isEmpty()) {
                 JsonObject app = create(store, req, body, "DSP", "提交申请");
-                return Response.json(summary(app));
+                return Response.json(summary(store, app));
             }
             JsonObject app = ownApplication(store, req, id);
             String reason = Store.str(body, "modifyReason");
@@ -133,7 +110,7 @@ final class ApplicationApi {
             }
             List<JsonObject> acted = new ArrayList<>();
             for (JsonElement e : jobList(body)) {
-                JsonObject job = actedOn(app, e.getAsJsonObject(), modify ? EDITABLE : SUBMITTABLE, acted);
+                JsonObject job = actedOn(store, app, e.getAsJsonObject(), modify ? EDITABLE : SUBMITTABLE, acted);
                 if (job == null) {
                     throw ApiError.badRequest(modify ? "该申请当前状态不能修改" : "该申请当前状态不能提交");
                 }
@@ -145,9 +122,9 @@ final class ApplicationApi {
                 String next = "DSC".equals(state) || "MDSC".equals(state) ? "MDSC"
                         : "DPB".equals(state) || "MDPB".equals(state) ? "MDPB" : "DSP";
                 job.addProperty("jobState", next);
-                log(job, req, modify ? "修改申请" : "提交申请", modify ? reason : null);
+                Jobs.log(job, req.user, modify ? "修改申请" : "提交申请", modify ? reason : null);
             }
-            return Response.json(summary(app));
+            return Response.json(summary(store, app));
         });
 
         // SaveApplicationService: the application saved as a draft (DTJ); with "id" the stored draft
@@ -156,21 +133,20 @@ final class ApplicationApi {
             JsonObject body = req.jsonBody();
             String id = Store.str(body, "id");
             if (id == null || id.isEmpty()) {
-                return Response.json(summary(create(store, req, body, "DTJ", "保存草稿")));
+                return Response.json(summary(store, create(store, req, body, "DTJ", "保存草稿")));
             }
             JsonObject app = ownApplication(store, req, id);
-            List<JsonObject> stored = new ArrayList<>();
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                if (!"DTJ".equals(Store.str(e.getAsJsonObject(), "jobState"))) {
+            List<JsonObject> stored = Jobs.jobsOf(store, app);
+            for (JsonObject job : stored) {
+                if (!"DTJ".equals(Store.str(job, "jobState"))) {
                     throw ApiError.badRequest("只有待提交的申请可以保存");
                 }
-                stored.add(e.getAsJsonObject());
             }
             update(store, req, app, body, stored);
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                log(e.getAsJsonObject(), req, "保存草稿", null);
+            for (JsonObject job : Jobs.jobsOf(store, app)) {
+                Jobs.log(job, req.user, "保存草稿", null);
             }
-            return Response.json(summary(app));
+            return Response.json(summary(store, app));
         });
 
         // BizApplicationService.getResultState: a sub-ship application (type 1, parentId = the
@@ -179,14 +155,13 @@ final class ApplicationApi {
             JsonObject body = req.jsonBody();
             int type = ToolsApi.intOf(body, "type", 0);
             if (type == 1) {
-                JsonObject[] parent = findJob(store, Store.str(body, "parentId"));
-                if (parent == null || !req.userId().equals(Store.str(parent[0], "agentUserId"))
-                        || !"5".equals(Store.str(parent[1], "jobType"))) {
+                JsonObject parent = store.findOne(Jobs.JOBS, "jobId", Store.str(body, "parentId"));
+                if (parent == null || !own(store, req, parent) || !"5".equals(Store.str(parent, "jobType"))) {
                     throw ApiError.badRequest("母船作业不存在或不是过驳作业");
                 }
-                return Response.json(summary(create(store, req, body, "DSP", "提交子船申请")));
+                return Response.json(summary(store, create(store, req, body, "DSP", "提交子船申请")));
             } else if (type == 2) {
-                return Response.json(summary(create(store, req, body, "DSP", "提交补录申报")));
+                return Response.json(summary(store, create(store, req, body, "DSP", "提交补录申报")));
             }
             throw ApiError.badRequest("申请类型错误: " + type);
         });
@@ -197,79 +172,74 @@ final class ApplicationApi {
             if (PredictionJobApi.isMovement(store, req.pathVar("jobId"))) {
                 return PredictionJobApi.delete(store, req);
             }
-            JsonObject[] aj = ownJob(store, req);
-            if (!"DTJ".equals(Store.str(aj[1], "jobState"))) {
+            JsonObject job = ownJob(store, req);
+            if (!"DTJ".equals(Store.str(job, "jobState"))) {
                 throw ApiError.badRequest("只有待提交的申请可以删除");
             }
-            JsonArray jobs = aj[0].getAsJsonArray("jobs");
-            jobs.remove(aj[1]);
-            if (jobs.size() == 0) {
-                store.collection("applications").remove(aj[0]);
+            JsonObject app = Jobs.application(store, job);
+            store.collection(Jobs.JOBS).remove(job);
+            if (Jobs.jobsOf(store, app).isEmpty()) {
+                store.collection(Jobs.APPLICATIONS).remove(app);
             }
             return Response.json(new JsonObject());
         });
 
         // MyWorkListService.putRepealApply: a job under review goes back to draft
         router.on("POST", "/api/biz/applications/repeal/{jobId}", req -> {
-            JsonObject[] aj = ownJob(store, req);
-            if (!"DSP".equals(Store.str(aj[1], "jobState"))) {
+            JsonObject job = ownJob(store, req);
+            if (!"DSP".equals(Store.str(job, "jobState"))) {
                 throw ApiError.badRequest("只有审核中的申请可以撤回");
             }
-            aj[1].addProperty("jobState", "DTJ");
-            log(aj[1], req, "撤回申请", null);
+            job.addProperty("jobState", "DTJ");
+            Jobs.log(job, req.user, "撤回申请", null);
             return Response.json(new JsonObject());
         });
 
         // MyWorkListService.putCancelApply: {"reason"} cancels a job that is not done yet
         router.on("POST", "/api/biz/applications/cancel/{jobId}", req -> {
-            JsonObject[] aj = ownJob(store, req);
+            JsonObject job = ownJob(store, req);
             String reason = Store.str(req.jsonBody(), "reason");
             if (reason == null || reason.trim().isEmpty()) {
                 throw ApiError.badRequest("请填写取消原因");
             }
-            String state = Store.str(aj[1], "jobState");
+            String state = Store.str(job, "jobState");
             if (CANCELLED.equals(state)) {
                 throw ApiError.badRequest("该申请已取消");
             }
             if (TABS.get(3).contains(state)) {
                 throw ApiError.badRequest("作业已完成，不能取消");
             }
-            aj[1].addProperty("jobState", CANCELLED);
-            aj[1].addProperty("cancelReason", reason);
-            log(aj[1], req, "取消申请", reason);
+            job.addProperty("jobState", CANCELLED);
+            job.addProperty("cancelReason", reason);
+            Jobs.log(job, req.user, "取消申请", reason);
             return Response.json(new JsonObject());
         });
     }
 
     /**
-     * [application, job] pairs of the user that match shipName and the time range and are in one of
-     * the states (any, when null), cancelled ones left out.
+     * The jobs of the applications the user sent (agentUserId) that match shipName and the time range and are in one of the states
+     * (any, when null), cancelled ones left out.
      */
-    private static List<JsonObject[]> visibleJobs(Store store, Request req, JsonObject body, List<String> states) {
+    private static List<JsonObject> visibleJobs(Store store, Request req, JsonObject body, List<String> states) {
         String shipName = Store.str(body, "shipName");
         String begin = minute(Store.str(body, "beginTime"));
         String end = minute(Store.str(body, "endTime"));
-        List<JsonObject[]> out = new ArrayList<>();
-        for (JsonObject app : ToolsApi.all(store, "applications")) {
-            if (!req.userId().equals(Store.str(app, "agentUserId"))) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject job : Jobs.all(store)) {
+            if (!req.userId().equals(Store.str(Jobs.application(store, job), "agentUserId"))) {
                 continue;
             }
-            JsonObject ship = store.findOne("ships", "id", Store.str(app, "shipId"));
-            if (shipName != null && !shipName.isEmpty() && (ship == null
-                    || !(contains(ship, "cname", shipName) || contains(ship, "ename", shipName)))) {
+            JsonObject ship = Jobs.ship(store, job);
+            String time = minute(Store.str(job, "applicationTime"));
+            if (shipName != null && !shipName.isEmpty()
+                    && !(contains(ship, "cname", shipName) || contains(ship, "ename", shipName))
+                    || CANCELLED.equals(Store.str(job, "jobState"))
+                    || states != null && !states.contains(Store.str(job, "jobState"))
+                    || begin != null && (time == null || time.compareTo(begin) < 0)
+                    || end != null && (time == null || time.compareTo(end) > 0)) {
                 continue;
             }
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                JsonObject job = e.getAsJsonObject();
-                String time = minute(Store.str(job, "applicationTime"));
-                if (CANCELLED.equals(Store.str(job, "jobState"))
-                        || states != null && !states.contains(Store.str(job, "jobState"))
-                        || begin != null && (time == null || time.compareTo(begin) < 0)
-                        || end != null && (time == null || time.compareTo(end) > 0)) {
-                    continue;
-                }
-                out.add(new JsonObject[]{app, job});
-            }
+            out.add(job);
         }
         return out;
     }
@@ -290,31 +260,32 @@ final class ApplicationApi {
         return time.length() > 16 ? time.substring(0, 16) : time;
     }
 
-    private static JsonObject[] findJob(Store store, String jobId) {
-        if (jobId == null) {
-            return null;
-        }
-        for (JsonObject app : ToolsApi.all(store, "applications")) {
-            for (JsonElement e : app.getAsJsonArray("jobs")) {
-                if (jobId.equals(Store.str(e.getAsJsonObject(), "jobId"))) {
-                    return new JsonObject[]{app, e.getAsJsonObject()};
-                }
-            }
-        }
-        return null;
+    /** Whether the job is of the user's agency. */
+    private static boolean own(Store store, Request req, JsonObject job) {
+        JsonObject agency = ToolsApi.agencyOf(store, req.userId());
+        return agency != null && Store.str(agency, "id").equals(Store.str(Jobs.application(store, job), "agentId"));
     }
 
-    private static JsonObject[] ownJob(Store store, Request req) {
-        JsonObject[] aj = findJob(store, req.pathVar("jobId"));
-        if (aj == null || !req.userId().equals(Store.str(aj[0], "agentUserId"))) {
+    private static JsonObject ownJob(Store store, Request req) {
+        JsonObject job = store.findOne(Jobs.JOBS, "jobId", req.pathVar("jobId"));
+        if (job == null || !own(store, req, job)) {
             throw ApiError.notFound("申请不存在: " + req.pathVar("jobId"));
         }
-        return aj;
+        return job;
+    }
+
+    private static JsonObject visibleJob(Store store, Request req) {
+        JsonObject job = Jobs.job(store, req.pathVar("jobId"));
+        if (!Jobs.visibleTo(store, req.user, job)) {
+            throw ApiError.notFound("申请不存在: " + req.pathVar("jobId"));
+        }
+        return job;
     }
 
     private static JsonObject ownApplication(Store store, Request req, String id) {
-        JsonObject app = store.findOne("applications", "id", id);
-        if (app == null || !req.userId().equals(Store.str(app, "agentUserId"))) {
+        JsonObject app = store.findOne(Jobs.APPLICATIONS, "id", id);
+        JsonObject agency = ToolsApi.agencyOf(store, req.userId());
+        if (app == null || agency == null || !Store.str(agency, "id").equals(Store.str(app, "agentId"))) {
             throw ApiError.notFound("申请不存在: " + id);
         }
         return app;
@@ -336,30 +307,26 @@ final class ApplicationApi {
             throw ApiError.badRequest("请至少填写一个作业");
         }
         checkJobs(jobList);
+        JsonObject agency = ToolsApi.agencyOf(store, req.userId());
         JsonObject app = new JsonObject();
         app.addProperty("id", "app-" + UUID.randomUUID().toString().substring(0, 8));
+        app.addProperty("agentId", agency == null ? null : Store.str(agency, "id"));
         app.addProperty("agentUserId", req.userId());
         app.addProperty("createTime", now());
-        app.add("jobs", new JsonArray());
         copyApplication(body, app);
-        for (JsonElement e : jobList) {
-            JsonObject job = new JsonObject();
-            job.addProperty("jobId", "job-" + UUID.randomUUID().toString().substring(0, 8));
-            job.addProperty("jobState", jobState);
-            job.add("logs", new JsonArray());
-            copyJob(store, e.getAsJsonObject(), job);
-            log(job, req, operation, null);
-            app.getAsJsonArray("jobs").add(job);
-        }
+        store.collection(Jobs.APPLICATIONS).add(app);
         // one trade type for the whole application: jobs sent without one (the sub-ship form asks
         // it once, for the first job) take the first job's
-        String tradeType = Store.str(app.getAsJsonArray("jobs").get(0).getAsJsonObject(), "tradeType");
-        for (JsonElement e : app.getAsJsonArray("jobs")) {
-            if (Store.str(e.getAsJsonObject(), "tradeType") == null && tradeType != null) {
-                e.getAsJsonObject().addProperty("tradeType", tradeType);
+        String tradeType = Store.str(jobList.get(0).getAsJsonObject(), "tradeType");
+        for (JsonElement e : jobList) {
+            JsonObject job = newJob(app, jobState);
+            copyJob(store, e.getAsJsonObject(), job);
+            if (Store.str(job, "tradeType") == null && tradeType != null) {
+                job.addProperty("tradeType", tradeType);
             }
+            Jobs.log(job, req.user, operation, null);
+            store.collection(Jobs.JOBS).add(job);
         }
-        store.collection("applications").add(app);
         return app;
     }
 
@@ -379,21 +346,27 @@ final class ApplicationApi {
         JsonArray jobList = jobList(body);
         checkJobs(jobList);
         copyApplication(body, app);
-        JsonArray jobs = app.getAsJsonArray("jobs");
-        String state = jobs.size() > 0 ? Store.str(jobs.get(0).getAsJsonObject(), "jobState") : "DTJ";
+        List<JsonObject> jobs = Jobs.jobsOf(store, app);
+        String state = jobs.size() > 0 ? Store.str(jobs.get(0), "jobState") : "DTJ";
         for (int i = 0; i < jobList.size(); i++) {
             JsonObject job;
             if (i < targets.size()) {
                 job = targets.get(i);
             } else {
-                job = new JsonObject();
-                job.addProperty("jobId", "job-" + UUID.randomUUID().toString().substring(0, 8));
-                job.addProperty("jobState", state);
-                job.add("logs", new JsonArray());
-                jobs.add(job);
+                job = newJob(app, state);
+                store.collection(Jobs.JOBS).add(job);
             }
             copyJob(store, jobList.get(i).getAsJsonObject(), job);
         }
+    }
+
+    private static JsonObject newJob(JsonObject app, String jobState) {
+        JsonObject job = new JsonObject();
+        job.addProperty("jobId", "job-" + UUID.randomUUID().toString().substring(0, 8));
+        job.addProperty("applicationId", Store.str(app, "id"));
+        job.addProperty("jobState", jobState);
+        job.add("logs", new JsonArray());
+        return job;
     }
 
     private static JsonArray jobList(JsonObject body) {
@@ -405,11 +378,10 @@ final class ApplicationApi {
      * application's jobs in one of the states and not taken yet, the one with the most fields equal
      * to the entry's, the first on a tie; null when there is none.
      */
-    private static JsonObject actedOn(JsonObject app, JsonObject entry, List<String> states, List<JsonObject> taken) {
+    private static JsonObject actedOn(Store store, JsonObject app, JsonObject entry, List<String> states, List<JsonObject> taken) {
         JsonObject best = null;
         int bestSame = -1;
-        for (JsonElement e : app.getAsJsonArray("jobs")) {
-            JsonObject job = e.getAsJsonObject();
+        for (JsonObject job : Jobs.jobsOf(store, app)) {
             if (!states.contains(Store.str(job, "jobState")) || taken.stream().anyMatch(t -> t == job)) {
                 continue;
             }
@@ -462,7 +434,7 @@ final class ApplicationApi {
         }
     }
 
-    /** Copies the sent job fields; a place name sent with the ids (startPlace/aimPlace) is kept for display. */
+    /** Copies the sent job fields; a place name sent with the ids (startPlace/aimPlace) is kept as its name. */
     private static void copyJob(Store store, JsonObject from, JsonObject job) {
         for (String f : JOB_FIELDS) {
             if (from.has(f) && !from.get(f).isJsonNull()) {
@@ -479,10 +451,10 @@ final class ApplicationApi {
         }
         String start = Store.str(from, "startPlace");
         String aim = Store.str(from, "aimPlace");
-        job.addProperty("startPlace", start != null && !start.isEmpty() ? start
-                : place(store, Store.str(job, "startType"), Store.str(job, "startSite"), Store.str(job, "startBerth"), Store.str(job, "startPlace")));
-        job.addProperty("aimPlace", aim != null && !aim.isEmpty() ? aim
-                : place(store, Store.str(job, "aimType"), Store.str(job, "aimSite"), Store.str(job, "aimBerth"), Store.str(job, "aimPlace")));
+        job.addProperty("startName", start != null && !start.isEmpty() ? start
+                : place(store, Store.str(job, "startType"), Store.str(job, "startSite"), Store.str(job, "startBerth"), Store.str(job, "startName")));
+        job.addProperty("aimName", aim != null && !aim.isEmpty() ? aim
+                : place(store, Store.str(job, "aimType"), Store.str(job, "aimSite"), Store.str(job, "aimBerth"), Store.str(job, "aimName")));
     }
 
     /** The name of a place by its type (1 anchorage, 2 landing point, 3 berth) and ids, else the old name. */
@@ -502,86 +474,14 @@ final class ApplicationApi {
         return o != null ? Store.str(o, name) : old;
     }
 
-    /** A job as the app reads it (bean.Job), with its application, ship, port, area, agent and tugs. */
-    private static JsonObject jobView(Store store, JsonObject app, JsonObject job) {
-        JsonObject v = job.deepCopy();
-        v.remove("logs");
-        v.addProperty("startName", Store.str(job, "startPlace"));
-        v.addProperty("aimName", Store.str(job, "aimPlace"));
-        v.addProperty("applicationId", Store.str(app, "id"));
-        JsonArray tugList = new JsonArray();
-        if (job.has("tugIds")) {
-            for (JsonElement t : job.getAsJsonArray("tugIds")) {
-                JsonObject tug = store.findOne("tugs", "tugId", t.getAsString());
-                if (tug != null) {
-                    JsonObject item = new JsonObject();
-                    item.addProperty("tugId", Store.str(tug, "tugId"));
-                    item.addProperty("name", Store.str(tug, "name"));
-                    tugList.add(item);
-                }
-            }
-        }
-        v.add("tugList", tugList);
-
-        JsonObject a = new JsonObject();
-        for (String f : new String[]{"id", "shipId", "state", "type", "arriveTime", "previousCountry",
-                "previousPort", "nextCountry", "nextPort", "portId", "parentId", "createTime"}) {
-            if (app.has(f)) {
-                a.add(f, app.get(f).deepCopy());
-            }
-        }
-        JsonObject ship = store.findOne("ships", "id", Store.str(app, "shipId"));
-        a.add("ship", ship == null ? new JsonObject() : ShipApi.publicShip(ship));
-        a.add("port", org(store, Store.str(app, "portId")));
-        a.add("area", org(store, Store.str(app, "areaId")));
-        JsonObject user = store.findOne("users", "userId", Store.str(app, "agentUserId"));
-        JsonObject agent = new JsonObject();
-        if (user != null) {
-            JsonObject detail = user.getAsJsonObject("detail");
-            agent.addProperty("name", Store.str(detail, "organizationName"));
-            agent.addProperty("contact", Store.str(detail, "realName"));
-            agent.addProperty("phone", Store.str(user, "phone"));
-            a.addProperty("phone", Store.str(user, "phone"));
-        }
-        a.add("agent", agent);
-        v.add("application", a);
-        return v;
-    }
-
-    private static JsonObject org(Store store, String id) {
-        JsonObject o = new JsonObject();
-        JsonObject org = store.findOne("portOrgs", "id", id);
-        o.addProperty("id", id);
-        o.addProperty("name", org == null ? null : Store.str(org, "name"));
-        return o;
-    }
-
-    private static JsonObject summary(JsonObject app) {
+    private static JsonObject summary(Store store, JsonObject app) {
         JsonObject o = new JsonObject();
         o.addProperty("id", Store.str(app, "id"));
         JsonArray jobIds = new JsonArray();
-        for (JsonElement e : app.getAsJsonArray("jobs")) {
-            jobIds.add(Store.str(e.getAsJsonObject(), "jobId"));
+        for (JsonObject job : Jobs.jobsOf(store, app)) {
+            jobIds.add(Store.str(job, "jobId"));
         }
         o.add("jobIds", jobIds);
         return o;
-    }
-
-    private static JsonArray logs(JsonObject job) {
-        if (!job.has("logs")) {
-            job.add("logs", new JsonArray());
-        }
-        return job.getAsJsonArray("logs");
-    }
-
-    private static void log(JsonObject job, Request req, String operation, String remark) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("createTime", now());
-        entry.addProperty("operation", operation);
-        entry.addProperty("userName", Store.str(req.user.getAsJsonObject("detail"), "realName"));
-        if (remark != null) {
-            entry.addProperty("remark", remark);
-        }
-        logs(job).add(entry);
     }
 }

@@ -162,16 +162,16 @@ final class BoardsApi {
         });
 
         // MyWorkVisaService.getShareInfo: one of the user's own finished pilotages (in "pilotageJobs",
-        // or a DJF job of 我的作业's "pilotJobs" the user was crew of) -> {jobId, pilotName,
+        // or a DJF job of 我的作业's jobs (Jobs) the user was crew of) -> {jobId, pilotName,
         // shipCname, shipEname, startPlace, endPlace, beginTime, endTime, time (how long it took),
         // seamile}
         router.on("GET", "/api/biz/app/share/{jobId}", req -> {
             String jobId = req.pathVar("jobId");
             JsonObject job = store.findOne("pilotageJobs", "jobId", jobId);
-            JsonObject mine = job == null ? store.findOne("pilotJobs", "jobId", jobId) : null;
-            if (mine != null && "DJF".equals(Store.str(mine, "jobState")) && PilotWorkApi.crewEntry(mine, req.userId()) != null) {
-                // read in the fields of a pilotage: the ship from shipBaseline, the pilot from jobCompose
-                JsonObject ship = store.findOne("shipBaseline", "id", Store.str(mine.getAsJsonObject("application"), "shipId"));
+            JsonObject mine = job == null ? store.findOne(Jobs.JOBS, "jobId", jobId) : null;
+            if (mine != null && "DJF".equals(Store.str(mine, "jobState")) && Jobs.crewEntry(mine, req.userId()) != null) {
+                // read in the fields of a pilotage: the application's ship, the pilot from jobCompose
+                JsonObject ship = Jobs.ship(store, mine);
                 job = new JsonObject();
                 job.addProperty("pilotUserId", req.userId());
                 job.addProperty("pilotName", Store.str(mine.getAsJsonObject("jobCompose"), "pilotName"));

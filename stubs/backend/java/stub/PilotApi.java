@@ -4,6 +4,7 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -18,10 +19,12 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * "pilotRecords" holds one row per pilotage a pilot took part in (userId, pilotType "1" main / "2"
- * assistant, seaMile, beginTime/endTime "yyyy-MM-dd HH:mm", ship and route fields as the app shows
- * them). "seaAllowances" holds one allowance row per job at sea (userId, startTime/endTime
- * "yyyy-MM-dd HH:mm:ss", payMoney and the surcharge flags).
+ * A pilot's records are the finished jobs (DJF) of the one job store (Jobs) they were crew of, one
+ * row each (pilotType "1" main / "2" assistant, seaMile, beginTime/endTime "yyyy-MM-dd HH:mm" the
+ * times of its visa sheet, ship and route fields as the app shows them), and the seed's
+ * "pilotRecords", rows of that shape (with userId) of pilotages from before the job store.
+ * "seaAllowances" holds one allowance row per job at sea (userId, startTime/endTime "yyyy-MM-dd
+ * HH:mm:ss", payMoney and the surcharge flags).
  */
 final class PilotApi {
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -40,12 +43,21 @@ final class PilotApi {
             int pageSize = positive(body, "pageSize");
             int pageNumber = positive(body, "pageNumber");
 
-            List<JsonObject> records = new ArrayList<>();
-            for (JsonElement e : store.collection("pilotRecords")) {
-                JsonObject r = e.getAsJsonObject();
-                if (!req.userId().equals(Store.str(r, "userId"))) {
-                    continue;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject job : Jobs.all(store)) {
+                if ("DJF".equals(Store.str(job, "jobState")) && Jobs.crewEntry(job, req.userId()) != null) {
+                    rows.add(record(store, job, req.userId()));
                 }
+            }
+            for (JsonObject r : ToolsApi.all(store, "pilotRecords")) {
+                if (req.userId().equals(Store.str(r, "userId"))) {
+                    JsonObject row = r.deepCopy();
+                    row.remove("userId");
+                    rows.add(row);
+                }
+            }
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject r : rows) {
                 LocalDateTime begin = LocalDateTime.parse(Store.str(r, "beginTime"), MINUTES);
                 if ((from == null || !begin.isBefore(from)) && (to == null || !begin.isAfter(to))) {
                     records.add(r);
@@ -73,9 +85,7 @@ final class PilotApi {
             JsonArray list = new JsonArray();
             long first = (long) (pageNumber - 1) * pageSize;
             for (long i = first; i < records.size() && i < first + pageSize; i++) {
-                JsonObject row = records.get((int) i).deepCopy();
-                row.remove("userId");
-                list.add(row);
+                list.add(records.get((int) i));
             }
             JsonObject o = new JsonObject();
             o.add("list", list);
@@ -116,6 +126,27 @@ final class PilotApi {
             }
             return Response.json(out);
         });
+    }
+
+    /** The row of the user's record for a finished job they were crew of. */
+    private static JsonObject record(Store store, JsonObject job, String userId) {
+        JsonObject ship = Jobs.ship(store, job);
+        JsonObject r = new JsonObject();
+        r.addProperty("id", Store.str(job, "jobId"));
+        r.addProperty("pilotType", userId.equals(Store.str(Jobs.compose(job), "mainPilot")) ? "1" : "2");
+        r.addProperty("shipName", Store.str(ship, "cname"));
+        r.addProperty("shipEngName", Store.str(ship, "ename"));
+        r.addProperty("shipType", Store.str(ship, "typeName"));
+        r.add("shipLong", ship.get("shipLength"));
+        r.add("maxDraft", job.get("maxDraft"));
+        for (String f : new String[]{"jobType", "side", "tradeType", "startName", "aimName"}) {
+            r.addProperty(f, Store.str(job, f));
+        }
+        r.addProperty("beginTime", Jobs.minutes(Store.str(job, "startTime")));
+        r.addProperty("endTime", Jobs.minutes(Store.str(job, "endTime")));
+        r.add("seaMile", job.has("seamile") ? job.get("seamile") : new JsonPrimitive(0));
+        r.addProperty("agentName", Store.str(Jobs.agent(store, job), "name"));
+        return r;
     }
 
     /** An optional "yyyy-MM-dd HH:mm" field; absent or empty reads as no bound. */

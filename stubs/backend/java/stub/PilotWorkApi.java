@@ -1,9 +1,8 @@
 // Stand-in backend for this app's REST API: approval of applications (/api/biz/auditor...), the
 // pilot's own jobs and their visa sheets (/api/biz/visas...), ratings after a job
-// (/api/biz/reputations...) and the job detail and log the detail screens read.
+// (/api/biz/reputations...).
 package stub;
 
-import static stub.ToolsApi.dictName;
 import static stub.ToolsApi.now;
 
 import com.google.gson.JsonArray;
@@ -19,18 +18,15 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * "pilotJobs" holds the jobs, each a Job as the app reads it; its application names the ship in
- * "shipBaseline" (shipId) and the agency in "customers" (agentId), which the answers fill in. A
- * job's jobCompose lists its crew: mainPilot/mainPilotFlag, assistant and subPilot entries with
- * userFlag ("1" still has to confirm receipt, "0" has confirmed). "logs" is the job's progress log,
- * "eleVisa" its electronic visa sheet. "jobAudits" are the approvers' decisions, "jobRatings" the
+ * The jobs are those of the one store (Jobs), answered as the app reads them. A job's jobCompose
+ * lists its crew: mainPilot/mainPilotFlag, assistant and subPilot entries with userFlag ("1"
+ * still has to confirm receipt, "0" has confirmed). "logs" is the job's progress log, "eleVisa" its electronic visa sheet. "jobAudits" are the approvers' decisions, "jobRatings" the
  * ratings pilots gave after a job (type 1 agency, 2 ship, 3 wharf).
  * States: DSP under review → approve DSC (awaiting the plan) / reject DFS (back to the agency);
  * DQR awaiting the crew's confirmation → DTX once all confirmed; DTX visa to fill → DSH visa under
- * review; DJF done.
+ * review (a signed electronic sheet is accepted at once: DJF done).
  */
 final class PilotWorkApi {
-    private static final String JOBS = "pilotJobs";
     private static final String AUDITS = "jobAudits";
     private static final String RATINGS = "jobRatings";
     /** The tabs of 我的作业 by the state the app asks for. */
@@ -41,23 +37,6 @@ final class PilotWorkApi {
     private static final String[] KIND_TYPES = {"1", "3", "2"};
 
     private PilotWorkApi() {
-    }
-
-    // ApplicationApi routes these three here for the jobs of "pilotJobs" (and the "visa" statistics).
-
-    static boolean hasJob(Store store, String jobId) {
-        return jobId != null && store.findOne(JOBS, "jobId", jobId) != null;
-    }
-
-    static Response detail(Store store, Request req) {
-        return Response.json(view(store, req, job(store, req.pathVar("jobId"))));
-    }
-
-    static Response jobLogs(Store store, Request req) {
-        JsonObject job = job(store, req.pathVar("jobId"));
-        JsonObject o = new JsonObject();
-        o.add("jobLogs", logs(job).deepCopy());
-        return Response.json(o);
     }
 
     static Response statistics(Store store, Request req) {
@@ -85,7 +64,7 @@ final class PilotWorkApi {
             List<JsonObject> found = pending(store, body);
             JsonArray jobs = new JsonArray();
             for (JsonObject job : page(found, body)) {
-                jobs.add(view(store, req, job));
+                jobs.add(Jobs.view(store, req.userId(), job));
             }
             JsonObject o = new JsonObject();
             o.add("jobs", jobs);
@@ -102,7 +81,7 @@ final class PilotWorkApi {
                     Store.str(body, "startApplicationTime"), Store.str(body, "endApplicationTime"));
             JsonArray rows = new JsonArray();
             for (JsonObject job : page(found, body)) {
-                JsonObject jobInfo = view(store, req, job);
+                JsonObject jobInfo = Jobs.view(store, req.userId(), job);
                 JsonObject row = new JsonObject();
                 row.add("application", jobInfo.get("application").deepCopy());
                 row.add("jobInfo", jobInfo);
@@ -176,7 +155,7 @@ final class PilotWorkApi {
             }
             JsonArray jobs = new JsonArray();
             for (JsonObject job : page(found, body)) {
-                jobs.add(view(store, req, job));
+                jobs.add(Jobs.view(store, req.userId(), job));
             }
             JsonObject o = new JsonObject();
             o.add("jobs", jobs);
@@ -197,11 +176,11 @@ final class PilotWorkApi {
             List<JsonObject> flags = new ArrayList<>();
             List<JsonObject> jobs = new ArrayList<>();
             for (JsonElement e : body.getAsJsonArray("jobIds")) {
-                JsonObject job = job(store, e.getAsString());
+                JsonObject job = Jobs.job(store, e.getAsString());
                 if (!"DQR".equals(Store.str(job, "jobState"))) {
                     throw ApiError.badRequest("作业 " + e.getAsString() + " 不在待确认状态");
                 }
-                JsonObject flag = crewEntry(job, req.userId());
+                JsonObject flag = Jobs.crewEntry(job, req.userId());
                 if (flag == null) {
                     throw new ApiError(403, "您不是作业 " + e.getAsString() + " 的引航员");
                 }
@@ -215,7 +194,7 @@ final class PilotWorkApi {
                 JsonObject flag = flags.get(i);
                 flag.addProperty(flag.has("mainPilotFlag") ? "mainPilotFlag" : "userFlag", "0");
                 JsonObject job = jobs.get(i);
-                log(job, req.user, "确认收到", null);
+                Jobs.log(job, req.user, "确认收到", null);
                 if (allConfirmed(job)) {
                     job.addProperty("jobState", "DTX");
                 }
@@ -225,7 +204,7 @@ final class PilotWorkApi {
 
         // FillOutVisaSheetActivity: the job whose visa sheet the user fills in
         router.on("GET", "/api/biz/visas/check/{jobId}", req ->
-                Response.json(view(store, req, crewJob(store, req, req.pathVar("jobId")))));
+                Response.json(Jobs.view(store, req.userId(), crewJob(store, req, req.pathVar("jobId")))));
 
         // first visa sheet of a DTX job: {jobId, startTime, endTime, visa{visaPic}, jobCompose{id},
         // pilotTimer{...}} -> DSH
@@ -236,7 +215,7 @@ final class PilotWorkApi {
             }
             saveVisaSheet(store, job, req.jsonBody());
             job.addProperty("jobState", "DSH");
-            log(job, req.user, "提交签证单", null);
+            Jobs.log(job, req.user, "提交签证单", null);
             return Response.json(new JsonObject());
         });
 
@@ -247,7 +226,7 @@ final class PilotWorkApi {
                 throw ApiError.badRequest("该作业的签证单不能修改");
             }
             saveVisaSheet(store, job, req.jsonBody());
-            log(job, req.user, "修改签证单", null);
+            Jobs.log(job, req.user, "修改签证单", null);
             return Response.json(new JsonObject());
         });
 
@@ -258,9 +237,8 @@ final class PilotWorkApi {
         router.on("POST", "/api/biz/visas/getEleVisaLists", req -> {
             JsonObject body = req.jsonBody();
             List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : store.collection(JOBS)) {
-                JsonObject job = e.getAsJsonObject();
-                JsonObject compose = compose(job);
+            for (JsonObject job : Jobs.all(store)) {
+                JsonObject compose = Jobs.compose(job);
                 if ("DTX".equals(Store.str(job, "jobState")) && !job.has("eleVisa") && compose != null
                         && req.userId().equals(Store.str(compose, "mainPilot"))) {
                     found.add(job);
@@ -279,8 +257,8 @@ final class PilotWorkApi {
         // VisaSaveRequest -> 200: the sheet is kept with the job, which moves on to DSH
         router.on("POST", "/api/biz/visas/app/submit", req -> {
             JsonObject body = req.jsonBody();
-            JsonObject job = job(store, Store.str(body, "jobId"));
-            JsonObject compose = compose(job);
+            JsonObject job = Jobs.job(store, Store.str(body, "jobId"));
+            JsonObject compose = Jobs.compose(job);
             if (compose == null || !req.userId().equals(Store.str(compose, "mainPilot"))) {
                 throw new ApiError(403, "只有主引航员可以填写电子签证单");
             }
@@ -306,7 +284,10 @@ final class PilotWorkApi {
             visa.addProperty("visaPic", str(body, "visaPic"));
             job.add("visa", visa);
             job.addProperty("jobState", "DSH");
-            log(job, req.user, "提交电子签证单", Store.str(body, "comment"));
+            Jobs.log(job, req.user, "提交电子签证单", Store.str(body, "comment"));
+            // no screen reviews a signed sheet: the stand-in accepts it and the job is done
+            job.addProperty("jobState", "DJF");
+            Jobs.log(job, req.user, "签证审核通过", null);
             return Response.json(new JsonObject());
         });
 
@@ -315,8 +296,8 @@ final class PilotWorkApi {
         // the agency, ship and wharves of the job to rate
         router.on("GET", "/api/biz/reputations/getCommonModel/{jobId}", req -> {
             JsonObject job = crewJob(store, req, req.pathVar("jobId"));
-            JsonObject agent = agent(store, job);
-            JsonObject ship = ship(store, job);
+            JsonObject agent = Jobs.agent(store, job);
+            JsonObject ship = Jobs.ship(store, job);
             JsonObject organization = new JsonObject();
             organization.addProperty("id", Store.str(agent, "id"));
             organization.addProperty("name", Store.str(agent, "name"));
@@ -326,7 +307,7 @@ final class PilotWorkApi {
             JsonObject o = new JsonObject();
             o.add("organization", organization);
             o.add("ship", shipInner);
-            o.add("wharfList", wharves(job));
+            o.add("wharfList", wharves(store, job));
             return Response.json(o);
         });
 
@@ -347,7 +328,7 @@ final class PilotWorkApi {
                 if (!"DJF".equals(Store.str(job, "jobState"))) {
                     throw ApiError.badRequest("作业尚未完成，不能评价");
                 }
-                if (rated(store, str(job, "jobId"), req.userId())) {
+                if (Jobs.rated(store, str(job, "jobId"), req.userId())) {
                     throw ApiError.badRequest("该作业已评价");
                 }
                 int type = ToolsApi.intOf(item, "type", 0);
@@ -378,7 +359,7 @@ final class PilotWorkApi {
                 rating.addProperty("createTime", time);
                 store.collection(RATINGS).add(rating);
             }
-            log(job(store, Store.str(items.get(0), "jobId")), req.user, "评价", null);
+            Jobs.log(Jobs.job(store, Store.str(items.get(0), "jobId")), req.user, "评价", null);
             return Response.json(new JsonObject());
         });
 
@@ -400,14 +381,14 @@ final class PilotWorkApi {
                 JsonObject target = new JsonObject();
                 if (type == 1) {
                     target.addProperty("id", Store.str(r, "orgId"));
-                    target.addProperty("name", Store.str(agent(store, job), "name"));
+                    target.addProperty("name", Store.str(Jobs.agent(store, job), "name"));
                     entry.add("org", target);
                 } else if (type == 2) {
                     target.addProperty("id", Store.str(r, "orgId"));
-                    target.addProperty("cname", Store.str(ship(store, job), "cname"));
+                    target.addProperty("cname", Store.str(Jobs.ship(store, job), "cname"));
                     entry.add("ship", target);
                 } else {
-                    for (JsonElement w : wharves(job)) {
+                    for (JsonElement w : wharves(store, job)) {
                         if (Store.str(r, "orgId").equals(Store.str(w.getAsJsonObject(), "wharfId"))) {
                             target = w.getAsJsonObject().deepCopy();
                         }
@@ -434,7 +415,7 @@ final class PilotWorkApi {
     }
 
     private static void checkDecision(Store store, String jobId, String status, String reason) {
-        JsonObject job = job(store, jobId);
+        JsonObject job = Jobs.job(store, jobId);
         if (!"DSP".equals(Store.str(job, "jobState"))) {
             throw ApiError.badRequest("作业 " + jobId + " 不在审核中");
         }
@@ -448,7 +429,7 @@ final class PilotWorkApi {
 
     private static void decide(Store store, JsonObject user, String jobId, String status, String reason) {
         checkDecision(store, jobId, status, reason);
-        JsonObject job = job(store, jobId);
+        JsonObject job = Jobs.job(store, jobId);
         boolean pass = "1".equals(status);
         job.addProperty("jobState", pass ? "DSC" : "DFS");
         JsonObject audit = new JsonObject();
@@ -458,14 +439,13 @@ final class PilotWorkApi {
         audit.addProperty("resultContent", reason == null ? "" : reason);
         audit.addProperty("createTime", now());
         store.collection(AUDITS).add(audit);
-        log(job, user, pass ? "审批通过" : "审批驳回", pass ? null : reason);
+        Jobs.log(job, user, pass ? "审批通过" : "审批驳回", pass ? null : reason);
     }
 
     /** Jobs under review matching shipName and the application time range, earliest first. */
     private static List<JsonObject> pending(Store store, JsonObject body) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : store.collection(JOBS)) {
-            JsonObject job = e.getAsJsonObject();
+        for (JsonObject job : Jobs.all(store)) {
             if ("DSP".equals(Store.str(job, "jobState"))
                     && matches(store, job, Store.str(body, "shipName"), Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
                 found.add(job);
@@ -486,7 +466,7 @@ final class PilotWorkApi {
         audits.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject audit : audits) {
-            JsonObject job = store.findOne(JOBS, "jobId", Store.str(audit, "jobId"));
+            JsonObject job = store.findOne(Jobs.JOBS, "jobId", Store.str(audit, "jobId"));
             if (job != null && !found.contains(job) && matches(store, job, search, begin, end)) {
                 found.add(job);
             }
@@ -512,9 +492,8 @@ final class PilotWorkApi {
         List<JsonObject> found = new ArrayList<>();
         String shipName = Store.str(body, "shipName");
         String search = Store.str(body, "search");
-        for (JsonElement e : store.collection(JOBS)) {
-            JsonObject job = e.getAsJsonObject();
-            if (states.contains(Store.str(job, "jobState")) && crewEntry(job, req.userId()) != null
+        for (JsonObject job : Jobs.all(store)) {
+            if (states.contains(Store.str(job, "jobState")) && Jobs.crewEntry(job, req.userId()) != null
                     && matches(store, job, shipName, Store.str(body, "beginTime"), Store.str(body, "endTime"))
                     && matches(store, job, search, null, null)) {
                 found.add(job);
@@ -526,32 +505,11 @@ final class PilotWorkApi {
 
     /** A job the user is crew of; 404 unknown, 403 someone else's. */
     private static JsonObject crewJob(Store store, Request req, String jobId) {
-        JsonObject job = job(store, jobId);
-        if (crewEntry(job, req.userId()) == null) {
+        JsonObject job = Jobs.job(store, jobId);
+        if (Jobs.crewEntry(job, req.userId()) == null) {
             throw new ApiError(403, "您不是该作业的引航员");
         }
         return job;
-    }
-
-    /** The jobCompose itself when the user is its main pilot, else the user's assistant/subPilot entry, or null. */
-    static JsonObject crewEntry(JsonObject job, String userId) {
-        JsonObject compose = compose(job);
-        if (compose == null) {
-            return null;
-        }
-        if (userId.equals(Store.str(compose, "mainPilot"))) {
-            return compose;
-        }
-        for (String list : new String[]{"assistant", "subPilot"}) {
-            if (compose.has(list) && compose.get(list).isJsonArray()) {
-                for (JsonElement e : compose.getAsJsonArray(list)) {
-                    if (userId.equals(Store.str(e.getAsJsonObject(), "userId"))) {
-                        return e.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static String flagOf(JsonObject entry) {
@@ -559,7 +517,7 @@ final class PilotWorkApi {
     }
 
     private static boolean allConfirmed(JsonObject job) {
-        JsonObject compose = compose(job);
+        JsonObject compose = Jobs.compose(job);
         if (!"0".equals(Store.str(compose, "mainPilotFlag"))) {
             return false;
         }
@@ -586,7 +544,7 @@ final class PilotWorkApi {
         require(visaIn, "visaPic", "请上传签证单照片");
         JsonObject composeIn = body.has("jobCompose") && body.get("jobCompose").isJsonObject()
                 ? body.getAsJsonObject("jobCompose") : new JsonObject();
-        if (!str(compose(job), "id").equals(Store.str(composeIn, "id"))) {
+        if (!str(Jobs.compose(job), "id").equals(Store.str(composeIn, "id"))) {
             throw ApiError.badRequest("派工信息不符");
         }
         job.addProperty("startTime", str(body, "startTime"));
@@ -613,8 +571,8 @@ final class PilotWorkApi {
     }
 
     private static JsonObject myVisa(Store store, JsonObject job) {
-        JsonObject ship = ship(store, job);
-        JsonObject compose = compose(job);
+        JsonObject ship = Jobs.ship(store, job);
+        JsonObject compose = Jobs.compose(job);
         JsonObject v = new JsonObject();
         v.addProperty("id", str(job, "jobId"));
         v.addProperty("jobId", str(job, "jobId"));
@@ -631,7 +589,8 @@ final class PilotWorkApi {
         v.add("shipLength", number(ship, "shipLength"));
         v.add("shipWidth", number(ship, "shipWidth"));
         v.add("draftDraught", number(job, "maxDraft"));
-        v.add("seamile", number(job, "seamile"));
+        // a job whose distance nobody entered counts none (the sheet shows it read-only)
+        v.add("seamile", job.has("seamile") ? number(job, "seamile") : new JsonPrimitive(0));
         v.addProperty("tradeType", ToolsApi.intOf(job, "tradeType", 0));
         v.addProperty("jobType", str(job, "jobType"));
         v.addProperty("jobState", str(job, "jobState"));
@@ -640,7 +599,7 @@ final class PilotWorkApi {
         v.addProperty("aimName", str(job, "aimName"));
         v.addProperty("startTime", Store.str(job, "startTime"));
         v.addProperty("endTime", Store.str(job, "endTime"));
-        v.addProperty("angentName", Store.str(agent(store, job), "name"));
+        v.addProperty("angentName", Store.str(Jobs.agent(store, job), "name"));
         v.addProperty("tugInput", tugNames(job));
         v.addProperty("mainPilotId", Store.str(compose, "mainPilot"));
         v.addProperty("pilotName", Store.str(compose, "pilotName"));
@@ -649,11 +608,18 @@ final class PilotWorkApi {
 
     // ---- ratings ----
 
-    private static JsonArray wharves(JsonObject job) {
+    /** The wharves of the job: startWharf/aimWharf as stored, else the wharf a berth-side start or aim names. */
+    private static JsonArray wharves(Store store, JsonObject job) {
         JsonArray list = new JsonArray();
-        for (String f : new String[]{"startWharf", "aimWharf"}) {
-            if (job.has(f) && job.get(f).isJsonObject()) {
-                list.add(job.getAsJsonObject(f).deepCopy());
+        for (String side : new String[]{"start", "aim"}) {
+            JsonObject wharf = store.findOne("wharfs", "wharfId", Store.str(job, side + "Site"));
+            if (job.has(side + "Wharf") && job.get(side + "Wharf").isJsonObject()) {
+                list.add(job.getAsJsonObject(side + "Wharf").deepCopy());
+            } else if ("3".equals(Store.str(job, side + "Type")) && wharf != null) {
+                JsonObject w = new JsonObject();
+                w.addProperty("wharfId", Store.str(wharf, "wharfId"));
+                w.addProperty("wharfName", Store.str(wharf, "wharfName"));
+                list.add(w);
             }
         }
         return list;
@@ -662,83 +628,24 @@ final class PilotWorkApi {
     private static List<String> targets(Store store, JsonObject job, int type) {
         List<String> ids = new ArrayList<>();
         if (type == 1) {
-            ids.add(Store.str(agent(store, job), "id"));
+            ids.add(Store.str(Jobs.agent(store, job), "id"));
         } else if (type == 2) {
-            ids.add(Store.str(ship(store, job), "id"));
+            ids.add(Store.str(Jobs.ship(store, job), "id"));
         } else if (type == 3) {
-            for (JsonElement w : wharves(job)) {
+            for (JsonElement w : wharves(store, job)) {
                 ids.add(Store.str(w.getAsJsonObject(), "wharfId"));
             }
         }
         return ids;
     }
 
-    private static boolean rated(Store store, String jobId, String userId) {
-        for (JsonElement e : store.collection(RATINGS)) {
-            JsonObject r = e.getAsJsonObject();
-            if (jobId.equals(Store.str(r, "jobId")) && userId.equals(Store.str(r, "userId"))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     // ---- shared ----
-
-    private static JsonObject job(Store store, String jobId) {
-        JsonObject job = jobId == null ? null : store.findOne(JOBS, "jobId", jobId);
-        if (job == null) {
-            throw ApiError.notFound("作业不存在: " + jobId);
-        }
-        return job;
-    }
-
-    /** The job as the app reads it: application with ship and agent filled in, isRep for the user. */
-    private static JsonObject view(Store store, Request req, JsonObject job) {
-        JsonObject v = job.deepCopy();
-        v.remove("logs");
-        v.remove("eleVisa");
-        JsonObject app = v.getAsJsonObject("application");
-        app.add("ship", ship(store, job));
-        app.add("agent", agent(store, job));
-        v.addProperty("applicationId", Store.str(app, "id"));
-        v.addProperty("isRep", rated(store, str(job, "jobId"), req.userId()) ? 1 : 0);
-        return v;
-    }
-
-    private static JsonObject ship(Store store, JsonObject job) {
-        String shipId = Store.str(job.getAsJsonObject("application"), "shipId");
-        JsonObject ship = store.findOne("shipBaseline", "id", shipId);
-        if (ship == null) {
-            throw new IllegalStateException("stub data: no ship " + shipId);
-        }
-        JsonObject s = ship.deepCopy();
-        s.addProperty("typeName", dictName(store, "ShipType", Store.str(s, "type")));
-        return s;
-    }
-
-    private static JsonObject agent(Store store, JsonObject job) {
-        String agentId = Store.str(job.getAsJsonObject("application"), "agentId");
-        JsonObject org = store.findOne("customers", "id", agentId);
-        JsonObject a = new JsonObject();
-        a.addProperty("id", agentId);
-        if (org != null) {
-            for (String f : new String[]{"name", "abbreviation", "contact", "phone", "address"}) {
-                a.addProperty(f, Store.str(org, f));
-            }
-        }
-        return a;
-    }
-
-    private static JsonObject compose(JsonObject job) {
-        return job.has("jobCompose") && job.get("jobCompose").isJsonObject() ? job.getAsJsonObject("jobCompose") : null;
-    }
 
     /** shipName/search in the ship's Chinese or English name or MMSI; begin/end on the application time (minutes). */
     private static boolean matches(Store store, JsonObject job, String name, String begin, String end) {
         if (name != null && !name.trim().isEmpty()) {
             String key = name.trim().toLowerCase(Locale.ROOT);
-            JsonObject ship = ship(store, job);
+            JsonObject ship = Jobs.ship(store, job);
             boolean hit = false;
             for (String f : new String[]{"cname", "ename", "mmsi"}) {
                 String v = Store.str(ship, f);
@@ -786,24 +693,6 @@ final class PilotWorkApi {
         return o;
     }
 
-    private static JsonArray logs(JsonObject job) {
-        if (!job.has("logs")) {
-            job.add("logs", new JsonArray());
-        }
-        return job.getAsJsonArray("logs");
-    }
-
-    private static void log(JsonObject job, JsonObject user, String operation, String remark) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("createTime", now());
-        entry.addProperty("operation", operation);
-        entry.addProperty("userName", Store.str(user.getAsJsonObject("detail"), "realName"));
-        if (remark != null && !remark.isEmpty()) {
-            entry.addProperty("remark", remark);
-        }
-        logs(job).add(entry);
-    }
-
     private static String tugNames(JsonObject job) {
         StringBuilder sb = new StringBuilder();
         if (job.has("tugList")) {
@@ -817,8 +706,8 @@ final class PilotWorkApi {
     /** How many jobs carry the given sub-object (for the next id). */
     private static int count(Store store, String field) {
         int n = 0;
-        for (JsonElement e : store.collection(JOBS)) {
-            n += e.getAsJsonObject().has(field) ? 1 : 0;
+        for (JsonObject job : Jobs.all(store)) {
+            n += job.has(field) ? 1 : 0;
         }
         return n;
     }

@@ -1,5 +1,5 @@
 // Stand-in backend for this app's REST API: port plans (/api/biz/dispatcher...), crew scheduling
-// (/api/biz/compose...), the work plan of a day, a job's detail and progress log, and the picker
+// (/api/biz/compose...), the work plan of a day, and the picker
 // lists these screens use (channels, wharves, berths, tugs, drivers, boats, helicopters).
 package stub;
 
@@ -9,11 +9,8 @@ import static stub.ToolsApi.wrap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -21,21 +18,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
- * "planApplications" holds the applications (ship, agency, port, area, arrival), "planJobs" their
- * jobs (one movement each; "applicationId" links them), "planJobLogs" the progress log. A job moves
- * DSC/MDSC (待生成计划) -> createPlan -> DPB (待排班) -> compose confirm -> DTX (待填写签证); the
- * dispatcher's rollback sends DSC/MDSC back to DSP (审核中), the scheduler's rollback sends DPB/MDPB
- * back to DSC. "plannedBy" marks a job whose plan was generated (the dispatcher's history),
- * "composeConfirmed" one whose crew was confirmed (the scheduling history and the work plan).
- * Job types: 1 靠泊, 2 移泊, 3 离泊. Seed times may be written "D+n HH:mm" (n days from the day
- * the server starts); they are turned into dates when the server starts.
+ * The jobs are those of the one store (Jobs). A job moves DSC/MDSC (待生成计划) -> createPlan -> DPB
+ * (待排班) -> compose confirm -> DQR (待确认, the crew confirms it in 我的作业); the dispatcher's
+ * rollback sends DSC/MDSC back to DSP (审核中), the scheduler's rollback sends DPB/MDPB back to DSC.
+ * "plannedBy" marks a job whose plan was generated (the dispatcher's history), "composeConfirmed"
+ * one whose crew was confirmed (the scheduling history and the work plan).
+ * Job types: 1 靠泊, 2 移泊, 3 离泊.
  */
 final class PlansApi {
-    private static final Pattern DAY = Pattern.compile("^D([+-]\\d+)( .*)$");
     private static final String[] TYPE_NAMES = {"靠泊", "离泊", "移泊"};
     private static final String[] TYPE_CODES = {"1", "3", "2"};
 
@@ -44,29 +36,6 @@ final class PlansApi {
 
     private PlansApi(Store store) {
         this.store = store;
-    }
-
-    /** The planned jobs' detail and progress share ApplicationApi's routes, which hand them here. */
-    static boolean hasJob(Store store, String jobId) {
-        return jobId != null && store.findOne("planJobs", "jobId", jobId) != null;
-    }
-
-    static Response detail(Store store, Request req) {
-        PlansApi api = new PlansApi(store);
-        return Response.json(api.view(api.job(req.pathVar("jobId")), false));
-    }
-
-    /** ProgressStateFragment: {"jobLogs":[{createTime, userName, operation}]}, oldest first. */
-    static Response jobLogs(Store store, Request req) {
-        String jobId = new PlansApi(store).job(req.pathVar("jobId")).get("jobId").getAsString();
-        JsonArray logs = new JsonArray();
-        for (JsonElement e : store.collection("planJobLogs")) {
-            JsonObject log = e.getAsJsonObject();
-            if (jobId.equals(Store.str(log, "jobId"))) {
-                logs.add(log.deepCopy());
-            }
-        }
-        return Response.json(wrap("jobLogs", logs));
     }
 
     /**
@@ -93,7 +62,7 @@ final class PlansApi {
 
     static void register(Router router, Store store) {
         PlansApi api = new PlansApi(store);
-        api.resolveDays();
+        Jobs.resolveDays(store);
 
         // ---- port plans (dispatcher) ----
 
@@ -114,7 +83,7 @@ final class PlansApi {
         router.on("POST", "/api/biz/dispatcher/history/query", req -> {
             JsonObject body = req.jsonBody();
             List<JsonObject> found = new ArrayList<>();
-            for (JsonObject job : api.jobs()) {
+            for (JsonObject job : Jobs.all(store)) {
                 if (job.has("plannedBy") && api.matches(job, Store.str(body, "search"),
                         Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
                     found.add(job);
@@ -133,7 +102,7 @@ final class PlansApi {
         // PortPlansActivity channel cell and PortPlanDetailFragment: {"channel"?, "time"?, "berth"?, "site"?};
         // the berth names its wharf, so "site" (sent with the same id) is not read
         router.on("PUT", "/api/biz/dispatcher/jobs/{jobId}", req -> {
-            JsonObject job = api.job(req.pathVar("jobId"));
+            JsonObject job = Jobs.job(store, req.pathVar("jobId"));
             if (!isPlanPending(job)) {
                 throw ApiError.badRequest("该作业不是待生成计划，不能修改");
             }
@@ -171,7 +140,7 @@ final class PlansApi {
                 job.addProperty(side + "Name", Store.str(berth, "berthName"));
                 changes.add(("start".equals(side) ? "起始地 " : "目的地 ") + Store.str(berth, "berthName"));
             }
-            api.log(job, req.user, "修改计划：" + String.join("，", changes));
+            Jobs.log(job, req.user, "修改计划：" + String.join("，", changes), null);
             return Response.json(api.view(job, false));
         });
 
@@ -187,7 +156,7 @@ final class PlansApi {
                 job.addProperty("jobState", "DPB");
                 job.addProperty("plannedBy", realName(req.user));
                 job.addProperty("planTime", now());
-                api.log(job, req.user, "生成计划");
+                Jobs.log(job, req.user, "生成计划", null);
             }
             return Response.json(new JsonObject());
         });
@@ -207,7 +176,7 @@ final class PlansApi {
             }
             for (JsonObject job : jobs) {
                 job.addProperty("jobState", "DSP");
-                api.log(job, req.user, "回退计划：" + reason);
+                Jobs.log(job, req.user, "回退计划：" + reason, null);
             }
             return Response.json(new JsonObject());
         });
@@ -215,7 +184,7 @@ final class PlansApi {
         // ---- crew scheduling (compose) ----
 
         // SchedulingActivity tab 0: {"search","startApplicationTime","endApplicationTime","pageSize","pageNumber"}
-        // -> {"jobs":[Job]}: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DTX)
+        // -> {"jobs":[Job]}: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DQR/DTX)
         // (the dispatch boards send {"filters":[...]} to the same path: DispatchApi answers those)
         router.on("POST", "/api/biz/compose/job/query", req -> {
             JsonObject body = req.jsonBody();
@@ -247,7 +216,7 @@ final class PlansApi {
 
         // SchedulingAdapter 提交 and ScheduleDetailFragment: {"jobId","applicationTime","jobCompose":{...},"tugIds"?}
         router.on("PUT", "/api/biz/compose/{jobId}", req -> {
-            JsonObject job = api.job(req.pathVar("jobId"));
+            JsonObject job = Jobs.job(store, req.pathVar("jobId"));
             String state = Store.str(job, "jobState");
             if (!"DPB".equals(state) && !"MDPB".equals(state)) {
                 throw ApiError.badRequest("该作业不在待排班状态，不能修改排班");
@@ -276,11 +245,11 @@ final class PlansApi {
                 job.add("tugList", tugList);
             }
             job.add("jobCompose", compose);
-            api.log(job, req.user, "保存排班：" + api.crewText(job));
+            Jobs.log(job, req.user, "保存排班：" + api.crewText(job), null);
             return Response.json(api.view(job, false));
         });
 
-        // 一键确认 and ScheduleDetailFragment: {"list":[jobId...]} -> every job DPB with a main pilot -> DTX
+        // 一键确认 and ScheduleDetailFragment: {"list":[jobId...]} -> every job DPB with a main pilot -> DQR
         router.on("POST", "/api/biz/compose/app", req -> {
             List<JsonObject> jobs = api.jobsOf(req.jsonBody(), "list");
             for (JsonObject job : jobs) {
@@ -295,17 +264,17 @@ final class PlansApi {
                 }
             }
             for (JsonObject job : jobs) {
-                job.addProperty("jobState", "DTX");
+                job.addProperty("jobState", "DQR");
                 job.addProperty("composeConfirmed", true);
                 job.addProperty("composedBy", realName(req.user));
-                api.log(job, req.user, "确认排班：" + api.crewText(job));
+                Jobs.log(job, req.user, "确认排班：" + api.crewText(job), null);
             }
             return Response.json(new JsonObject());
         });
 
         // 回退排班: {"reason"} -> the DPB/MDPB job goes back to DSC without its crew
         router.on("PUT", "/api/biz/compose/delete/{jobId}", req -> {
-            JsonObject job = api.job(req.pathVar("jobId"));
+            JsonObject job = Jobs.job(store, req.pathVar("jobId"));
             String reason = Store.str(req.jsonBody(), "reason");
             if (reason == null || reason.trim().isEmpty()) {
                 throw ApiError.badRequest("请输入回退理由");
@@ -318,7 +287,7 @@ final class PlansApi {
             job.remove("jobCompose");
             job.remove("plannedBy");
             job.remove("planTime");
-            api.log(job, req.user, "回退排班：" + reason);
+            Jobs.log(job, req.user, "回退排班：" + reason, null);
             return Response.json(new JsonObject());
         });
 
@@ -358,22 +327,6 @@ final class PlansApi {
 
     // ---- jobs ----
 
-    private List<JsonObject> jobs() {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : store.collection("planJobs")) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
-
-    private JsonObject job(String jobId) {
-        JsonObject job = store.findOne("planJobs", "jobId", jobId);
-        if (job == null) {
-            throw ApiError.notFound("没有这个作业: " + jobId);
-        }
-        return job;
-    }
-
     /** The jobs named by the body's array field; an empty or missing array or an unknown id is refused. */
     private List<JsonObject> jobsOf(JsonObject body, String field) {
         if (!body.has(field) || !body.get(field).isJsonArray() || body.getAsJsonArray(field).size() == 0) {
@@ -381,7 +334,7 @@ final class PlansApi {
         }
         List<JsonObject> jobs = new ArrayList<>();
         for (JsonElement e : body.getAsJsonArray(field)) {
-            JsonObject job = job(e.getAsString());
+            JsonObject job = Jobs.job(store, e.getAsString());
             if (!jobs.contains(job)) {
                 jobs.add(job);
             }
@@ -397,7 +350,7 @@ final class PlansApi {
     /** 待生成计划: the jobs awaiting their plan that match the body's shipName and time range, earliest first. */
     private List<JsonObject> planPending(JsonObject body) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject job : jobs()) {
+        for (JsonObject job : Jobs.all(store)) {
             if (isPlanPending(job) && matches(job, Store.str(body, "shipName"),
                     Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
                 found.add(job);
@@ -411,7 +364,7 @@ final class PlansApi {
     private List<JsonObject> planHistory(JsonObject body) {
         Map<String, List<JsonObject>> byDay = new LinkedHashMap<>();
         List<JsonObject> planned = new ArrayList<>();
-        for (JsonObject job : jobs()) {
+        for (JsonObject job : Jobs.all(store)) {
             if (job.has("plannedBy") && matches(job, Store.str(body, "shipName"),
                     Store.str(body, "beginTime"), Store.str(body, "endTime"))) {
                 planned.add(job);
@@ -444,13 +397,13 @@ final class PlansApi {
         return days;
     }
 
-    /** 待排班: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DTX), earliest first. */
+    /** 待排班: jobs to schedule (DPB/MDPB) and confirmed ones still before their visa (DQR/DTX), earliest first. */
     private List<JsonObject> toSchedule(String search, String begin, String end) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject job : jobs()) {
+        for (JsonObject job : Jobs.all(store)) {
             String state = Store.str(job, "jobState");
             boolean inScheduling = "DPB".equals(state) || "MDPB".equals(state)
-                    || ("DTX".equals(state) && job.has("composeConfirmed"));
+                    || (("DQR".equals(state) || "DTX".equals(state)) && job.has("composeConfirmed"));
             if (inScheduling && matches(job, search, begin, end)) {
                 found.add(job);
             }
@@ -482,7 +435,7 @@ final class PlansApi {
     /** Confirmed jobs of the range whose ship or pilot matches the search, earliest first. */
     private List<JsonObject> confirmed(String search, String begin, String end) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject job : jobs()) {
+        for (JsonObject job : Jobs.all(store)) {
             if (job.has("composeConfirmed") && matches(job, search, begin, end)) {
                 found.add(job);
             }
@@ -493,18 +446,18 @@ final class PlansApi {
 
     /** Search text in the ship's names or the main pilot's name (any case), time within [begin, end]. */
     private boolean matches(JsonObject job, String search, String begin, String end) {
-        String time = minutes(Store.str(job, "applicationTime"));
-        if (begin != null && !begin.isEmpty() && time.compareTo(minutes(begin)) < 0) {
+        String time = Jobs.minutes(Store.str(job, "applicationTime"));
+        if (begin != null && !begin.isEmpty() && time.compareTo(Jobs.minutes(begin)) < 0) {
             return false;
         }
-        if (end != null && !end.isEmpty() && time.compareTo(minutes(end)) > 0) {
+        if (end != null && !end.isEmpty() && time.compareTo(Jobs.minutes(end)) > 0) {
             return false;
         }
         if (search == null || search.trim().isEmpty()) {
             return true;
         }
         String key = search.trim().toLowerCase(Locale.ROOT);
-        JsonObject ship = application(job).getAsJsonObject("ship");
+        JsonObject ship = Jobs.ship(store, job);
         String pilot = job.has("jobCompose") ? Store.str(job.getAsJsonObject("jobCompose"), "pilotName") : null;
         for (String text : new String[]{Store.str(ship, "cname"), Store.str(ship, "ename"), pilot}) {
             if (text != null && text.toLowerCase(Locale.ROOT).contains(key)) {
@@ -529,25 +482,11 @@ final class PlansApi {
 
     /** The job as clients read it: with its application (and the ship on the job when asked). */
     private JsonObject view(JsonObject job, boolean withShip) {
-        JsonObject v = job.deepCopy();
-        v.remove("plannedBy");
-        v.remove("planTime");
-        v.remove("composeConfirmed");
-        v.remove("composedBy");
-        JsonObject application = application(job).deepCopy();
-        v.add("application", application);
+        JsonObject v = Jobs.view(store, null, job);
         if (withShip) {
-            v.add("ship", application.get("ship").deepCopy());
+            v.add("ship", v.getAsJsonObject("application").get("ship").deepCopy());
         }
         return v;
-    }
-
-    private JsonObject application(JsonObject job) {
-        JsonObject application = store.findOne("planApplications", "id", Store.str(job, "applicationId"));
-        if (application == null) {
-            throw new IllegalStateException("job " + Store.str(job, "jobId") + " has no application");
-        }
-        return application;
     }
 
     /**
@@ -663,56 +602,14 @@ final class PlansApi {
         return String.join("/", people) + (transport.isEmpty() ? "" : "，" + String.join("/", transport));
     }
 
-    private void log(JsonObject job, JsonObject user, String content) {
-        JsonObject log = new JsonObject();
-        log.addProperty("jobId", Store.str(job, "jobId"));
-        log.addProperty("createTime", now());
-        log.addProperty("userName", realName(user));
-        log.addProperty("operation", content);
-        store.collection("planJobLogs").add(log);
-    }
-
-    /** Turns the seed's "D+n ..." strings into dates counted from today. */
-    private void resolveDays() {
-        for (String collection : new String[]{"planApplications", "planJobs", "planJobLogs"}) {
-            for (JsonElement e : store.collection(collection)) {
-                JsonObject o = e.getAsJsonObject();
-                for (Map.Entry<String, JsonElement> field : o.entrySet()) {
-                    JsonElement v = field.getValue();
-                    if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString()) {
-                        Matcher m = DAY.matcher(v.getAsString());
-                        if (m.matches()) {
-                            Calendar c = Calendar.getInstance();
-                            c.add(Calendar.DATE, Integer.parseInt(m.group(1)));
-                            String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
-                            field.setValue(new JsonPrimitive(date + m.group(2)));
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     // ---- small helpers ----
 
     private static void sortByTime(List<JsonObject> jobs) {
-        jobs.sort(Comparator.comparing(j -> minutes(Store.str(j, "applicationTime"))));
-    }
-
-    /** "yyyy-MM-dd HH:mm" of a date/time text (seconds dropped, a bare date is midnight). */
-    private static String minutes(String time) {
-        if (time == null) {
-            return "";
-        }
-        String t = time.trim();
-        if (t.length() == 10) {
-            t = t + " 00:00";
-        }
-        return t.length() > 16 ? t.substring(0, 16) : t;
+        jobs.sort(Comparator.comparing(j -> Jobs.minutes(Store.str(j, "applicationTime"))));
     }
 
     private static String day(JsonObject job) {
-        return minutes(Store.str(job, "applicationTime")).substring(0, 10);
+        return Jobs.minutes(Store.str(job, "applicationTime")).substring(0, 10);
     }
 
     private static int countType(List<JsonObject> jobs, String type) {
@@ -726,7 +623,7 @@ final class PlansApi {
     }
 
     private static String shipName(PlansApi api, JsonObject job) {
-        return Store.str(api.application(job).getAsJsonObject("ship"), "cname");
+        return Store.str(Jobs.ship(api.store, job), "cname");
     }
 
     private static String realName(JsonObject user) {

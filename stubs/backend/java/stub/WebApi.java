@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The tide page reads TideApi's model of each "tideAreas" area. The monitoring page lists the jobs
- * under way of "pilotJobs" and "dispatchJobs": those with a crew (jobCompose) in state DQR (crew
+ * under way of the jobs (Jobs) and "dispatchJobs": those with a crew (jobCompose) in state DQR (crew
  * still to confirm) or DTX (confirmed, visa not yet filled); a ship named by shipId is looked up in
  * "shipBaseline".
  */
@@ -42,12 +42,13 @@ final class WebApi {
                 throw new ApiError(403, "当前用户没有监控权限");
             }
             List<String[]> rows = new ArrayList<>();
-            for (String collection : new String[]{"pilotJobs", "dispatchJobs"}) {
+            for (String collection : new String[]{Jobs.JOBS, "dispatchJobs"}) {
                 for (JsonObject job : ToolsApi.all(store, collection)) {
                     String state = Store.str(job, "jobState");
                     if (job.has("jobCompose") && ("DQR".equals(state) || "DTX".equals(state))) {
                         String time = Store.str(job, "applicationTime");
-                        rows.add(new String[]{shipName(store, job.getAsJsonObject("application")),
+                        rows.add(new String[]{Jobs.JOBS.equals(collection) ? Store.str(Jobs.ship(store, job), "cname")
+                                : shipName(store, job.getAsJsonObject("application")),
                                 Store.str(job.getAsJsonObject("jobCompose"), "pilotName"),
                                 Store.str(job, "startName") + " → " + Store.str(job, "aimName"),
                                 "DTX".equals(state) ? "引航中" : "待确认", time.substring(0, Math.min(16, time.length()))});

@@ -79,7 +79,7 @@ public class DeclarationJobsTest {
     }
 
     /** Step 1 of the declaration: ship, state, date, countries and ports, port area. */
-    private static void fillDeclarationHead(Activity first, String ship) {
+    static void fillDeclarationHead(Activity first, String ship) {
         pickOnScreen(first, R.id.lin_orgs, ship);
         click(first, R.id.lin_dynamic);
         sheet("满载");
@@ -95,7 +95,7 @@ public class DeclarationJobsTest {
     }
 
     /** One job row of step 2: type, trade type, time, draft, cargo, load, start, destination, tug. */
-    private static void fillJob(Activity screen, View row, String jobType, String start, String aimWharf, String aimBerth) {
+    static void fillJob(Activity screen, View row, String jobType, String start, String aimWharf, String aimBerth) {
         row.findViewById(R.id.lin_work_type).performClick();
         sheet(jobType);
         if (row.findViewById(R.id.lin_trade_type) != null) {
@@ -120,7 +120,7 @@ public class DeclarationJobsTest {
         popupTap("提交");
     }
 
-    private static Activity next(Activity screen, View button) {
+    static Activity next(Activity screen, View button) {
         tap(button);
         Activity next = AppDriver.follow(screen);
         AppDriver.settle();

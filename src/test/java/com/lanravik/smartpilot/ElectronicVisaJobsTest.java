@@ -70,7 +70,7 @@ public class ElectronicVisaJobsTest {
         return n;
     }
 
-    private static FragmentActivity open(Activity list, String ship) {
+    static FragmentActivity open(Activity list, String ship) {
         row(listing(list, ship, true), ship).performClick();
         FragmentActivity create = (FragmentActivity) AppDriver.follow(list);
         assertTrue(create instanceof VisaCreateActivity);
@@ -78,7 +78,7 @@ public class ElectronicVisaJobsTest {
     }
 
     /** The captain signs on the pad and presses 确定. */
-    private static void sign(Activity create) {
+    static void sign(Activity create) {
         AppDriver.click(create, R.id.bt_pilot_design);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -64,14 +64,14 @@ public class PilotRecordAndAllowanceJobsTest {
         Activity records = openFromMine("个人引航记录");
         assertTrue(records instanceof PilotRecordListActivity);
         AppDriver.idleUntil(() -> rowCount(records) == 10);
-        assertEquals(List.of("12", "109.4", "21.8"), totals(records));
+        assertEquals(List.of("15", "128.4", "26.3"), totals(records));
         assertEquals("2024-07-28 10:00", rowText(records, 0, R.id.tv_start_time));
         assertEquals("远洋之星", rowText(records, 0, R.id.tv_ship_cname));
         assertEquals("离泊", rowText(records, 0, R.id.tv_job_type));
 
         list(records).scrollBy(0, 100_000);
-        AppDriver.idleUntil(() -> rowCount(records) == 12);
-        assertEquals("2024-05-06 07:00", rowText(records, 11, R.id.tv_start_time));
+        AppDriver.idleUntil(() -> rowCount(records) == 15);
+        assertEquals("2024-05-06 07:00", rowText(records, 14, R.id.tv_start_time));
     }
 
     @Test
@@ -80,16 +80,16 @@ public class PilotRecordAndAllowanceJobsTest {
         AppDriver.idleUntil(() -> rowCount(records) == 10);
 
         pickDate(records, R.id.tv_show_start_date, 2024, 6, 1);
-        AppDriver.idleUntil(() -> rowCount(records) == 9);
+        AppDriver.idleUntil(() -> rowCount(records) == 10);
         pickDate(records, R.id.tv_show_end_date, 2024, 6, 30);
-        AppDriver.idleUntil(() -> rowCount(records) == 4);
-        assertEquals(List.of("4", "31.9", "6.3"), totals(records));
+        AppDriver.idleUntil(() -> rowCount(records) == 7);
+        assertEquals(List.of("7", "50.9", "10.8"), totals(records));
         assertEquals("2024-06-30", ((TextView) records.findViewById(R.id.tv_end_date)).getText().toString());
 
         // clearing the start date keeps only the end bound
         AppDriver.click(records, R.id.iv_start_delete);
-        AppDriver.idleUntil(() -> rowCount(records) == 7);
-        assertEquals(List.of("7", "59.4", "11.8"), totals(records));
+        AppDriver.idleUntil(() -> rowCount(records) == 10);
+        assertEquals(List.of("10", "78.4", "16.3"), totals(records));
         assertTrue(records.findViewById(R.id.tv_show_start_date).isShown());
 
         // a start after the end finds nothing
@@ -173,7 +173,7 @@ public class PilotRecordAndAllowanceJobsTest {
     }
 
     /** Opens the Mine tab and taps the menu row with that label (scrolling the menu to it). */
-    private static Activity openFromMine(Activity main, String menuItem) {
+    static Activity openFromMine(Activity main, String menuItem) {
         return openFromMine(main, menuItem, () -> { });
     }
 

@@ -104,7 +104,7 @@ public class SchedulingJobsTest {
         AppDriver.click(scheduling, R.id.btn_confirm);
         press(dialog("一键确认"), DialogAction.POSITIVE);
         waitToast("操作成功");
-        AppDriver.idleUntil(() -> "待填写签证".equals(text(row(scheduling, "华海七号"), R.id.tv_ship_ename)));
+        AppDriver.idleUntil(() -> "待确认".equals(text(row(scheduling, "华海七号"), R.id.tv_ship_ename)));
         huahai = row(scheduling, "华海七号");
         assertEquals("陈刚/刘洋", text(huahai, R.id.tv_main_name));
         assertEquals("接送：赵师傅/引航艇1号/", text(huahai, R.id.tv_shuttle));
@@ -230,7 +230,7 @@ public class SchedulingJobsTest {
         waitToast("排班成功");
 
         PlansDriver.backTo(scheduling, detail, true);
-        AppDriver.idleUntil(() -> "待填写签证".equals(text(row(scheduling, "金桥"), R.id.tv_ship_ename)));
+        AppDriver.idleUntil(() -> "待确认".equals(text(row(scheduling, "金桥"), R.id.tv_ship_ename)));
         View jinqiao = row(scheduling, "金桥");
         assertEquals("王磊/张伟", text(jinqiao, R.id.tv_main_name));
         assertEquals("接送：钱师傅/引航艇2号/海鹰一号", text(jinqiao, R.id.tv_shuttle));
