@@ -13,9 +13,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Seed: "customers" ({id, name, userIds}), "ships" ({ownerId}), "pilotageJobs" (finished
- * pilotages: {jobId, orgId of the agency, areaId, ship names, start/aim names, pilotUserId,
- * pilotName, beginTime, endTime "yyyy-MM-dd HH:mm", seamile, fees}), "shipPredictions" (arrival
+ * Seed: "customers" ({id, name, userIds}), "ships" ({ownerId}), the finished jobs of the job store
+ * (Jobs.pilotages: the pilotages the statistics count), "shipPredictions" (arrival
  * forecasts: {id, orgId, ship, arriveTime, port, agent, ...}), "appVersions", "staff"
  * ({employeeId, name, pilot}) and "staffLeaves" ({employeeId, leaveType, fromDate, toDate, reason}).
  */
@@ -50,7 +49,7 @@ final class BoardsApi {
             double yearFees = 0;
             int[] everyMonth = new int[12];
             Set<String> areas = new LinkedHashSet<>();
-            for (JsonObject job : ToolsApi.all(store, "pilotageJobs")) {
+            for (JsonObject job : Jobs.pilotages(store)) {
                 String begin = Store.str(job, "beginTime");
                 if (!Store.str(agency, "id").equals(Store.str(job, "orgId")) || begin == null || !begin.startsWith(year)) {
                     continue;
@@ -161,29 +160,18 @@ final class BoardsApi {
             return Response.json(o);
         });
 
-        // MyWorkVisaService.getShareInfo: one of the user's own finished pilotages (in "pilotageJobs",
-        // or a DJF job of 我的作业's jobs (Jobs) the user was crew of) -> {jobId, pilotName,
-        // shipCname, shipEname, startPlace, endPlace, beginTime, endTime, time (how long it took),
-        // seamile}
+        // MyWorkVisaService.getShareInfo: a finished job (DJF) of the job store the user was crew of
+        // -> {jobId, pilotName, shipCname, shipEname, startPlace, endPlace, beginTime, endTime, time
+        // (how long it took), seamile}
         router.on("GET", "/api/biz/app/share/{jobId}", req -> {
             String jobId = req.pathVar("jobId");
-            JsonObject job = store.findOne("pilotageJobs", "jobId", jobId);
-            JsonObject mine = job == null ? store.findOne(Jobs.JOBS, "jobId", jobId) : null;
-            if (mine != null && "DJF".equals(Store.str(mine, "jobState")) && Jobs.crewEntry(mine, req.userId()) != null) {
-                // read in the fields of a pilotage: the application's ship, the pilot from jobCompose
-                JsonObject ship = Jobs.ship(store, mine);
-                job = new JsonObject();
-                job.addProperty("pilotUserId", req.userId());
-                job.addProperty("pilotName", Store.str(mine.getAsJsonObject("jobCompose"), "pilotName"));
-                job.addProperty("shipCname", Store.str(ship, "cname"));
-                job.addProperty("shipEname", Store.str(ship, "ename"));
-                job.addProperty("startName", Store.str(mine, "startName"));
-                job.addProperty("aimName", Store.str(mine, "aimName"));
-                job.addProperty("beginTime", Store.str(mine, "startTime"));
-                job.addProperty("endTime", Store.str(mine, "endTime"));
-                job.addProperty("seamile", Store.str(mine, "seamile"));
+            JsonObject job = null;
+            for (JsonObject p : Jobs.pilotages(store)) {
+                if (p.get("jobId").getAsString().equals(jobId) && Jobs.crewEntry(Jobs.job(store, jobId), req.userId()) != null) {
+                    job = p;
+                }
             }
-            if (job == null || !req.userId().equals(Store.str(job, "pilotUserId"))) {
+            if (job == null) {
                 throw ApiError.notFound("没有这次引航作业: " + jobId);
             }
             long minutes = (ToolsApi.parse(Store.str(job, "endTime"), "yyyy-MM-dd HH:mm", "作业时间有误").getTime()

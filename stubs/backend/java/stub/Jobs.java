@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * movement each, linked by applicationId: {jobId, jobType, tradeType, jobState, applicationTime,
  * startType/startSite/startBerth/startName, aimType/aimSite/aimBerth/aimName, drafts, cargo,
  * tugIds/tugList, jobCompose (the crew), visa, eleVisa, pilotTimer, startTime/endTime, seamile,
- * logs}. One state chain: DTJ draft → submit DSP (审核中) → approve DSC (待生成计划) / reject DFS →
+ * fees, logs}. One state chain: DTJ draft → submit DSP (审核中) → approve DSC (待生成计划) / reject DFS →
  * plan DPB (待排班) → confirm the crew DQR (待确认) → the crew confirms DTX (待填写签证) → visa
  * sheet DSH (签证待审核) → DJF (作业完成); MDSC/MDPB an edited planned/scheduled job, QX cancelled.
  * Seed times written "D+n ..." are n days from the day the server starts.
@@ -164,6 +164,37 @@ final class Jobs {
         o.addProperty("id", id);
         o.addProperty("name", org == null ? null : Store.str(org, "name"));
         return o;
+    }
+
+    /**
+     * The finished jobs (DJF) read as pilotages, as the statistics, the share route and the web tables
+     * count them: {jobId, orgId (the agency), areaId, shipCname, shipEname, startName, aimName,
+     * pilotName (the main pilot), beginTime/endTime "yyyy-MM-dd HH:mm", seamile, fees}.
+     */
+    static List<JsonObject> pilotages(Store store) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject job : all(store)) {
+            if (!"DJF".equals(Store.str(job, "jobState"))) {
+                continue;
+            }
+            JsonObject app = application(store, job);
+            JsonObject ship = ship(store, job);
+            JsonObject p = new JsonObject();
+            p.addProperty("jobId", Store.str(job, "jobId"));
+            p.addProperty("orgId", Store.str(app, "agentId"));
+            p.addProperty("areaId", Store.str(app, "areaId"));
+            p.addProperty("shipCname", Store.str(ship, "cname"));
+            p.addProperty("shipEname", Store.str(ship, "ename"));
+            p.addProperty("startName", Store.str(job, "startName"));
+            p.addProperty("aimName", Store.str(job, "aimName"));
+            p.addProperty("pilotName", compose(job) == null ? null : Store.str(compose(job), "pilotName"));
+            p.addProperty("beginTime", minutes(Store.str(job, "startTime")));
+            p.addProperty("endTime", minutes(Store.str(job, "endTime")));
+            p.addProperty("seamile", Store.str(job, "seamile"));
+            p.addProperty("fees", Store.str(job, "fees"));
+            out.add(p);
+        }
+        return out;
     }
 
     static JsonObject compose(JsonObject job) {

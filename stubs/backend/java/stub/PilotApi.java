@@ -21,8 +21,7 @@ import java.util.List;
 /**
  * A pilot's records are the finished jobs (DJF) of the one job store (Jobs) they were crew of, one
  * row each (pilotType "1" main / "2" assistant, seaMile, beginTime/endTime "yyyy-MM-dd HH:mm" the
- * times of its visa sheet, ship and route fields as the app shows them), and the seed's
- * "pilotRecords", rows of that shape (with userId) of pilotages from before the job store.
+ * times of its visa sheet, ship and route fields as the app shows them).
  * "seaAllowances" holds one allowance row per job at sea (userId, startTime/endTime "yyyy-MM-dd
  * HH:mm:ss", payMoney and the surcharge flags).
  */
@@ -47,13 +46,6 @@ final class PilotApi {
             for (JsonObject job : Jobs.all(store)) {
                 if ("DJF".equals(Store.str(job, "jobState")) && Jobs.crewEntry(job, req.userId()) != null) {
                     rows.add(record(store, job, req.userId()));
-                }
-            }
-            for (JsonObject r : ToolsApi.all(store, "pilotRecords")) {
-                if (req.userId().equals(Store.str(r, "userId"))) {
-                    JsonObject row = r.deepCopy();
-                    row.remove("userId");
-                    rows.add(row);
                 }
             }
             List<JsonObject> records = new ArrayList<>();

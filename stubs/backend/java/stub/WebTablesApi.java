@@ -12,8 +12,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The app loads these pages in a WebView with the x-auth-token header. Tables come from
- * "pilotageJobs", "shipPredictions", "berths", "wharfs", "anchors" and "portOrgs".
+ * The app loads these pages in a WebView with the x-auth-token header. Tables come from the
+ * finished jobs of the job store (Jobs.pilotages), "shipPredictions", "berths", "wharfs", "anchors" and "portOrgs".
  */
 final class WebTablesApi {
     private WebTablesApi() {
@@ -29,7 +29,7 @@ final class WebTablesApi {
                 ToolsApi.parse(month, "yyyy-MM", "date 应为 yyyy-MM: " + month);
             }
             Map<String, double[]> byPilot = new LinkedHashMap<>();
-            for (JsonObject job : ToolsApi.all(store, "pilotageJobs")) {
+            for (JsonObject job : Jobs.pilotages(store)) {
                 String begin = Store.str(job, "beginTime");
                 if (begin == null || !begin.startsWith(month)) {
                     continue;
@@ -123,7 +123,7 @@ final class WebTablesApi {
 
     private static List<JsonObject> jobsNewestFirst(Store store, String dayPrefix) {
         List<JsonObject> jobs = new ArrayList<>();
-        for (JsonObject job : ToolsApi.all(store, "pilotageJobs")) {
+        for (JsonObject job : Jobs.pilotages(store)) {
             if (dayPrefix == null || String.valueOf(Store.str(job, "beginTime")).startsWith(dayPrefix)) {
                 jobs.add(job);
             }

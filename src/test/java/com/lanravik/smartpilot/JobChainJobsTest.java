@@ -170,8 +170,14 @@ public class JobChainJobsTest {
         work = WorkDriver.openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView history = listing(work, SHIP, true);
-        assertEquals("评价", text(row(history, SHIP), R.id.tv_operate));
-        row(history, SHIP).findViewById(R.id.tv_operate).performClick();
+        // the history also lists earlier pilotages of this ship; scrolled to its end it loads this job
+        AppDriver.idleUntil(() -> {
+            history.scrollBy(0, -100_000);
+            history.scrollBy(0, 100_000);
+            return history.getAdapter().getItemCount() > 10;
+        });
+        assertEquals("评价", text(row(history, "东港登轮点"), R.id.tv_operate));
+        row(history, "东港登轮点").findViewById(R.id.tv_operate).performClick();
         Activity rating = AppDriver.follow(work);
         AppDriver.idleUntil(() -> "一号集装箱码头".equals(text(rating, R.id.tv_wharf_name_1)));
         rate(rating, R.id.rating_pilot, 5);

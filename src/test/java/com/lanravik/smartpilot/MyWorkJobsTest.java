@@ -4,6 +4,7 @@ import static com.lanravik.smartpilot.WorkDriver.allowPermissions;
 import static com.lanravik.smartpilot.WorkDriver.confirmDialog;
 import static com.lanravik.smartpilot.WorkDriver.getText;
 import static com.lanravik.smartpilot.WorkDriver.image;
+import static com.lanravik.smartpilot.WorkDriver.list;
 import static com.lanravik.smartpilot.WorkDriver.listing;
 import static com.lanravik.smartpilot.WorkDriver.openFromHome;
 import static com.lanravik.smartpilot.WorkDriver.pickImage;
@@ -86,6 +87,9 @@ public class MyWorkJobsTest {
         UserCacheManager.setUserId("");
     }
 
+    /** The application time of the rated 长江明珠 (the history also lists earlier pilotages of that ship). */
+    private static final String RATED_TIME = "2024-06-18 16:00:00";
+
     private static String operate(RecyclerView rv, String ship) {
         return text(row(rv, ship), R.id.tv_operate);
     }
@@ -155,7 +159,7 @@ public class MyWorkJobsTest {
 
         tab(work, "历史记录");
         listing(work, "长江明珠", true);
-        assertEquals("查看", operate(rv, "长江明珠"));
+        assertEquals("查看", operate(rv, RATED_TIME));
     }
 
     /** Each tab's badge counts the rows it lists, the header the shown tab's rows by kind. */
@@ -165,6 +169,9 @@ public class MyWorkJobsTest {
         List<String> counts = new ArrayList<>();
         for (String name : new String[]{"签证单", "未确认", "历史记录"}) {
             tab(work, name);
+            // the history holds more than a page: scrolled to its end it loads the rest
+            list(work).scrollBy(0, 100_000);
+            AppDriver.idleUntil(() -> !"历史记录".equals(name) || list(work).getAdapter().getItemCount() > 10);
             List<String> rows = PlansDriver.rows(work);
             assertEquals(name, AppDriver.kinds(rows), AppDriver.header(work));
             counts.add(name + " " + rows.size());
@@ -286,8 +293,8 @@ public class MyWorkJobsTest {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView rv = listing(work, "远洋之星", true);
-        assertEquals("评价", operate(rv, "远洋之星"));
-        row(rv, "远洋之星").findViewById(R.id.tv_operate).performClick();
+        assertEquals("评价", operate(rv, "OCEAN GLORY"));
+        row(rv, "OCEAN GLORY").findViewById(R.id.tv_operate).performClick();
         Activity rating = AppDriver.follow(work);
         AppDriver.idleUntil(() -> "三号集装箱码头".equals(text(rating, R.id.tv_wharf_name_2)));
         rate(rating, R.id.rating_pilot, 4);
@@ -309,7 +316,7 @@ public class MyWorkJobsTest {
         assertEquals("靠泊顺利", text(rated, R.id.edit_remark));
 
         returnResult(work, rating);
-        AppDriver.idleUntil(() -> "查看".equals(operate(rv, "远洋之星")));
+        AppDriver.idleUntil(() -> "查看".equals(operate(rv, "OCEAN GLORY")));
     }
 
     @Test
@@ -346,7 +353,7 @@ public class MyWorkJobsTest {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView rv = listing(work, "长江明珠", true);
-        row(rv, "长江明珠").findViewById(R.id.tv_operate).performClick();
+        row(rv, RATED_TIME).findViewById(R.id.tv_operate).performClick();
         Activity rated = AppDriver.follow(work);
         assertTrue(rated instanceof EvaluatedServicesActivity);
         AppDriver.idleUntil(() -> "长江明珠 (已评价)".equals(text(rated, R.id.tv_title)));

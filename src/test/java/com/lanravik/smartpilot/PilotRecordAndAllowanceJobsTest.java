@@ -64,14 +64,14 @@ public class PilotRecordAndAllowanceJobsTest {
         Activity records = openFromMine("个人引航记录");
         assertTrue(records instanceof PilotRecordListActivity);
         AppDriver.idleUntil(() -> rowCount(records) == 10);
-        assertEquals(List.of("15", "128.4", "26.3"), totals(records));
+        assertEquals(List.of("18", "158.4", "31.3"), totals(records));
         assertEquals("2024-07-28 10:00", rowText(records, 0, R.id.tv_start_time));
         assertEquals("远洋之星", rowText(records, 0, R.id.tv_ship_cname));
         assertEquals("离泊", rowText(records, 0, R.id.tv_job_type));
 
         list(records).scrollBy(0, 100_000);
-        AppDriver.idleUntil(() -> rowCount(records) == 15);
-        assertEquals("2024-05-06 07:00", rowText(records, 14, R.id.tv_start_time));
+        AppDriver.idleUntil(() -> rowCount(records) == 18);
+        assertEquals("2023-11-02 14:00", rowText(records, 17, R.id.tv_start_time));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class PilotRecordAndAllowanceJobsTest {
         // clearing the start date keeps only the end bound
         AppDriver.click(records, R.id.iv_start_delete);
         AppDriver.idleUntil(() -> rowCount(records) == 10);
-        assertEquals(List.of("10", "78.4", "16.3"), totals(records));
+        assertEquals(List.of("11", "81.4", "17.3"), totals(records));
         assertTrue(records.findViewById(R.id.tv_show_start_date).isShown());
 
         // a start after the end finds nothing

@@ -96,7 +96,7 @@ public class StaffPresenceAndShareJobsTest {
     public void sharingAPilotageShowsItsSummaryAndHandsThePictureToTheShareSdk() {
         Activity work = WorkDriver.openFromHome("pilot", "pilot123", "我的作业");
         WorkDriver.tab(work, "历史记录");
-        WorkDriver.row(WorkDriver.listing(work, "远洋之星", true), "远洋之星").performClick();
+        WorkDriver.row(WorkDriver.listing(work, "远洋之星", true), "OCEAN GLORY").performClick();
         Activity detail = AppDriver.follow(work);
         AppDriver.idleUntil(() -> "OCEAN GLORY".equals(text(detail, R.id.tv_ship_name_en)));
         ShipsCertsDocsDriver.tapText(detail, "分享");

@@ -88,8 +88,8 @@ public class TidesAndStatisticsJobsTest {
         AppDriver.idleUntil(() -> !"--".equals(text(stats, R.id.tv_agent)));
         assertEquals("6", text(stats, R.id.tv_agent));
         assertEquals("2", text(stats, R.id.tv_area));
-        assertEquals("2", text(stats, R.id.tv_apply_menth));
-        assertEquals("3", text(stats, R.id.tv_apply_year));
+        assertEquals("5", text(stats, R.id.tv_apply_menth));
+        assertEquals("12", text(stats, R.id.tv_apply_year));
         assertEquals("13819.00", text(stats, R.id.tv_pilotage_month));
         assertEquals("21319.00", text(stats, R.id.tv_pilotage_year));
     }
