@@ -169,9 +169,15 @@ public class MyWorkJobsTest {
         List<String> counts = new ArrayList<>();
         for (String name : new String[]{"签证单", "未确认", "历史记录"}) {
             tab(work, name);
-            // the history holds more than a page: scrolled to its end it loads the rest
-            list(work).scrollBy(0, 100_000);
-            AppDriver.idleUntil(() -> !"历史记录".equals(name) || list(work).getAdapter().getItemCount() > 10);
+            if ("历史记录".equals(name)) {
+                // the history holds more than a page: scrolled to its end it loads the rest
+                listing(work, "长江明珠", true);
+                AppDriver.idleUntil(() -> {
+                    list(work).scrollBy(0, -100_000);
+                    list(work).scrollBy(0, 100_000);
+                    return list(work).getAdapter().getItemCount() > 10;
+                });
+            }
             List<String> rows = PlansDriver.rows(work);
             assertEquals(name, AppDriver.kinds(rows), AppDriver.header(work));
             counts.add(name + " " + rows.size());
