@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
@@ -21,8 +22,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Data: "dispatchJobs" (jobs with their application, ship, agent and, once dispatched, their
- * "jobCompose"), "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
+ * Data: the jobs are those of the one store (Jobs); the boards and the editor see a job from 待排班
+ * (DPB/MDPB) on. A job is dispatched once its crew ("jobCompose") is dispatched here or confirmed in
+ * 调度排班. A dispatch here is the crew's assignment, as 引航调度一览 (STATE DTX) implies: it moves
+ * DPB/MDPB to DTX (待填写签证), the checked groups' members being the main pilot's assistants. "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
  * "dispatchFlightTasks" (helicopter task sheets, made from a compose's helicopter fields),
  * "dispatchBoatTypes"; the pickers read the port's places (PortLookupApi's "landPoints", "anchors"
  * grouped by their "anchorArea", "wharfs" with their "berths"; its tugs route answers the tugs), and
@@ -35,6 +38,8 @@ import java.util.Map;
  * can be rolled back; fields starting with "_" are never sent.
  */
 final class DispatchApi {
+    private static final List<String> ON_BOARD = Arrays.asList("DPB", "MDPB", "DQR", "DTX", "DSH", "DJF");
+
     private DispatchApi() {
     }
 
@@ -47,8 +52,8 @@ final class DispatchApi {
         // PilotOrderActivity: jobs not dispatched yet
         router.on("GET", "/api/biz//v2/compose/count", req -> {
             int count = 0;
-            for (JsonElement e : store.collection("dispatchJobs")) {
-                if (!hasCompose(e.getAsJsonObject())) {
+            for (JsonObject job : Jobs.all(store)) {
+                if (waiting(job)) {
                     count++;
                 }
             }
@@ -66,7 +71,7 @@ final class DispatchApi {
         // DisposeActivity (new compose): JobComposeCreateRequestV2 -> the job
         router.on("POST", "/api/biz/v2/compose/{jobId}", req -> {
             JsonObject job = job(store, req.pathVar("jobId"));
-            if (hasCompose(job)) {
+            if (!waiting(job)) {
                 throw new ApiError(409, "该动态已排班，请在引航调度一览中修改");
             }
             JsonObject body = req.jsonBody();
@@ -79,7 +84,8 @@ final class DispatchApi {
             job.add("jobCompose", compose);
             applyCompose(store, job, compose, body);
             job.addProperty("jobState", "DTX");
-            return Response.json(out(job));
+            Jobs.log(job, req.user, "调度：" + Store.str(compose, "piloter"), null);
+            return Response.json(out(store, req, job));
         });
 
         // DisposeActivity (changeCompose): the same body for a job already dispatched
@@ -91,14 +97,14 @@ final class DispatchApi {
             JsonObject body = req.jsonBody();
             requirePilot(body);
             applyCompose(store, job, job.getAsJsonObject("jobCompose"), body);
-            return Response.json(out(job));
+            return Response.json(out(store, req, job));
         });
 
         // DisposeActivity: ModifyJobRequestV2, the job's own fields
         router.on("PUT", "/api/biz/v2/applications/{jobId}", req -> {
             JsonObject job = job(store, req.pathVar("jobId"));
             updateJob(store, job, req.jsonBody());
-            return Response.json(out(job));
+            return Response.json(out(store, req, job));
         });
 
         // DisposeActivity rollback: body = the job's jobCompose + composeId, taskId
@@ -130,7 +136,7 @@ final class DispatchApi {
             }
             job.remove("jobCompose");
             job.addProperty("jobState", Store.str(compose, "_stateBefore") == null ? "DPB" : Store.str(compose, "_stateBefore"));
-            return Response.json(out(job));
+            return Response.json(out(store, req, job));
         });
 
         // pickers of the dispatch editor
@@ -212,8 +218,7 @@ final class DispatchApi {
             Date from = parse(time0, "time0");
             Date to = parse(time1, "time1");
             List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : store.collection("dispatchJobs")) {
-                JsonObject job = e.getAsJsonObject();
+            for (JsonObject job : Jobs.all(store)) {
                 if (hasCompose(job)) {
                     Date created = parseOrNull(Store.str(job.getAsJsonObject("jobCompose"), "createTime"));
                     if (created != null && !created.before(from) && created.before(to)) {
@@ -224,7 +229,7 @@ final class DispatchApi {
             found.sort(Comparator.comparing(j -> text(j.getAsJsonObject("jobCompose"), "createTime")));
             JsonArray list = new JsonArray();
             for (JsonObject job : found) {
-                list.add(out(job));
+                list.add(out(store, req, job));
             }
             return Response.json(list);
         });
@@ -331,9 +336,8 @@ final class DispatchApi {
     static Response queryJobs(Store store, Request req) {
         JsonObject body = req.jsonBody();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : store.collection("dispatchJobs")) {
-            JsonObject job = e.getAsJsonObject();
-            if (matches(job, body)) {
+        for (JsonObject job : Jobs.all(store)) {
+            if (onBoard(job) && matches(job, body)) {
                 found.add(job);
             }
         }
@@ -343,23 +347,56 @@ final class DispatchApi {
             bySort = bySort.reversed();
         }
         found.sort(bySort);
+        JsonArray jobs = new JsonArray();
+        for (JsonObject job : ToolsApi.page(found, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10))) {
+            jobs.add(out(store, req, job));
+        }
         JsonObject o = new JsonObject();
-        o.add("jobs", page(found, ToolsApi.intOf(body, "pageNumber", 1), ToolsApi.intOf(body, "pageSize", 10)));
+        o.add("jobs", jobs);
         return Response.json(o);
     }
 
     // ---- jobs ----
 
+    /** The job of that id when it is on the boards (from 待排班 on); 404 otherwise. */
     private static JsonObject job(Store store, String jobId) {
-        JsonObject job = store.findOne("dispatchJobs", "jobId", jobId);
-        if (job == null) {
+        JsonObject job = Jobs.job(store, jobId);
+        if (!onBoard(job)) {
             throw ApiError.notFound("没有这个动态: " + jobId);
         }
         return job;
     }
 
+    private static boolean onBoard(JsonObject job) {
+        return ON_BOARD.contains(Store.str(job, "jobState"));
+    }
+
+    /** Waiting for a dispatch: 待排班 (a crew saved in 调度排班 but not confirmed does not count). */
+    private static boolean waiting(JsonObject job) {
+        return "DPB".equals(Store.str(job, "jobState")) || "MDPB".equals(Store.str(job, "jobState"));
+    }
+
+    /** Dispatched: on the boards past 待排班, with a crew. */
     private static boolean hasCompose(JsonObject job) {
-        return job.has("jobCompose") && job.get("jobCompose").isJsonObject();
+        return onBoard(job) && !waiting(job) && Jobs.compose(job) != null;
+    }
+
+    /** The job as the boards read it (Jobs.view without the "_" fields); "piloter" is the crew when a compose has none. */
+    private static JsonObject out(Store store, Request req, JsonObject job) {
+        JsonObject v = out(Jobs.view(store, req.userId(), job)).getAsJsonObject();
+        JsonObject compose = Jobs.compose(v);
+        if (compose != null && !compose.has("piloter")) {
+            StringBuilder piloter = new StringBuilder("(主)" + Store.str(compose, "pilotName"));
+            for (String list : new String[]{"assistant", "subPilot"}) {
+                if (compose.has(list) && compose.get(list).isJsonArray()) {
+                    for (JsonElement e : compose.getAsJsonArray(list)) {
+                        piloter.append(',').append(Store.str(e.getAsJsonObject(), "userName"));
+                    }
+                }
+            }
+            compose.addProperty("piloter", piloter.toString());
+        }
+        return v;
     }
 
     private static boolean matches(JsonObject job, JsonObject query) {
@@ -370,7 +407,7 @@ final class DispatchApi {
             JsonObject f = e.getAsJsonObject();
             String filter = Store.str(f, "filter");
             if ("JOBCOMPOSEFLAG".equals(filter)) {
-                if (hasCompose(job) != "1".equals(Store.str(f, "filterValue"))) {
+                if ("1".equals(Store.str(f, "filterValue")) ? !hasCompose(job) : !waiting(job)) {
                     return false;
                 }
             } else if ("STATE".equals(filter)) {
@@ -408,16 +445,18 @@ final class DispatchApi {
     /** Copies a JobComposeCreateRequestV2 onto the compose; moves the chosen groups to the end of the rotation. */
     private static void applyCompose(Store store, JsonObject job, JsonObject compose, JsonObject body) {
         String piloter = Store.str(body, "piloterName");
+        String mainPilot = Store.str(body, "mainPilot");
         compose.addProperty("method", Store.str(body, "dispatchMethod"));
         compose.addProperty("piloter", piloter);
-        compose.addProperty("pilotName", piloter);
-        compose.addProperty("mainPilot", Store.str(body, "mainPilot"));
+        compose.addProperty("mainPilot", mainPilot);
+        compose.addProperty("mainPilotFlag", "0");
         compose.addProperty("convoy", body.has("needConvoy") && body.get("needConvoy").getAsInt() == 1 ? "1" : "2");
         for (String field : new String[]{"tugInput", "tug_arr_str", "boatInput", "boatTime", "createTime",
                 "loadTime", "jobTime", "channelStartTime", "channelEndTime"}) {
             compose.add(field, body.has(field) ? body.get(field) : JsonNull.INSTANCE);
         }
         if (body.has("pilotGroup") && body.get("pilotGroup").isJsonArray()) {
+            crew(compose, body.getAsJsonArray("pilotGroup"));
             compose.add("pilotGroup", body.getAsJsonArray("pilotGroup").deepCopy());
             if (body.has("needChangeOrder") && body.get("needChangeOrder").getAsBoolean()) {
                 compose.add("_orderBefore", moveToEnd(store, body.getAsJsonArray("pilotGroup")));
@@ -458,24 +497,49 @@ final class DispatchApi {
             task.add(e.getKey(), e.getValue());
         }
         task.addProperty("taskType", taskType(Store.str(job, "jobType")));
-        JsonObject ship = job.getAsJsonObject("application").getAsJsonObject("ship");
+        JsonObject ship = Jobs.ship(store, job);
         JsonObject taskShip = new JsonObject();
         taskShip.addProperty("cname", Store.str(ship, "cname"));
         taskShip.addProperty("ename", Store.str(ship, "ename"));
         taskShip.addProperty("type", Store.str(ship, "type"));
         task.add("ship", taskShip);
         JsonObject agent = new JsonObject();
-        agent.addProperty("abbreviation", Store.str(job.getAsJsonObject("application").getAsJsonObject("agent"), "abbreviation"));
+        agent.addProperty("abbreviation", Store.str(Jobs.agent(store, job), "abbreviation"));
         task.add("agent", agent);
         compose.addProperty("helicopterTaskId", taskId);
         compose.add("helicopterTask", sheet);
     }
 
+    /** The main pilot's name and, as "assistant", the other members of the checked groups (PilotOrder mainPilot/subPilot). */
+    private static void crew(JsonObject compose, JsonArray groups) {
+        String mainPilot = Store.str(compose, "mainPilot");
+        JsonArray assistant = new JsonArray();
+        for (JsonElement g : groups) {
+            for (String member : new String[]{"mainPilot", "subPilot"}) {
+                JsonElement m = g.getAsJsonObject().get(member);
+                if (m == null || !m.isJsonObject()) {
+                    continue;
+                }
+                String userId = Store.str(m.getAsJsonObject(), "userId");
+                if (mainPilot.equals(userId)) {
+                    compose.addProperty("pilotName", Store.str(m.getAsJsonObject(), "userName"));
+                } else {
+                    JsonObject a = new JsonObject();
+                    a.addProperty("userId", userId);
+                    a.addProperty("userName", Store.str(m.getAsJsonObject(), "userName"));
+                    a.addProperty("userFlag", "0");
+                    assistant.add(a);
+                }
+            }
+        }
+        compose.add("assistant", assistant);
+    }
+
     /** ModifyJobRequestV2 onto the job; place names come from the anchors and berths. */
     private static void updateJob(Store store, JsonObject job, JsonObject body) {
-        JsonObject application = job.getAsJsonObject("application");
+        JsonObject application = Jobs.application(store, job);
         String agentId = Store.str(body, "agentId");
-        if (agentId != null && !agentId.equals(Store.str(application.getAsJsonObject("agent"), "id"))) {
+        if (agentId != null && !agentId.equals(Store.str(application, "agentId"))) {
             JsonObject agency = null;
             for (JsonObject a : agencies(store)) {
                 if (agentId.equals(Store.str(a, "id"))) {
@@ -485,11 +549,7 @@ final class DispatchApi {
             if (agency == null) {
                 throw ApiError.badRequest("没有这个代理公司: " + agentId);
             }
-            JsonObject agent = new JsonObject();
-            agent.addProperty("id", agentId);
-            agent.addProperty("name", Store.str(agency, "name"));
-            agent.addProperty("abbreviation", Store.str(agency, "abbreviation"));
-            application.add("agent", agent);
+            application.addProperty("agentId", agentId);
         }
         String arriveTime = Store.str(body, "arriveTime");
         if (arriveTime != null && !arriveTime.isEmpty()) {
@@ -550,16 +610,15 @@ final class DispatchApi {
     /** The undone jobs (not yet signed off) heading for the place: [{jobId, shipName, applicationTime}]. */
     private static JsonArray jobInfo(Store store, String site, String berth) {
         JsonArray info = new JsonArray();
-        for (JsonElement e : store.collection("dispatchJobs")) {
-            JsonObject job = e.getAsJsonObject();
+        for (JsonObject job : Jobs.all(store)) {
             String state = text(job, "jobState");
-            if ("DSH".equals(state) || "DJF".equals(state)) {
+            if (!onBoard(job) || "DSH".equals(state) || "DJF".equals(state)) {
                 continue;
             }
             if (text(job, "aimSite").equals(site) && (berth == null || text(job, "aimBerth").equals(berth))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("jobId", Store.str(job, "jobId"));
-                item.addProperty("shipName", text(job, "application.ship.cname"));
+                item.addProperty("shipName", Store.str(Jobs.ship(store, job), "cname"));
                 item.addProperty("applicationTime", text(job, "applicationTime"));
                 info.add(item);
             }
@@ -617,8 +676,7 @@ final class DispatchApi {
 
     private static int lastSeq(Store store) {
         int last = 0;
-        for (JsonElement e : store.collection("dispatchJobs")) {
-            JsonObject job = e.getAsJsonObject();
+        for (JsonObject job : Jobs.all(store)) {
             if (hasCompose(job) && job.getAsJsonObject("jobCompose").has("_seq")) {
                 last = Math.max(last, job.getAsJsonObject("jobCompose").get("_seq").getAsInt());
             }

@@ -10,9 +10,8 @@ import java.util.List;
 
 /**
  * The tide page reads TideApi's model of each "tideAreas" area. The monitoring page lists the jobs
- * under way of the jobs (Jobs) and "dispatchJobs": those with a crew (jobCompose) in state DQR (crew
- * still to confirm) or DTX (confirmed, visa not yet filled); a ship named by shipId is looked up in
- * "shipBaseline".
+ * under way of the job store (Jobs): those with a crew (jobCompose) in state DQR (crew still to
+ * confirm) or DTX (confirmed, visa not yet filled).
  */
 final class WebApi {
     private WebApi() {
@@ -42,27 +41,18 @@ final class WebApi {
                 throw new ApiError(403, "当前用户没有监控权限");
             }
             List<String[]> rows = new ArrayList<>();
-            for (String collection : new String[]{Jobs.JOBS, "dispatchJobs"}) {
-                for (JsonObject job : ToolsApi.all(store, collection)) {
-                    String state = Store.str(job, "jobState");
-                    if (job.has("jobCompose") && ("DQR".equals(state) || "DTX".equals(state))) {
-                        String time = Store.str(job, "applicationTime");
-                        rows.add(new String[]{Jobs.JOBS.equals(collection) ? Store.str(Jobs.ship(store, job), "cname")
-                                : shipName(store, job.getAsJsonObject("application")),
-                                Store.str(job.getAsJsonObject("jobCompose"), "pilotName"),
-                                Store.str(job, "startName") + " → " + Store.str(job, "aimName"),
-                                "DTX".equals(state) ? "引航中" : "待确认", time.substring(0, Math.min(16, time.length()))});
-                    }
+            for (JsonObject job : Jobs.all(store)) {
+                String state = Store.str(job, "jobState");
+                if (job.has("jobCompose") && ("DQR".equals(state) || "DTX".equals(state))) {
+                    String time = Store.str(job, "applicationTime");
+                    rows.add(new String[]{Store.str(Jobs.ship(store, job), "cname"),
+                            Store.str(job.getAsJsonObject("jobCompose"), "pilotName"),
+                            Store.str(job, "startName") + " → " + Store.str(job, "aimName"),
+                            "DTX".equals(state) ? "引航中" : "待确认", time.substring(0, Math.min(16, time.length()))});
                 }
             }
             rows.sort((a, b) -> a[4].compareTo(b[4]));
             return WebTablesApi.page("监控", "作业中的引航", new String[]{"船名", "引航员", "航程", "状态", "时间"}, rows);
         });
-    }
-
-    private static String shipName(Store store, JsonObject application) {
-        JsonObject ship = application.has("ship") ? application.getAsJsonObject("ship")
-                : store.findOne("shipBaseline", "id", Store.str(application, "shipId"));
-        return ship == null ? null : Store.str(ship, "cname");
     }
 }

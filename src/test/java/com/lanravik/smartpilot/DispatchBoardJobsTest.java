@@ -71,7 +71,8 @@ public class DispatchBoardJobsTest {
         AppDriver.idleUntil(() -> "只能撤销最后一次排班".equals(AppDriver.latestToast()));
         assertFalse(editor.isFinishing());
 
-        Activity last = openEditor("太平洋先锋");
+        // 太平洋先锋's dispatch to 赵磊 (the store has another 太平洋先锋 under way)
+        Activity last = openEditor("(主)赵磊");
         AppDriver.click(last, R.id.lin_rollback);
         AppDriver.settle();
         DispatchDriver.answer(DialogInterface.BUTTON_POSITIVE);
@@ -83,7 +84,7 @@ public class DispatchBoardJobsTest {
         ShipsCertsDocsDriver.row(DispatchDriver.list(dynamics, R.id.pullLoadMoreRecyclerView, 1), "太平洋先锋");
         Activity board = DispatchDriver.open("引航调度一览");
         AppDriver.settle();
-        assertFalse(String.join(" ", AppDriver.texts(board)).contains("太平洋先锋"));
+        assertFalse(String.join(" ", AppDriver.texts(board)).contains("(主)赵磊"));
     }
 
     @Test
@@ -106,7 +107,7 @@ public class DispatchBoardJobsTest {
         assertEquals("张伟 陈刚,(主)赵磊 孙浩", text(editor, R.id.tv_pilot));
     }
 
-    /** From the dispatch board, opens the editor of the job of this ship. */
+    /** From the dispatch board, opens the editor of the job whose row shows this text. */
     private static Activity openEditor(String ship) {
         Activity board = DispatchDriver.open("引航调度一览");
         RecyclerView rows = DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 1);

@@ -43,11 +43,13 @@ public class DispatchOverviewJobsTest {
     @Test
     public void j48TheLogBoardListsSignedJobsNewestFirst() {
         Activity board = DispatchDriver.open("调度日志一览");
-        List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 2));
-        assertEquals(rows.toString(), 2, rows.size());
+        List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 10));
+        assertEquals(rows.toString(), 10, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("船名 东方之星 ORIENTAL STAR 作业 靠泊左舷"));
         assertTrue(rows.get(0), rows.get(0).contains("引航员 (主)李明"));
         assertTrue(rows.get(1), rows.get(1).startsWith("船名 海洋之星 OCEAN STAR 作业 移泊右舷"));
+        // then the finished jobs whose crew 调度排班 confirmed, the main pilot first
+        assertTrue(rows.get(2), rows.get(2).startsWith("船名 远洋之星 YUANYANG STAR") && rows.get(2).contains("引航员 (主)陈刚,李明"));
     }
 
     @Test

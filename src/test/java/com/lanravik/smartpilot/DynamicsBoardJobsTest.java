@@ -81,6 +81,10 @@ public class DynamicsBoardJobsTest {
         Activity roster = DispatchDriver.open("排班一览");
         List<String> order = DispatchDriver.allRows(DispatchDriver.list(roster, R.id.pilot_order_recycler_view, 4));
         assertTrue(order.toString(), order.get(3).startsWith("04 二组"));
+        // the main pilot 李明 finds it in 我的作业, its visa sheet to fill
+        Activity work = WorkDriver.openFromHome("pilot", "pilot123", "我的作业");
+        WorkDriver.tab(work, "签证单");
+        WorkDriver.listing(work, "长江明珠", true);
     }
 
     @Test

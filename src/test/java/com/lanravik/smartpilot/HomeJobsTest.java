@@ -283,12 +283,12 @@ public class HomeJobsTest {
         assertEquals(url, shadowOf(tab).getLastLoadedUrl());
         String token = shadowOf(tab).getLastAdditionalHttpHeaders().get("x-auth-token");
         assertEquals(UserCacheManager.getToken(), token);
-        // the page as the tab asks for it: the pilots' and the dispatch boards' jobs with a crew, by time
+        // the page as the tab asks for it: the jobs under way with a crew (scheduled or dispatched), by time
         String page = get("/monitor", token);
         assertTrue(page, page.contains("<tr><td>太平洋先锋</td><td>李明</td><td>引航检疫锚地 → 2号油品泊位</td>"
                 + "<td>引航中</td><td>2024-06-28 10:00</td></tr>"));
         assertTrue(page, page.contains("<td>北极光</td><td>陈刚</td><td>2号油品泊位 → 3号油品泊位</td><td>待确认</td>"));
-        assertTrue(page, page.contains("<td>海洋之星</td><td>(主)张伟/陈刚</td><td>龙口锚地 → 集装箱1#泊位</td><td>引航中</td>"));
+        assertTrue(page, page.contains("<td>海洋之星</td><td>张伟</td><td>龙口锚地 → 集装箱1#泊位</td><td>引航中</td>"));
         assertFalse(page, page.contains("2#锚地 → 通用1#泊位"));
 
         // the screen of its own (MyWorkJobsTest opens it from MyWorkActivity's location button)
