@@ -8,19 +8,23 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * "predictionJobs" holds the movements: the fields the app sent (PredictionJobCreate) plus "jobId"
- * ("pjob-<n>"), "predictionId", "jobState", "creatorId" and "createTime". A new movement waits for
- * the station's scheduling ("DPB"); only then may its agency change or delete it. Places are the
+ * The movements are jobs of the one store (Jobs): the fields the app sent (PredictionJobCreate), the
+ * place names, "jobId" ("pjob-<n>"), "predictionId", "creatorId", "createTime" and the log; their
+ * application ("app-<predictionId>", made with the first movement) stands for the shipPrediction. A
+ * new movement is submitted (DSP, 审核中) and goes on through approval, the plan and scheduling as
+ * every job does; its agency may change or delete it until it is scheduled (an edit of a planned or
+ * scheduled one goes back as MDSC / MDPB, as ApplicationApi's). Places are the
  * port's one set (PortLookupApi): type 1 is an anchorage (one of "anchors", or an arrival point, one
  * of "landPoints", by site id), type 3 a berth (of "berths", by berth id, its wharf as the site).
  * Tugs: "tugs". The lists of berths, anchors and tugs the forms pick from are DispatchApi's and
  * PortLookupApi's, shared with the dispatch editor.
  */
 final class PredictionJobApi {
-    private static final String AWAITING_SCHEDULING = "DPB";
+    private static final List<String> EDITABLE = Arrays.asList("DSP", "DSC", "MDSC", "DPB", "MDPB");
     /** The fields of the app's PredictionJobCreate that a movement keeps (all but predictionId). */
     private static final String[] FIELDS = {"jobType", "tradeType", "startType", "startSite", "startBerth",
             "aimType", "aimSite", "aimBerth", "arriveTime", "applicationTime", "maxDraft", "airDraght",
@@ -35,9 +39,9 @@ final class PredictionJobApi {
         router.on("POST", "/api/biz/applications/listJobsByPredictionId", req -> {
             JsonObject p = PredictionApi.ownPrediction(store, req, Store.str(req.jsonBody(), "predictionId"));
             List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : store.collection("predictionJobs")) {
-                if (Store.str(p, "id").equals(Store.str(e.getAsJsonObject(), "predictionId"))) {
-                    found.add(e.getAsJsonObject());
+            for (JsonObject job : Jobs.all(store)) {
+                if (Store.str(p, "id").equals(Store.str(job, "predictionId"))) {
+                    found.add(job);
                 }
             }
             found.sort((a, b) -> String.valueOf(Store.str(a, "applicationTime"))
@@ -59,10 +63,12 @@ final class PredictionJobApi {
             job.addProperty("jobId", nextId(store));
             job.addProperty("predictionId", Store.str(p, "id"));
             copy(store, body, job);
-            job.addProperty("jobState", AWAITING_SCHEDULING);
+            job.addProperty("jobState", "DSP");
             job.addProperty("creatorId", req.userId());
             job.addProperty("createTime", ToolsApi.now());
-            store.collection("predictionJobs").add(job);
+            job.addProperty("applicationId", Store.str(application(store, req, p), "id"));
+            Jobs.log(job, req.user, "提交申请", null);
+            store.collection(Jobs.JOBS).add(job);
             return Response.json(view(store, p, job));
         });
 
@@ -77,8 +83,13 @@ final class PredictionJobApi {
                     job.add(field, changed.get(field));
                 }
             }
+            job.add("startName", changed.get("startName"));
+            job.add("aimName", changed.get("aimName"));
             job.addProperty("modifierId", req.userId());
             job.addProperty("updateTime", ToolsApi.now());
+            String state = Store.str(job, "jobState");
+            job.addProperty("jobState", state.endsWith("DSC") ? "MDSC" : state.endsWith("DPB") ? "MDPB" : state);
+            Jobs.log(job, req.user, "修改申请", null);
             return Response.json(view(store, PredictionApi.ownPrediction(store, req, Store.str(job, "predictionId")), job));
         });
 
@@ -95,36 +106,75 @@ final class PredictionJobApi {
         });
     }
 
-    /** Drops the movements of an application that is deleted. */
+    /** Drops the movements of an application that is deleted, and the store's application for it. */
     static void removeJobsOf(Store store, String predictionId) {
-        JsonArray jobs = store.collection("predictionJobs");
+        JsonArray jobs = store.collection(Jobs.JOBS);
         for (int i = jobs.size() - 1; i >= 0; i--) {
             if (predictionId.equals(Store.str(jobs.get(i).getAsJsonObject(), "predictionId"))) {
                 jobs.remove(i);
             }
         }
+        store.collection(Jobs.APPLICATIONS).remove(store.findOne(Jobs.APPLICATIONS, "id", "app-" + predictionId));
+    }
+
+    /**
+     * The store's application of the shipPrediction, made with its first movement as ApplicationApi
+     * makes a declaration (type 0): the prediction's agency and ship (kept as "ship" when it is in
+     * neither "ships" nor "shipBaseline"), its arrival, countries and ports, the user who sent it.
+     */
+    private static JsonObject application(Store store, Request req, JsonObject p) {
+        String id = "app-" + Store.str(p, "id");
+        JsonObject app = store.findOne(Jobs.APPLICATIONS, "id", id);
+        if (app != null) {
+            return app;
+        }
+        app = new JsonObject();
+        app.addProperty("id", id);
+        app.addProperty("agentId", Store.str(p, "orgId"));
+        app.addProperty("agentUserId", req.userId());
+        String shipId = Store.str(p, "shipId");
+        app.addProperty("shipId", shipId);
+        if (store.findOne("ships", "id", shipId) == null && store.findOne("shipBaseline", "id", shipId) == null) {
+            app.add("ship", p.get("ship").deepCopy());
+        }
+        app.addProperty("type", 0);
+        for (String f : new String[]{"state", "arriveTime", "previousCountry", "previousPort", "nextCountry",
+                "nextPort", "areaId", "portId"}) {
+            if (p.has(f)) {
+                app.add(f, p.get(f).deepCopy());
+            }
+        }
+        app.addProperty("createTime", ToolsApi.now());
+        store.collection(Jobs.APPLICATIONS).add(app);
+        return app;
     }
 
     /** The movement of the path's jobId if its application is the user's agency's and it may still change. */
     /** PredictionJobDetailActivity's DELETE /api/biz/applications/{jobId} (ApplicationApi routes it here). */
     static boolean isMovement(Store store, String jobId) {
-        return store.findOne("predictionJobs", "jobId", jobId) != null;
+        JsonObject job = store.findOne(Jobs.JOBS, "jobId", jobId);
+        return job != null && job.has("predictionId");
     }
 
-    /** The movement goes. */
+    /** The movement goes (its application with its last movement). */
     static Response delete(Store store, Request req) {
-        store.collection("predictionJobs").remove(ownJob(store, req));
+        JsonObject job = ownJob(store, req);
+        JsonObject app = Jobs.application(store, job);
+        store.collection(Jobs.JOBS).remove(job);
+        if (Jobs.jobsOf(store, app).isEmpty()) {
+            store.collection(Jobs.APPLICATIONS).remove(app);
+        }
         return Response.json(new JsonObject());
     }
 
     private static JsonObject ownJob(Store store, Request req) {
         String jobId = req.pathVar("jobId");
-        JsonObject job = store.findOne("predictionJobs", "jobId", jobId);
-        if (job == null) {
+        JsonObject job = store.findOne(Jobs.JOBS, "jobId", jobId);
+        if (job == null || !job.has("predictionId")) {
             throw ApiError.notFound("动态不存在: " + jobId);
         }
         PredictionApi.ownPrediction(store, req, Store.str(job, "predictionId"));
-        if (!AWAITING_SCHEDULING.equals(Store.str(job, "jobState"))) {
+        if (!EDITABLE.contains(Store.str(job, "jobState"))) {
             throw ApiError.badRequest("动态已排班，不能修改或删除");
         }
         return job;
@@ -150,8 +200,8 @@ final class PredictionJobApi {
                 throw ApiError.badRequest("缺少参数 " + field);
             }
         }
-        place(store, job, "start");
-        place(store, job, "aim");
+        job.addProperty("startName", place(store, job, "start"));
+        job.addProperty("aimName", place(store, job, "aim"));
         if (job.has("tugIds")) {
             for (JsonElement id : job.getAsJsonArray("tugIds")) {
                 if (store.findOne("tugs", "tugId", id.getAsString()) == null) {
@@ -195,6 +245,7 @@ final class PredictionJobApi {
      */
     private static JsonObject view(Store store, JsonObject prediction, JsonObject job) {
         JsonObject v = job.deepCopy();
+        v.remove("logs");
         v.addProperty("startName", place(store, job, "start"));
         v.addProperty("aimName", place(store, job, "aim"));
         JsonObject application = new JsonObject();
@@ -239,8 +290,8 @@ final class PredictionJobApi {
     /** "pjob-<n>", one above the highest stored number. */
     private static String nextId(Store store) {
         int max = 0;
-        for (JsonElement e : store.collection("predictionJobs")) {
-            String id = Store.str(e.getAsJsonObject(), "jobId");
+        for (JsonObject job : Jobs.all(store)) {
+            String id = Store.str(job, "jobId");
             if (id != null && id.startsWith("pjob-")) {
                 try {
                     max = Math.max(max, Integer.parseInt(id.substring(5)));

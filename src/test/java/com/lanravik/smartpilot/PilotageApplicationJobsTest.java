@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,7 +46,10 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J22 a ship agency's pilotage application (引航申请书): ship picker, country picker, two uploaded images, checks. */
+/**
+ * J22 a ship agency's pilotage application (引航申请书): ship picker, country picker, two uploaded
+ * images, checks; a movement added to an application goes to the station's approval.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PilotageApplicationJobsTest {
 
@@ -172,6 +176,32 @@ public class PilotageApplicationJobsTest {
         AppDriver.idleUntil(create::isFinishing);
         assertEquals("提交成功", AppDriver.latestToast());
         assertEquals(sent + 1, count(CREATE));
+    }
+
+    @Test
+    public void aMovementAddedToAnApplicationGoesToTheStationsApproval() {
+        Activity create = PilotageApplicationListJobsTest.addMovement(
+                PilotageApplicationListJobsTest.openMovements("富士丸"), "新增移泊动态");
+        PilotageApplicationListJobsTest.pickTime(create, R.id.lin_job_time);
+        AppDriver.type(create, R.id.tv_draft, "13");
+        PilotageApplicationListJobsTest.chooseInList(create, R.id.lin_start_name, "集装箱2#泊位");
+        PilotageApplicationListJobsTest.chooseInList(create, R.id.lin_aim_name, "东港1号锚位");
+        AppDriver.click(create, R.id.lin_load_name);
+        PilotageApplicationListJobsTest.chooseInSheet("集装箱");
+        AppDriver.type(create, R.id.tv_load_tun, "50000");
+        AppDriver.click(create, R.id.lin_load_type);
+        PilotageApplicationListJobsTest.chooseInSheet("不装不卸");
+        AppDriver.click(create, R.id.btn_submit);
+        AppDriver.idleUntil(create::isFinishing);
+        assertEquals("提交成功", AppDriver.latestToast());
+
+        // the station finds it under review in 审批办理 (screens the agency's last one started are dropped)
+        loggedOut();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // not followed
+        }
+        Activity examine = WorkDriver.openFromHome("chief", "chief123", "审批办理");
+        WorkDriver.row(WorkDriver.listing(examine, "富士丸", true), "东港1号锚位");
     }
 
     @Test

@@ -229,7 +229,8 @@ public class PilotageApplicationListJobsTest {
         assertEquals("13.0", text(shifted, R.id.tv_draft));
         assertEquals("43.3", text(shifted, R.id.tv_air_height));
         assertEquals("不装不卸", text(shifted, R.id.tv_load_type));
-        assertEquals(View.VISIBLE, shifted.findViewById(R.id.lin_operation).getVisibility());
+        // a new movement goes to review (审核中): the app offers change and delete only awaiting scheduling
+        assertEquals(View.GONE, shifted.findViewById(R.id.lin_operation).getVisibility());
     }
 
     @Test
@@ -301,6 +302,8 @@ public class PilotageApplicationListJobsTest {
     public void agencyChangesThenDeletesAMovementAwaitingScheduling() {
         Activity movements = openMovements();
         Activity departure = openMovement(movements, "离泊");
+        Activity before = openMovement(movements, "离泊");
+        Activity stale = openMovement(movements, "离泊");
         assertTrue(departure instanceof PredictionJobDetailActivity);
         assertEquals("离泊时间", text(departure, R.id.lb_application_time));
         assertEquals(View.GONE, departure.findViewById(R.id.lin_arrive_time).getVisibility());
@@ -324,11 +327,13 @@ public class PilotageApplicationListJobsTest {
         Activity changed = openMovement(list, "离泊");
         assertEquals("11.0", text(changed, R.id.tv_draft));
         assertEquals("45.3", text(changed, R.id.tv_air_height));
-        Activity stale = openMovement(list, "离泊");
+        // changed, it awaits scheduling anew (MDPB), where the app offers no more changes
+        assertEquals(View.GONE, changed.findViewById(R.id.lin_operation).getVisibility());
 
-        AppDriver.click(changed, R.id.btn_delete);
+        // a screen opened before the change may still delete it
+        AppDriver.click(before, R.id.btn_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idleUntil(changed::isFinishing);
+        AppDriver.idleUntil(before::isFinishing);
         assertEquals("删除成功", AppDriver.latestToast());
         assertFalse(texts(reopen(movements)).contains("离泊"));
 
@@ -376,11 +381,18 @@ public class PilotageApplicationListJobsTest {
 
     /** 海洋之星's movements, opened from its detail screen's 动态. */
     private static Activity openMovements() {
-        Activity detail = open(openList(), "海洋之星");
+        Activity movements = openMovements("海洋之星");
+        AppDriver.idleUntil(() -> !rows(movements).isEmpty());
+        return movements;
+    }
+
+    /** The movements of the ship's application, opened from its detail screen's 动态, once asked for. */
+    static Activity openMovements(String ship) {
+        Activity detail = open(openList(), ship);
         AppDriver.click(detail, R.id.tv_right);
         Activity movements = AppDriver.follow(detail);
         assertTrue(movements instanceof PredictionJobListActivity);
-        AppDriver.idleUntil(() -> !rows(movements).isEmpty());
+        AppDriver.settle();
         return movements;
     }
 
@@ -407,7 +419,7 @@ public class PilotageApplicationListJobsTest {
     }
 
     /** Picks an item of the 新增 menu (a popup window over the list). */
-    private static Activity addMovement(Activity movements, String item) {
+    static Activity addMovement(Activity movements, String item) {
         AppDriver.click(movements, R.id.tv_right);
         AppDriver.settle();
         ListView menu = null;
@@ -450,7 +462,7 @@ public class PilotageApplicationListJobsTest {
         AppDriver.settle();
     }
 
-    private static void pickTime(Activity form, int row) {
+    static void pickTime(Activity form, int row) {
         AppDriver.click(form, row);
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment picker = (DialogFragment) ((AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("all");
@@ -459,14 +471,14 @@ public class PilotageApplicationListJobsTest {
     }
 
     /** Waits for the action sheet that offers the item (some load it first) and taps the item. */
-    private static void chooseInSheet(String item) {
+    static void chooseInSheet(String item) {
         AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, item) != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, item).performClick();
     }
 
     /** Opens the row's list dialog (berths, anchors), picks the item and confirms. */
-    private static void chooseInList(Activity form, int row, String item) {
+    static void chooseInList(Activity form, int row, String item) {
         android.support.v7.app.AlertDialog dialog = openDialog(form, row);
         checkItems(dialog, item);
         confirm(dialog);
