@@ -88,7 +88,7 @@ public class ApplicationListJobsTest {
                 && pending.get(3).contains("1号锚地") && pending.get(3).contains("5号泊位"));
         assertTrue(pending.get(4), pending.get(4).contains("锚泊") && pending.get(4).contains("审核中"));
         // each tab's badge counts its rows, the header the rows shown by kind
-        assertEquals("待审 5, 待生成 1, 待排班 1, 作业完成 1", AppDriver.tabCounts(apps));
+        assertEquals("待审 5, 待生成 1, 待排班 2, 作业完成 2", AppDriver.tabCounts(apps));
         assertEquals("靠 2, 离 1, 移 1", AppDriver.header(apps));
 
         tapText(apps, "待生成");
@@ -99,13 +99,16 @@ public class ApplicationListJobsTest {
 
         tapText(apps, "待排班");
         List<String> toSchedule = rows(list(apps));
-        assertEquals(1, toSchedule.size());
-        assertTrue(toSchedule.get(0), toSchedule.get(0).contains("过驳") && toSchedule.get(0).contains("子船申请"));
+        // with the movements of the pilotage application of 海洋之星 (a departure, a done berthing)
+        assertEquals(2, toSchedule.size());
+        assertTrue(toSchedule.get(0), toSchedule.get(0).contains("海洋之星") && toSchedule.get(0).contains("离泊"));
+        assertTrue(toSchedule.get(1), toSchedule.get(1).contains("过驳") && toSchedule.get(1).contains("子船申请"));
 
         tapText(apps, "作业完成");
         List<String> done = rows(list(apps));
-        assertEquals(1, done.size());
-        assertTrue(done.get(0), done.get(0).contains("海丰12") && done.get(0).contains("待计费"));
+        assertEquals(2, done.size());
+        assertTrue(done.get(0), done.get(0).contains("海洋之星") && done.get(0).contains("靠泊"));
+        assertTrue(done.get(1), done.get(1).contains("海丰12") && done.get(1).contains("待计费"));
     }
 
     @Test
@@ -129,7 +132,7 @@ public class ApplicationListJobsTest {
         Activity all = AppDriver.follow(apps);
         AppDriver.settle();
         assertTrue(all instanceof MyWorkListActivity);
-        assertEquals(8, rows(list(all)).size());
+        assertEquals(10, rows(list(all)).size());
 
         AppDriver.type(all, R.id.edit_name, "海丰");
         click(all, R.id.iv_search);
