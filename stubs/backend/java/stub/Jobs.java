@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * movement each, linked by applicationId: {jobId, jobType, tradeType, jobState, applicationTime,
  * startType/startSite/startBerth/startName, aimType/aimSite/aimBerth/aimName, drafts, cargo,
  * tugIds/tugList, jobCompose (the crew), visa, eleVisa, pilotTimer, startTime/endTime, seamile,
- * fees, logs}. One state chain: DTJ draft → submit DSP (审核中) → approve DSC (待生成计划) / reject DFS →
+ * fees, logs; a movement added to a pilotage application also predictionId: PredictionJobApi}.
+ * One state chain: DTJ draft → submit DSP (审核中) → approve DSC (待生成计划) / reject DFS →
  * plan DPB (待排班) → confirm the crew DQR (待确认) → the crew confirms DTX (待填写签证) → visa
  * sheet DSH (签证待审核) → DJF (作业完成); MDSC/MDPB an edited planned/scheduled job, QX cancelled.
  * Seed times written "D+n ..." are n days from the day the server starts.
