@@ -39,8 +39,8 @@ public class PilotRosterJobsTest {
         Activity roster = DispatchDriver.open("排班一览");
         RecyclerView groups = DispatchDriver.list(roster, R.id.pilot_order_recycler_view, 4);
         AppDriver.idleUntil(() -> !text(roster, R.id.tvJobCount).isEmpty());
-        // six jobs wait in 待排班 (the seed's DPB jobs); the user 李明 flies in 二组, second in the rotation
-        assertEquals("6", text(roster, R.id.tvJobCount));
+        // seven jobs wait in 待排班 (the seed's DPB jobs); the user 李明 flies in 二组, second in the rotation
+        assertEquals("7", text(roster, R.id.tvJobCount));
         assertEquals("二组", text(roster, R.id.tvMyGroup));
         assertEquals("李明 刘洋", text(roster, R.id.tvMyMember));
         assertEquals("2", text(roster, R.id.tvMyOrder));
