@@ -25,7 +25,8 @@ import java.util.Map;
  * Data: the jobs are those of the one store (Jobs); the boards and the editor see a job from 待排班
  * (DPB/MDPB) on. A job is dispatched once its crew ("jobCompose") is dispatched here or confirmed in
  * 调度排班. A dispatch here is the crew's assignment, as 引航调度一览 (STATE DTX) implies: it moves
- * DPB/MDPB to DTX (待填写签证), the checked groups' members being the main pilot's assistants. "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
+ * DPB/MDPB to DTX (待填写签证), the checked groups' members being the main pilot's assistants.
+ * "dispatchPilotGroups" (the rotation, "order" 1 is next), "dispatchSuspendedPilots",
  * "dispatchFlightTasks" (helicopter task sheets, made from a compose's helicopter fields),
  * "dispatchBoatTypes"; the pickers read the port's places (PortLookupApi's "landPoints", "anchors"
  * grouped by their "anchorArea", "wharfs" with their "berths"; its tugs route answers the tugs), and

@@ -149,7 +149,6 @@ final class PredictionJobApi {
         return app;
     }
 
-    /** The movement of the path's jobId if its application is the user's agency's and it may still change. */
     /** PredictionJobDetailActivity's DELETE /api/biz/applications/{jobId} (ApplicationApi routes it here). */
     static boolean isMovement(Store store, String jobId) {
         JsonObject job = store.findOne(Jobs.JOBS, "jobId", jobId);
@@ -167,6 +166,7 @@ final class PredictionJobApi {
         return Response.json(new JsonObject());
     }
 
+    /** The movement of the path's jobId if its application is the user's agency's and it may still change. */
     private static JsonObject ownJob(Store store, Request req) {
         String jobId = req.pathVar("jobId");
         JsonObject job = store.findOne(Jobs.JOBS, "jobId", jobId);
