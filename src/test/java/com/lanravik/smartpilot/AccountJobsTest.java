@@ -21,6 +21,7 @@ import com.lanravik.smartpilot.activity.SettingActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,12 @@ public class AccountJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

@@ -29,6 +29,7 @@ import com.lanravik.smartpilot.activity.ApplyDetailActivity;
 import com.lanravik.smartpilot.activity.WorkEditActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +55,12 @@ public class ApplicationActionJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

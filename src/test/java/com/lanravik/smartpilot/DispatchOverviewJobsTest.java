@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanravik.smartpilot.base.HttpUrl;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,12 @@ public class DispatchOverviewJobsTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Test

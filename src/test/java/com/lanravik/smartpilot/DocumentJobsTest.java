@@ -27,6 +27,7 @@ import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.document.DocumentDisplayActivity;
 import com.lanravik.smartpilot.document.DocumentReplyListActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -65,6 +66,12 @@ public class DocumentJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

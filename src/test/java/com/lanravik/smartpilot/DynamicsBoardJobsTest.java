@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,12 @@ public class DynamicsBoardJobsTest {
     @AfterClass
     public static void stopBackend() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Test

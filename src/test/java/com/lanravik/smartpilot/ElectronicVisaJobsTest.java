@@ -22,6 +22,7 @@ import android.widget.RadioButton;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.visa.VisaCreateActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +55,12 @@ public class ElectronicVisaJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

@@ -44,6 +44,7 @@ import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.lanravik.smartpilot.prediction.PredictionCreateActivity;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,6 +87,12 @@ public class HomeJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

@@ -14,6 +14,7 @@ import com.lanravik.smartpilot.activity.SplashActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,6 +38,12 @@ public class LaunchAndLoginTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

@@ -36,6 +36,7 @@ import com.lanravik.smartpilot.activity.OfficeExamineActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +76,12 @@ public class LeaveAndCarJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

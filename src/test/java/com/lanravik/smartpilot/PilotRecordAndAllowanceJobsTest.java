@@ -20,6 +20,7 @@ import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.dispose.PersonButieActivity_;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,12 @@ public class PilotRecordAndAllowanceJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

@@ -28,6 +28,7 @@ import com.lanravik.smartpilot.activity.PilotTimingActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.fragment.HomeFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -77,6 +78,12 @@ public class PilotTimingJobTest {
         restore("http.proxyHost", oldProxyHost);
         restore("http.proxyPort", oldProxyPort);
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

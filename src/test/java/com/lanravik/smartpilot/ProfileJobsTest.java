@@ -29,6 +29,7 @@ import com.lanravik.smartpilot.bean.Organization;
 import com.lanravik.smartpilot.bean.User;
 import com.lanravik.smartpilot.fragment.ContactsFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +69,12 @@ public class ProfileJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

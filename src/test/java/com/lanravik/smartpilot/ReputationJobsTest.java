@@ -18,6 +18,7 @@ import com.lanravik.smartpilot.activity.AddEvaluationActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.willy.ratingbar.BaseRatingBar;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,12 @@ public class ReputationJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

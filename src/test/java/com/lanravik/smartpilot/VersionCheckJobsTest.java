@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.lanravik.smartpilot.activity.MainActivity;
 import com.lanravik.smartpilot.base.UserCacheManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,6 +52,12 @@ public class VersionCheckJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before

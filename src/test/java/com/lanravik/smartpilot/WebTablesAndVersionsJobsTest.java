@@ -14,6 +14,7 @@ import com.azhon.appupdate.manager.DownloadManager;
 import com.lanravik.smartpilot.base.UserCacheManager;
 import com.lanravik.smartpilot.listview.PilotStatsActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +43,12 @@ public class WebTablesAndVersionsJobsTest {
     @AfterClass
     public static void stop() {
         server.stop();
+    }
+
+    /** A late answer to a screen of this test must not reach the next test's screens. */
+    @After
+    public void answered() {
+        AppDriver.quiet();
     }
 
     @Before
