@@ -11,11 +11,15 @@ import static com.lanravik.smartpilot.ApplicationDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
 
 import com.lanravik.smartpilot.activity.ApplyDetailActivity;
 import com.lanravik.smartpilot.activity.BoatApplicationFirstActivity;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -142,12 +147,50 @@ public class ApplicationListJobsTest {
             assertTrue(row, row.contains("海丰12"));
         }
 
-        // the date picker opens on today, and no application of the seed data is for today
+        // a day picked after the whole list was scrolled to its end (page 2 asked) lists that day's rows
+        AppDriver.type(all, R.id.edit_name, "");
+        click(all, R.id.iv_search);
+        assertEquals(10, rows(list(all)).size());
+        list(all).scrollToPosition(0);
+        AppDriver.settle();
+        list(all).scrollBy(0, 100_000);
+        AppDriver.settle();
+        click(all, R.id.ll_date);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        wheels(picker, wheels);
+        int[] day = {2024, 7, 6};
+        for (int i = 0; i < day.length; i++) {
+            int old = wheels.get(i).getValue();
+            wheels.get(i).setValue(day[i]);
+            shadowOf(wheels.get(i)).getOnValueChangeListener().onValueChange(wheels.get(i), old, day[i]);
+        }
+        tap(ApplicationDriver.findText(picker, "确定"));
+        AppDriver.settle();
+        assertEquals("2024-07-06", text(all, R.id.tv_date));
+        List<String> ofDay = rows(list(all));
+        assertEquals(1, ofDay.size());
+        assertTrue(ofDay.get(0), ofDay.get(0).contains("东港驳1号") && ofDay.get(0).contains("移泊"));
+
+        // the date picker opens on today; no application of the seed data is for today, those
+        // declared by another test of this class are
         click(all, R.id.ll_date);
         tap(ApplicationDriver.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         assertEquals(today, text(all, R.id.tv_date));
-        assertEquals(0, list(all).getAdapter().getItemCount());
+        for (String row : rows(list(all))) {
+            assertTrue(row, row.contains(today));
+        }
+    }
+
+    private static void wheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                wheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     @Test
@@ -182,6 +225,45 @@ public class ApplicationListJobsTest {
         assertEquals("http://files.example/image/applyBook/u-agent-01/1719800000000",
                 preview.getIntent().getStringExtra("image"));
         assertEquals("图片预览", text(preview, R.id.tv_title));
+    }
+
+    @Test
+    public void j25_theDetailTicks需要引航OnlyForAJobDeclaredWithIt() {
+        Activity main = AppDriver.login("agent", "agent123");
+        declare(main, "太平洋先锋", true);
+        declare(main, "海丰 12", false);
+
+        Activity apps = openModule(main, "myApply");
+        tapText(apps, "全部申请单");
+        Activity all = AppDriver.follow(apps);
+        AppDriver.settle();
+        assertEquals(R.mipmap.icon_check_true, needPilotIcon(all, "太平洋先锋"));
+        assertEquals(R.mipmap.icon_check_false, needPilotIcon(all, "海丰 12"));
+    }
+
+    /** Declares one 靠泊 of the ship in the three steps, with 需要引航 ticked or not. */
+    private static void declare(Activity main, String ship, boolean needPilot) {
+        Activity first = openModule(main, "declare");
+        DeclarationJobsTest.fillDeclarationHead(first, ship);
+        if (!needPilot) {
+            click(first, R.id.img_check);
+        }
+        Activity second = DeclarationJobsTest.next(first, first.findViewById(R.id.tv_next));
+        View job = list(second).getChildAt(0);
+        DeclarationJobsTest.fillJob(second, job, "靠泊", "东港登轮点", "一号集装箱码头", "6号泊位");
+        Activity third = DeclarationJobsTest.next(second, job.findViewById(R.id.tv_next));
+        click(third, R.id.tv_commit);
+        AppDriver.idleUntil(third::isFinishing);
+    }
+
+    /** The 需要引航 icon of the detail that the ship's row of 全部申请单 opens. */
+    private static int needPilotIcon(Activity all, String ship) {
+        AppDriver.type(all, R.id.edit_name, ship);
+        click(all, R.id.iv_search);
+        Activity detail = openRow(all, ship);
+        assertTrue(detail instanceof ApplyDetailActivity);
+        ImageView icon = (ImageView) detail.findViewById(R.id.img_check);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId();
     }
 
     @Test

@@ -148,6 +148,7 @@ public class MyWorkListActivity extends BaseListActivity<Job> implements View.On
                 beginTime = date + " 00:00";
                 endTime = date + " 23:59";
                 mTvDate.setText(date);
+                mPageNum = 1;
                 initData();
             }
         });

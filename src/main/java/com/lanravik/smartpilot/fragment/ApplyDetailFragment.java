@@ -163,12 +163,12 @@ public class ApplyDetailFragment extends BaseFragment implements View.OnClickLis
             mTvTargetCountry.setText(job.getAimName());
             mTvNextPort.setText(application.getNextPort());
             mTvChoicePort.setText(application.getPort().getName());
-            // A needPilot of "1" shows the unchecked icon, and any other value, including null,
-            // shows the checked one. rushGoods below maps "1" the other way.
+            // A needPilot of "1" shows the checked icon, and any other value, including null,
+            // shows the unchecked one, as rushGoods below does.
             if (TextUtils.equals("1", job.getNeedPilot())) {
-                mImgCheck.setImageResource(R.mipmap.icon_check_false);
-            } else {
                 mImgCheck.setImageResource(R.mipmap.icon_check_true);
+            } else {
+                mImgCheck.setImageResource(R.mipmap.icon_check_false);
             }
             mTvWorkType.setText(EnumHelper.getWorkType(job.getJobType()));
             // A null trade type leaves the field as the layout set it. A non-numeric value makes
