@@ -18,7 +18,6 @@ import java.util.List;
  */
 final class CertificateApi {
     private final Store store;
-    private int nextId = 1;
 
     private CertificateApi(Store store) {
         this.store = store;
@@ -89,7 +88,7 @@ final class CertificateApi {
         // AddCertificateActivity: PostCertificateBean -> {"result": the new certificate}
         router.on("POST", "/api/user/certificates", req -> {
             JsonObject c = api.checked(req.jsonBody());
-            c.addProperty("id", "cert-" + api.nextId++);
+            c.addProperty("id", store.newId("cert-"));
             store.collection("certificates").add(c);
             JsonObject o = new JsonObject();
             o.add("result", api.forClient(c));

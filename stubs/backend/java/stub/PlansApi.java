@@ -32,7 +32,6 @@ final class PlansApi {
     private static final String[] TYPE_CODES = {"1", "3", "2"};
 
     private final Store store;
-    private int nextComposeId = 1;
 
     private PlansApi(Store store) {
         this.store = store;
@@ -502,7 +501,7 @@ final class PlansApi {
             id = Store.str(sent, "id");
         }
         if (id == null || id.isEmpty()) {
-            id = "jc-" + (nextComposeId++);
+            id = store.newId("jc-");
         }
         c.addProperty("id", id);
         String mainPilot = nonEmpty(Store.str(sent, "mainPilot"));

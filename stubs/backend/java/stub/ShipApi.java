@@ -19,7 +19,6 @@ final class ShipApi {
     private static final String LOCAL_COUNTRY = "中国";
 
     private final Store store;
-    private int nextId = 1;
 
     private ShipApi(Store store) {
         this.store = store;
@@ -72,7 +71,7 @@ final class ShipApi {
                 }
             }
             JsonObject ship = api.fields(body);
-            ship.addProperty("id", "ship-" + api.nextId++);
+            ship.addProperty("id", store.newId("ship-"));
             ship.addProperty("ownerId", req.userId());
             store.collection("ships").add(ship);
             return Response.json(publicShip(ship));

@@ -13,6 +13,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 import java.util.UUID;
 
 /**
@@ -65,6 +66,27 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /** prefix + one above the highest n of any value "prefix<n>" in the data, so no record holds the id. */
+    String newId(String prefix) {
+        return prefix + (highest(data, prefix) + 1);
+    }
+
+    private static long highest(JsonElement e, String prefix) {
+        long max = 0;
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                max = Math.max(max, highest(field.getValue(), prefix));
+            }
+        } else if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                max = Math.max(max, highest(item, prefix));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsString().matches(Pattern.quote(prefix) + "\\d{1,9}")) {
+            max = Long.parseLong(e.getAsString().substring(prefix.length()));
+        }
+        return max;
     }
 
     String issueToken(String userId) {

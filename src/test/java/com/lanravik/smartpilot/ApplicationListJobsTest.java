@@ -230,8 +230,8 @@ public class ApplicationListJobsTest {
     @Test
     public void j25_theDetailTicks需要引航OnlyForAJobDeclaredWithIt() {
         Activity main = AppDriver.login("agent", "agent123");
-        declare(main, "太平洋先锋", true);
-        declare(main, "海丰 12", false);
+        DeclarationJobsTest.declare(main, "太平洋先锋", true);
+        DeclarationJobsTest.declare(main, "海丰 12", false);
 
         Activity apps = openModule(main, "myApply");
         tapText(apps, "全部申请单");
@@ -239,21 +239,6 @@ public class ApplicationListJobsTest {
         AppDriver.settle();
         assertEquals(R.mipmap.icon_check_true, needPilotIcon(all, "太平洋先锋"));
         assertEquals(R.mipmap.icon_check_false, needPilotIcon(all, "海丰 12"));
-    }
-
-    /** Declares one 靠泊 of the ship in the three steps, with 需要引航 ticked or not. */
-    private static void declare(Activity main, String ship, boolean needPilot) {
-        Activity first = openModule(main, "declare");
-        DeclarationJobsTest.fillDeclarationHead(first, ship);
-        if (!needPilot) {
-            click(first, R.id.img_check);
-        }
-        Activity second = DeclarationJobsTest.next(first, first.findViewById(R.id.tv_next));
-        View job = list(second).getChildAt(0);
-        DeclarationJobsTest.fillJob(second, job, "靠泊", "东港登轮点", "一号集装箱码头", "6号泊位");
-        Activity third = DeclarationJobsTest.next(second, job.findViewById(R.id.tv_next));
-        click(third, R.id.tv_commit);
-        AppDriver.idleUntil(third::isFinishing);
     }
 
     /** The 需要引航 icon of the detail that the ship's row of 全部申请单 opens. */

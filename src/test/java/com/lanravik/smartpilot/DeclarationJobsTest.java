@@ -127,6 +127,21 @@ public class DeclarationJobsTest {
         popupTap("提交");
     }
 
+    /** Declares one 靠泊 of the ship in the three steps, with 需要引航 ticked or not. */
+    static void declare(Activity main, String ship, boolean needPilot) {
+        Activity first = openModule(main, "declare");
+        fillDeclarationHead(first, ship);
+        if (!needPilot) {
+            click(first, R.id.img_check);
+        }
+        Activity second = next(first, first.findViewById(R.id.tv_next));
+        View job = list(second).getChildAt(0);
+        fillJob(second, job, "靠泊", "东港登轮点", "一号集装箱码头", "6号泊位");
+        Activity third = next(second, job.findViewById(R.id.tv_next));
+        click(third, R.id.tv_commit);
+        AppDriver.idleUntil(third::isFinishing);
+    }
+
     static Activity next(Activity screen, View button) {
         tap(button);
         Activity next = AppDriver.follow(screen);

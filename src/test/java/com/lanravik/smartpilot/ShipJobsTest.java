@@ -42,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+
 import stub.StubServer;
 
 /**
@@ -142,6 +144,19 @@ public class ShipJobsTest {
         rows(list, R.id.pullLoadMoreRecyclerView, ships + 1);
         assertEquals("全部 " + (ships + 1), text(list, R.id.tv_all));
         assertTrue(rowTexts(rv).contains("新港号 XIN GANG 413000099 散货船/巴拿马"));
+    }
+
+    @Test
+    public void shipsAddedAfterOthersAreDeclaredUnderTheirOwnNames() throws IOException {
+        Activity main = AppDriver.login("agent", "agent123");
+        for (int n = 1; n <= 3; n++) {
+            assertEquals(200, ApplicationDriver.call(server, "POST", "/api/biz/ships", "{\"mmsi\":\"41300070" + n
+                    + "\",\"cname\":\"新船" + n + "号\",\"ename\":\"NEW SHIP " + n + "\",\"national\":\"中国\","
+                    + "\"buildTime\":\"2020-01-01\",\"company\":\"东港航运\",\"type\":\"1\"}"));
+        }
+        DeclarationJobsTest.declare(main, "新船3号", true);
+        Activity apps = ApplicationDriver.openModule(main, "myApply");
+        assertTrue(ApplicationDriver.row(ApplicationDriver.list(apps), "新船3号") != null);
     }
 
     @Test
