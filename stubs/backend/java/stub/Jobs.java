@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 final class Jobs {
     static final String JOBS = "jobs";
     static final String APPLICATIONS = "applications";
-    private static final Pattern DAY = Pattern.compile("^D([+-]\\d+)( .*)$");
+    private static final Pattern DAY = Pattern.compile("^D([+-]\\d+)( .*)?$");
 
     private Jobs() {
     }
@@ -253,9 +253,13 @@ final class Jobs {
         return t.length() > 16 ? t.substring(0, 16) : t;
     }
 
-    /** Turns the seed's "D+n ..." strings of the applications, jobs and their logs into dates counted from today. */
+    /**
+     * Turns the seed's "D+n" and "D+n ..." strings of the applications, jobs, their logs and the staff's
+     * leaves into dates counted from today.
+     */
     static void resolveDays(Store store) {
         List<JsonObject> records = new ArrayList<>(ToolsApi.all(store, APPLICATIONS));
+        records.addAll(ToolsApi.all(store, "staffLeaves"));
         for (JsonObject job : all(store)) {
             records.add(job);
             for (JsonElement e : logs(job)) {
@@ -271,7 +275,7 @@ final class Jobs {
                         Calendar c = Calendar.getInstance();
                         c.add(Calendar.DATE, Integer.parseInt(m.group(1)));
                         String date = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime());
-                        field.setValue(new JsonPrimitive(date + m.group(2)));
+                        field.setValue(new JsonPrimitive(m.group(2) == null ? date : date + m.group(2)));
                     }
                 }
             }

@@ -13,10 +13,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Registers the routes of the tools area and holds the helpers the areas share. "Today" is the
- * "toolsClock" setting's day when the data has one, else the real date.
- */
+/** Registers the routes of the tools area and holds the helpers the areas share. "Today" is the real date. */
 final class ToolsApi {
     private ToolsApi() {
     }
@@ -104,16 +101,8 @@ final class ToolsApi {
         return value != null && value.toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT));
     }
 
-    /** "yyyy-MM-dd" of today (see the class comment). */
+    /** "yyyy-MM-dd" of today, the real date. */
     static String today(Store store) {
-        try {
-            String day = Store.str(store.settings("toolsClock"), "today");
-            if (day != null) {
-                return day;
-            }
-        } catch (IllegalStateException noClock) {
-            // the real date
-        }
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
     }
 

@@ -4,6 +4,7 @@ package stub;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -21,7 +22,7 @@ final class WebApi {
         // HomeFragment's 潮汐查询 tile (no token): today's high and low waters of each area with their heights
         router.onOpen("GET", "/static/html/chaoxi.html", req -> {
             String today = ToolsApi.today(store);
-            Date day = ToolsApi.parse(today, "yyyy-MM-dd", "toolsClock 的日期有误");
+            Date day = ToolsApi.parse(today, "yyyy-MM-dd", "日期有误");
             List<String[]> rows = new ArrayList<>();
             for (JsonObject area : ToolsApi.all(store, "tideAreas")) {
                 JsonObject t = TideApi.table(area, day);
@@ -35,10 +36,14 @@ final class WebApi {
         });
 
         // 监控 (MontoringFragment, MontoringActivity; x-auth-token): the jobs under way by their time,
-        // refused to a user whose privileges say monitor false
-        router.on("GET", "/monitor", req -> {
-            if (!"true".equals(Store.str(req.user.getAsJsonObject("appPrivilege"), "monitor"))) {
-                throw new ApiError(403, "当前用户没有监控权限");
+        // refused, as a page with the reason, without a known token or to a user whose privileges say monitor false
+        router.onOpen("GET", "/monitor", req -> {
+            JsonObject user = store.userForToken(req.header("x-auth-token"));
+            if (user == null) {
+                return refusal(401, "登录已失效，请重新登录");
+            }
+            if (!"true".equals(Store.str(user.getAsJsonObject("appPrivilege"), "monitor"))) {
+                return refusal(403, "当前用户没有监控权限");
             }
             List<String[]> rows = new ArrayList<>();
             for (JsonObject job : Jobs.all(store)) {
@@ -54,5 +59,11 @@ final class WebApi {
             rows.sort((a, b) -> a[4].compareTo(b[4]));
             return WebTablesApi.page("监控", "作业中的引航", new String[]{"船名", "引航员", "航程", "状态", "时间"}, rows);
         });
+    }
+
+    private static Response refusal(int status, String message) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>监控</title></head><body><h3>监控</h3><p>"
+                + message + "</p></body></html>";
+        return new Response(status, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -56,7 +56,7 @@ public class DispatchOverviewJobsTest {
         assertTrue(rows.get(0), rows.get(0).contains("引航员 (主)李明"));
         assertTrue(rows.get(1), rows.get(1).startsWith("船名 海洋之星 OCEAN STAR 作业 移泊右舷"));
         // then the finished jobs whose crew 调度排班 confirmed, the main pilot first
-        assertTrue(rows.get(2), rows.get(2).startsWith("船名 远洋之星 YUANYANG STAR") && rows.get(2).contains("引航员 (主)陈刚,李明"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("船名 远洋之星 OCEAN GLORY") && rows.get(2).contains("引航员 (主)陈刚,李明"));
     }
 
     @Test

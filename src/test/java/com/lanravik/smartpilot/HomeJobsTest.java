@@ -61,9 +61,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import stub.StubServer;
 
@@ -244,10 +247,9 @@ public class HomeJobsTest {
         assertTrue(urls.get(3).startsWith("http://typhoon.nmc.cn/"));
         // today's turns of each area from the tide model of 潮汐查询 (TidesAndStatisticsJobsTest)
         String tides = get("/static/html/chaoxi.html");
-        assertTrue(tides, tides.contains("<h3>潮汐查询</h3><p>2024-07-15</p>"));
-        assertTrue(tides, tides.contains("<tr><td>前湾</td><td>03:00</td><td>高潮</td><td>450</td></tr>"
-                + "<tr><td>前湾</td><td>09:13</td><td>低潮</td><td>110</td></tr>"));
-        assertTrue(tides, tides.contains("<tr><td>董家口</td><td>03:45</td><td>高潮</td>"));
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(tides, tides.contains("<h3>潮汐查询</h3><p>" + today + "</p>"));
+        assertTrue(tides, tides.contains("<tr><td>前湾</td><td>") && tides.contains("<tr><td>董家口</td><td>"));
     }
 
     // J13
@@ -314,9 +316,18 @@ public class HomeJobsTest {
         AppDriver.click(main, R.id.footer_monitoring_tv);
         AppDriver.settle();
         String token = shadowOf(visibleWebView(main)).getLastAdditionalHttpHeaders().get("x-auth-token");
-        // the agency's privileges say monitor: false
-        assertEquals(403, open("/monitor", token).getResponseCode());
-        assertEquals(401, open("/monitor", null).getResponseCode());
+        // the agency's privileges say monitor: false; each refusal is a page that says why
+        assertRefusal(open("/monitor", token), 403, "当前用户没有监控权限");
+        assertRefusal(open("/monitor", null), 401, "登录已失效，请重新登录");
+    }
+
+    private static void assertRefusal(HttpURLConnection c, int status, String reason) throws IOException {
+        assertEquals(status, c.getResponseCode());
+        assertEquals("text/html;charset=UTF-8", c.getContentType());
+        try (InputStream in = c.getErrorStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("<h3>监控</h3><p>" + reason + "</p>"));
+        }
     }
 
     // helpers

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -35,6 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.StubServer;
 
@@ -43,7 +51,7 @@ import stub.StubServer;
  * declares a berthing of 海丰 12; the station ("chief") approves it in 审批办理, generates its plan
  * in 港口计划 and confirms it in 调度排班 with 李明 as main pilot; 李明 ("pilot") confirms it in
  * 我的作业, fills its visa sheet in 我的签证单 and rates the finished job; the agency finds it under
- * 作业完成 and 李明's 个人引航记录 lists it.
+ * 作业完成 and 李明's 个人引航记录 lists it; it counts in this month's 数据统计 and 引航统计.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -88,6 +96,9 @@ public class JobChainJobsTest {
 
     @Test
     public void aDeclaredBerthingIsApprovedPlannedScheduledPilotedRatedAndRecorded() throws Exception {
+        int agencyMonth = Integer.parseInt(agencyPilotagesThisMonth());
+        int piloted = pilotagesThisMonthOf李明();
+
         // the agency declares the berthing
         Activity main = home("agent", "agent123");
         Activity first = ApplicationDriver.openModule(main, "declare");
@@ -197,5 +208,29 @@ public class JobChainJobsTest {
         Activity records = PilotRecordAndAllowanceJobsTest.openFromMine(AppDriver.login("pilot", "pilot123"), "个人引航记录");
         AppDriver.idleUntil(() -> AppDriver.texts(records).contains(SHIP));
         assertTrue(AppDriver.texts(records).contains("东港登轮点"));
+
+        // the pilotage finished today counts in this month's statistics of the agency and of 李明
+        assertEquals(String.valueOf(agencyMonth + 1), agencyPilotagesThisMonth());
+        assertEquals(piloted + 1, pilotagesThisMonthOf李明());
+    }
+
+    /** 本月作业 of the agency's 数据统计. */
+    private static String agencyPilotagesThisMonth() {
+        Activity stats = ToolsDriver.openTile(home("agent", "agent123"), "数据统计");
+        AppDriver.idleUntil(() -> !"--".equals(text(stats, R.id.tv_apply_menth)));
+        return text(stats, R.id.tv_apply_menth);
+    }
+
+    /** 李明's 艘次 on the page that 引航统计 opens (this month), 0 when it has no row of his. */
+    private static int pilotagesThisMonthOf李明() throws IOException {
+        Activity stats = ToolsDriver.openTile(home("pilot", "pilot123"), "引航统计");
+        String url = shadowOf((WebView) stats.findViewById(R.id.web_view)).getLastLoadedUrl();
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("x-auth-token", UserCacheManager.getToken());
+        try (InputStream in = c.getInputStream()) {
+            Matcher row = Pattern.compile("<tr><td>李明</td><td>(\\d+)</td>")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return row.find() ? Integer.parseInt(row.group(1)) : 0;
+        }
     }
 }

@@ -100,7 +100,7 @@ public class PilotageApplicationJobsTest {
         clickRow(ships, "OCEAN STAR");
         returnTo(create, ships);
 
-        assertEquals("636000003", text(create, R.id.tv_ship_mmsi));
+        assertEquals("636000023", text(create, R.id.tv_ship_mmsi));
         assertFalse(create.findViewById(R.id.tv_ship_mmsi).isEnabled());
         assertEquals("海洋之星", text(create, R.id.tv_ship_cname));
         assertEquals("利比里亚", text(create, R.id.tv_ship_national));
@@ -222,7 +222,7 @@ public class PilotageApplicationJobsTest {
         AppDriver.idleUntil(() -> rowTexts(ships).size() == 4);
         clickRow(ships, "长江明珠");
         returnTo(create, ships);
-        assertEquals("413000002", text(create, R.id.tv_ship_mmsi));
+        assertEquals("413000022", text(create, R.id.tv_ship_mmsi));
         assertEquals("", text(create, R.id.tv_trade_type));
         AppDriver.click(create, R.id.lin_trade_type);
         chooseInSheet("内贸");

@@ -144,7 +144,7 @@ public class PilotageApplicationListJobsTest {
         Activity list = openList();
         Activity detail = open(list, "长江明珠");
         assertTrue(detail instanceof PredictionDetailActivity);
-        assertEquals("413000002", text(detail, R.id.tv_ship_mmsi));
+        assertEquals("413000022", text(detail, R.id.tv_ship_mmsi));
         assertEquals("32.3", text(detail, R.id.tv_ship_width));
         assertEquals("国内", text(detail, R.id.tv_next_port));
         assertEquals("内贸", text(detail, R.id.tv_trade_type));

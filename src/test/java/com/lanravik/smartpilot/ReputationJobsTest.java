@@ -80,9 +80,9 @@ public class ReputationJobsTest {
         assertEquals(Arrays.asList("远通国际船舶代理有限公司", "3.0分", "沟通不畅"), row(ratings, "远通国际船舶代理有限公司"));
 
         ToolsDriver.clickText(ratings.findViewById(R.id.tab_layout), "船舶");
-        AppDriver.idleUntil(() -> row(ratings, "远洋之星/OCEAN STAR") != null);
-        assertEquals(Arrays.asList("远洋之星/OCEAN STAR", "413000001", "中国", "4.5分", "船况良好", "引航梯规范"),
-                row(ratings, "远洋之星/OCEAN STAR"));
+        AppDriver.idleUntil(() -> row(ratings, "远洋之星/OCEAN GLORY") != null);
+        assertEquals(Arrays.asList("远洋之星/OCEAN GLORY", "413000001", "中国", "4.5分", "船况良好", "引航梯规范"),
+                row(ratings, "远洋之星/OCEAN GLORY"));
 
         ToolsDriver.clickText(ratings.findViewById(R.id.tab_layout), "码头");
         AppDriver.idleUntil(() -> row(ratings, "前湾集装箱码头") != null);

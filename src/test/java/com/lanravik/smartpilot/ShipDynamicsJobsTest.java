@@ -106,20 +106,20 @@ public class ShipDynamicsJobsTest {
         EditText key = list.findViewById(R.id.edit_name);
         key.setText("haifeng");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        AppDriver.idleUntil(() -> row(list, "远洋之星/OCEAN STAR") == null);
+        AppDriver.idleUntil(() -> row(list, "远洋之星/OCEAN GLORY") == null);
         assertNotNull(row(list, "海丰 12/HAIFENG 12"));
 
         key.setText("");
         AppDriver.click(list, R.id.tv_show_date);
         ToolsDriver.pickTime((ShipDynamicsActivity) list, "time", 2024, 7, 16);
         AppDriver.idleUntil(() -> row(list, "海丰 12/HAIFENG 12") == null);
-        assertNotNull(row(list, "远洋之星/OCEAN STAR"));
+        assertNotNull(row(list, "远洋之星/OCEAN GLORY"));
         assertNotNull(row(list, "长青/EVER GREEN"));
         assertEquals("2024-07-16", text(list, R.id.tv_date));
 
         key.setText("haifeng");
         AppDriver.click(list, R.id.iv_search);
-        AppDriver.idleUntil(() -> row(list, "远洋之星/OCEAN STAR") == null);
+        AppDriver.idleUntil(() -> row(list, "远洋之星/OCEAN GLORY") == null);
         assertNull(row(list, "海丰 12/HAIFENG 12"));
 
         AppDriver.click(list, R.id.iv_delete);

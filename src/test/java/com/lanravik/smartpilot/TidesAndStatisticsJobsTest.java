@@ -19,9 +19,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stub.StubServer;
 
@@ -89,16 +107,72 @@ public class TidesAndStatisticsJobsTest {
     }
 
     @Test
-    public void agencyStatisticsShowTheAgencysShipsAndThisMonthsAndYearsPilotages() {
+    public void agencyStatisticsShowTheAgencysShipsAndThisMonthsAndYearsPilotages() throws IOException {
         Activity main = AppDriver.login("agent", "agent123");
         Activity stats = ToolsDriver.openTile(main, "数据统计");
         AppDriver.idleUntil(() -> !"--".equals(text(stats, R.id.tv_agent)));
         assertEquals("6", text(stats, R.id.tv_agent));
-        assertEquals("2", text(stats, R.id.tv_area));
-        assertEquals("5", text(stats, R.id.tv_apply_menth));
-        assertEquals("12", text(stats, R.id.tv_apply_year));
-        assertEquals("13819.00", text(stats, R.id.tv_pilotage_month));
-        assertEquals("21319.00", text(stats, R.id.tv_pilotage_year));
+        String year = new SimpleDateFormat("yyyy", Locale.US).format(new Date());
+        String month = new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date());
+        List<JsonObject> ofYear = seededPilotages("org-agent-01", year);
+        List<JsonObject> ofMonth = seededPilotages("org-agent-01", month);
+        // the seed's pilotages dated from today (D+0) are this month's
+        assertTrue(ofMonth.size() >= 2);
+        Set<String> areas = new HashSet<>();
+        for (JsonObject job : ofYear) {
+            areas.add(job.get("areaId").getAsString());
+        }
+        assertEquals(String.valueOf(areas.size()), text(stats, R.id.tv_area));
+        assertEquals(String.valueOf(ofMonth.size()), text(stats, R.id.tv_apply_menth));
+        assertEquals(String.valueOf(ofYear.size()), text(stats, R.id.tv_apply_year));
+        assertEquals(String.format(Locale.US, "%.2f", fees(ofMonth)), text(stats, R.id.tv_pilotage_month));
+        assertEquals(String.format(Locale.US, "%.2f", fees(ofYear)), text(stats, R.id.tv_pilotage_year));
+    }
+
+    /**
+     * The seed's finished jobs (DJF) of the agency's applications begun in the period (yyyy or yyyy-MM),
+     * a "D+n" time counted from today; each with its application's areaId.
+     */
+    private static List<JsonObject> seededPilotages(String agency, String period) throws IOException {
+        JsonObject data;
+        try (Reader in = new InputStreamReader(StubServer.class.getResourceAsStream("/stub-data.json"), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(in).getAsJsonObject();
+        }
+        Map<String, String> areaOfApplication = new HashMap<>();
+        for (JsonElement e : data.getAsJsonArray("applications")) {
+            JsonObject app = e.getAsJsonObject();
+            if (agency.equals(app.get("agentId").getAsString())) {
+                areaOfApplication.put(app.get("id").getAsString(), app.has("areaId") ? app.get("areaId").getAsString() : "");
+            }
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("jobs")) {
+            JsonObject job = e.getAsJsonObject();
+            String area = areaOfApplication.get(job.get("applicationId").getAsString());
+            if (area == null || !"DJF".equals(job.get("jobState").getAsString()) || !job.has("startTime")) {
+                continue;
+            }
+            String start = job.get("startTime").getAsString();
+            Matcher day = Pattern.compile("^D([+-]\\d+)").matcher(start);
+            if (day.find()) {
+                Calendar c = Calendar.getInstance();
+                c.add(Calendar.DATE, Integer.parseInt(day.group(1)));
+                start = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+            }
+            if (start.startsWith(period)) {
+                job.addProperty("areaId", area);
+                out.add(job);
+            }
+        }
+        return out;
+    }
+
+    private static double fees(List<JsonObject> jobs) {
+        double sum = 0;
+        for (JsonObject job : jobs) {
+            sum += job.has("fees") ? job.get("fees").getAsDouble() : 0;
+        }
+        return sum;
     }
 
     private static Activity openTides() {
