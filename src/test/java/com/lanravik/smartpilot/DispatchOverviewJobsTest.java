@@ -52,11 +52,17 @@ public class DispatchOverviewJobsTest {
         Activity board = DispatchDriver.open("调度日志一览");
         List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 10));
         assertEquals(rows.toString(), 10, rows.size());
-        assertTrue(rows.get(0), rows.get(0).startsWith("船名 东方之星 ORIENTAL STAR 作业 靠泊左舷"));
-        assertTrue(rows.get(0), rows.get(0).contains("引航员 (主)李明"));
-        assertTrue(rows.get(1), rows.get(1).startsWith("船名 海洋之星 OCEAN STAR 作业 移泊右舷"));
-        // then the finished jobs whose crew 调度排班 confirmed, the main pilot first
-        assertTrue(rows.get(2), rows.get(2).startsWith("船名 远洋之星 OCEAN GLORY") && rows.get(2).contains("引航员 (主)陈刚,李明"));
+        // first the seed's finished pilotages of the start day (D+0), then the dispatched jobs by their time
+        assertTrue(rows.get(0), rows.get(0).startsWith("船名 远洋之星 OCEAN GLORY 作业 靠泊") && rows.get(0).contains("引航员 (主)李明"));
+        assertTrue(rows.get(1), rows.get(1).startsWith("船名 海丰 12 HAIFENG 12 作业 离泊"));
+        assertTrue(rows.get(2), rows.get(2).startsWith("船名 长青 EVER GREEN 作业 靠泊"));
+        String all = String.join("\n", rows);
+        assertTrue(all, all.indexOf("船名 海洋之星 OCEAN STAR 作业 靠泊左舷") > 0
+                && all.indexOf("船名 海洋之星 OCEAN STAR 作业 靠泊左舷") < all.indexOf("船名 东方之星 ORIENTAL STAR 作业 靠泊左舷")
+                && all.indexOf("船名 东方之星 ORIENTAL STAR 作业 靠泊左舷") < all.indexOf("船名 海洋之星 OCEAN STAR 作业 移泊右舷"));
+        // a finished job whose crew 调度排班 confirmed shows the main pilot first
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("船名 远洋之星 OCEAN GLORY 作业 离泊")
+                && row.contains("引航员 (主)陈刚,李明")));
     }
 
     @Test

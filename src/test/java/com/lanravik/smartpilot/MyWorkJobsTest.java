@@ -89,6 +89,8 @@ public class MyWorkJobsTest {
 
     /** The application time of the rated 长江明珠 (the history also lists earlier pilotages of that ship). */
     private static final String RATED_TIME = "2024-06-18 16:00:00";
+    /** The time on the history row of 远洋之星's 移泊 (pj-8), which has two wharves to rate. */
+    private static final String PJ8 = "2024-06-20 09:00:00";
 
     private static String operate(RecyclerView rv, String ship) {
         return text(row(rv, ship), R.id.tv_operate);
@@ -299,8 +301,8 @@ public class MyWorkJobsTest {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView rv = listing(work, "远洋之星", true);
-        assertEquals("评价", operate(rv, "OCEAN GLORY"));
-        row(rv, "OCEAN GLORY").findViewById(R.id.tv_operate).performClick();
+        assertEquals("评价", operate(rv, PJ8));
+        row(rv, PJ8).findViewById(R.id.tv_operate).performClick();
         Activity rating = AppDriver.follow(work);
         AppDriver.idleUntil(() -> "三号集装箱码头".equals(text(rating, R.id.tv_wharf_name_2)));
         rate(rating, R.id.rating_pilot, 4);
@@ -322,7 +324,7 @@ public class MyWorkJobsTest {
         assertEquals("靠泊顺利", text(rated, R.id.edit_remark));
 
         returnResult(work, rating);
-        AppDriver.idleUntil(() -> "查看".equals(operate(rv, "OCEAN GLORY")));
+        AppDriver.idleUntil(() -> "查看".equals(operate(rv, PJ8)));
     }
 
     @Test

@@ -75,11 +75,11 @@ public class PilotRecordAndAllowanceJobsTest {
         assertTrue(records instanceof PilotRecordListActivity);
         AppDriver.idleUntil(() -> rowCount(records) == 10);
         assertEquals(List.of("18", "158.4", "31.3"), totals(records));
-        // the newest is the seed's 离泊 of 海丰 12 at 21:00 on the start day (D+0)
+        // the newest are the seed's pilotages of the start day (D+0)
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        assertEquals(today + " 21:00", rowText(records, 0, R.id.tv_start_time));
-        assertEquals("海丰 12", rowText(records, 0, R.id.tv_ship_cname));
-        assertEquals("离泊", rowText(records, 0, R.id.tv_job_type));
+        assertEquals(today + " 00:00", rowText(records, 0, R.id.tv_start_time));
+        assertEquals("远洋之星", rowText(records, 0, R.id.tv_ship_cname));
+        assertEquals("靠泊", rowText(records, 0, R.id.tv_job_type));
 
         list(records).scrollBy(0, 100_000);
         AppDriver.idleUntil(() -> rowCount(records) == 18);

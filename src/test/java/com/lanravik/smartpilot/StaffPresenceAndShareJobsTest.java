@@ -96,7 +96,8 @@ public class StaffPresenceAndShareJobsTest {
     public void sharingAPilotageShowsItsSummaryAndHandsThePictureToTheShareSdk() {
         Activity work = WorkDriver.openFromHome("pilot", "pilot123", "我的作业");
         WorkDriver.tab(work, "历史记录");
-        WorkDriver.row(WorkDriver.listing(work, "远洋之星", true), "OCEAN GLORY").performClick();
+        // 远洋之星's pilotage of 2024-06-20 (pj-8)
+        WorkDriver.row(WorkDriver.listing(work, "远洋之星", true), "2024-06-20 09:00:00").performClick();
         Activity detail = AppDriver.follow(work);
         AppDriver.idleUntil(() -> "OCEAN GLORY".equals(text(detail, R.id.tv_ship_name_en)));
         ShipsCertsDocsDriver.tapText(detail, "分享");
