@@ -79,7 +79,7 @@ public class SchedulingJobsTest {
 
         huahai.findViewById(R.id.ll_person).performClick();
         MaterialDialog main = dialog("主引航员");
-        assertEquals(Arrays.asList("李明", "张伟", "陈刚", "刘洋", "王磊"), PlansDriver.items(main));
+        assertEquals(Arrays.asList("李明", "张伟", "陈刚", "刘洋", "王磊", "赵磊", "孙浩", "周强", "吴军"), PlansDriver.items(main));
         choose(main, "陈刚");
         press(main, DialogAction.POSITIVE);
         MaterialDialog assistants = dialog("副引航员");
