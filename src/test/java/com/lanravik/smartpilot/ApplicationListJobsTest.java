@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 
@@ -158,7 +157,7 @@ public class ApplicationListJobsTest {
         click(all, R.id.ll_date);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         List<NumberPicker> wheels = new ArrayList<>();
-        wheels(picker, wheels);
+        DispatchDriver.wheels(picker, wheels);
         int[] day = {2024, 7, 6};
         for (int i = 0; i < day.length; i++) {
             int old = wheels.get(i).getValue();
@@ -180,16 +179,6 @@ public class ApplicationListJobsTest {
         assertEquals(today, text(all, R.id.tv_date));
         for (String row : rows(list(all))) {
             assertTrue(row, row.contains(today));
-        }
-    }
-
-    private static void wheels(View view, List<NumberPicker> out) {
-        if (view instanceof NumberPicker) {
-            out.add((NumberPicker) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                wheels(((ViewGroup) view).getChildAt(i), out);
-            }
         }
     }
 

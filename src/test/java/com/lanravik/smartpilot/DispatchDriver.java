@@ -101,7 +101,8 @@ class DispatchDriver {
         AppDriver.settle();
     }
 
-    private static void wheels(View view, List<NumberPicker> out) {
+    /** The number wheels under the view, in layout order. */
+    static void wheels(View view, List<NumberPicker> out) {
         if (view instanceof NumberPicker) {
             out.add((NumberPicker) view);
         } else if (view instanceof ViewGroup) {
