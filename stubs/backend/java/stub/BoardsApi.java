@@ -56,7 +56,10 @@ final class BoardsApi {
                 }
                 yearJobs++;
                 yearFees += ToolsApi.num(job, "fees");
-                areas.add(Store.str(job, "areaId"));
+                String area = Store.str(job, "areaId");
+                if (area != null && !area.isEmpty()) {
+                    areas.add(area);
+                }
                 everyMonth[Integer.parseInt(begin.substring(5, 7)) - 1]++;
                 if (begin.startsWith(month)) {
                     monthJobs++;

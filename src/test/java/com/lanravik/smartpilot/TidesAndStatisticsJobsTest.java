@@ -119,7 +119,10 @@ public class TidesAndStatisticsJobsTest {
         assertTrue(ofMonth.size() >= 2);
         Set<String> areas = new HashSet<>();
         for (JsonObject job : ofYear) {
-            areas.add(job.get("areaId").getAsString());
+            // a pilotage whose application names no port area (a forecast's) counts in no area
+            if (!job.get("areaId").getAsString().isEmpty()) {
+                areas.add(job.get("areaId").getAsString());
+            }
         }
         assertEquals(String.valueOf(areas.size()), text(stats, R.id.tv_area));
         assertEquals(String.valueOf(ofMonth.size()), text(stats, R.id.tv_apply_menth));
