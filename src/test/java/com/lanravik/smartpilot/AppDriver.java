@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
 import com.lanravik.smartpilot.base.ApiManager;
 import com.lanravik.smartpilot.base.HttpUrl;
 import okhttp3.Dispatcher;
@@ -26,7 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.StubServer;
@@ -63,18 +67,42 @@ public class AppDriver {
         }
     }
 
-    /** Waits until the app's shared HTTP client has no call left, then runs their answers. */
+    /**
+     * Waits until no HTTP call is left, neither on the app's shared client nor on the clients that
+     * screens build for themselves (an OkHttp thread bears the call's URL while it runs and hands on
+     * the answer), and Glide has no image load (the banner's pictures); then runs their answers.
+     */
     public static void quiet() {
         Dispatcher calls;
+        Map<?, ?> images = Collections.emptyMap();
         try {
             Field client = ApiManager.class.getDeclaredField("mClient");
             client.setAccessible(true);
             calls = ((OkHttpClient) client.get(ApiManager.getInstance())).dispatcher();
+            Field glide = Glide.class.getDeclaredField("glide");
+            glide.setAccessible(true);
+            if (glide.get(null) != null) {
+                Field engine = Glide.class.getDeclaredField("engine");
+                engine.setAccessible(true);
+                Field jobs = Engine.class.getDeclaredField("jobs");
+                jobs.setAccessible(true);
+                images = (Map<?, ?>) jobs.get(engine.get(glide.get(null)));
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idleUntil(() -> calls.runningCallsCount() == 0);
+        Map<?, ?> loading = images;
+        idleUntil(() -> calls.runningCallsCount() == 0 && loading.isEmpty() && !calling());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Lets pending work run for a while (network answers included). */
