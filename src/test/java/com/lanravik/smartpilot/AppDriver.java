@@ -16,10 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.Engine;
-import com.lanravik.smartpilot.base.ApiManager;
 import com.lanravik.smartpilot.base.HttpUrl;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -68,17 +65,13 @@ public class AppDriver {
     }
 
     /**
-     * Waits until no HTTP call is left, neither on the app's shared client nor on the clients that
-     * screens build for themselves (an OkHttp thread bears the call's URL while it runs and hands on
-     * the answer), and Glide has no image load (the banner's pictures); then runs their answers.
+     * Waits until no HTTP call is left, on the app's shared client or on the clients that screens
+     * build for themselves (an OkHttp thread bears the call's URL while it runs and hands on the
+     * answer), and Glide has no image load (the banner's pictures); then runs their answers.
      */
     public static void quiet() {
-        Dispatcher calls;
         Map<?, ?> images = Collections.emptyMap();
         try {
-            Field client = ApiManager.class.getDeclaredField("mClient");
-            client.setAccessible(true);
-            calls = ((OkHttpClient) client.get(ApiManager.getInstance())).dispatcher();
             Field glide = Glide.class.getDeclaredField("glide");
             glide.setAccessible(true);
             if (glide.get(null) != null) {
@@ -92,7 +85,7 @@ public class AppDriver {
             throw new AssertionError(e);
         }
         Map<?, ?> loading = images;
-        idleUntil(() -> calls.runningCallsCount() == 0 && loading.isEmpty() && !calling());
+        idleUntil(() -> loading.isEmpty() && !calling());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
