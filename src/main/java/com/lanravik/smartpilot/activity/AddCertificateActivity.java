@@ -130,6 +130,11 @@ public class AddCertificateActivity extends BaseActivity implements View.OnClick
             postCertificate(null);
             return;
         }
+        if (token == null) {
+            initData();
+            showToast("上传失败，请重试");
+            return;
+        }
         final String key1 = "image/certificate/" + UserCacheManager.getUserId() + "/" + System.currentTimeMillis();
         MyApplication.uploadManager.put(UriToPathUtil.getRealFilePath(this, image1.get(0)), key1, token,
                 new UpCompletionHandler() {
