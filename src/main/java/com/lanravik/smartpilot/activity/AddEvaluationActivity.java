@@ -1,6 +1,7 @@
 package com.lanravik.smartpilot.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -344,10 +345,25 @@ public class AddEvaluationActivity extends BaseDetailActivity<TagBean> implement
             List<Uri> selected = Matisse.obtainResult(data);
             String path = UriToPathUtil.getRealFilePath(this,selected.get(0));
 
-            mIvCamera.setImageBitmap(BitmapFactory.decodeFile(path));
+            mIvCamera.setImageBitmap(decodeSampledBitmap(path));
             mIvCamera.setScaleType(ImageView.ScaleType.CENTER_CROP);
             uploadFile(path);
         }
+    }
+
+    private Bitmap decodeSampledBitmap(String path) {
+        int reqW = mIvCamera.getWidth() > 0 ? mIvCamera.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int reqH = mIvCamera.getHeight() > 0 ? mIvCamera.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     private String mQiNiuToken;
