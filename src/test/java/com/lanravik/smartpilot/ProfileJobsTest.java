@@ -183,7 +183,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void addressBookFromTheHomeGridHidesEmptyFaxAndItsSearchIconSendsNothing() {
+    public void addressBookFromTheHomeGridHidesEmptyFaxAndItsSearchIconSearches() {
         Activity main = AppDriver.login("pilot", "pilot123");
         View item = gridItem(main.findViewById(R.id.gv_office), "通讯录");
         item.performClick();
@@ -200,8 +200,8 @@ public class ProfileJobsTest {
         AppDriver.type(book, R.id.edit_key, "远洋");
         AppDriver.click(book, R.id.iv_search);
         AppDriver.settle();
-        assertEquals(new ArrayList<String>(), since(sent));
-        assertEquals(Arrays.asList("东港船务代理有限公司", "远洋船舶代理有限公司"), names(book, 2));
+        assertEquals(Arrays.asList("POST /api/biz//book/query"), since(sent));
+        assertEquals(Arrays.asList("远洋船舶代理有限公司"), names(book, 2));
     }
 
     // ---- J18 ----

@@ -120,9 +120,8 @@ public class AddressBookActivity extends BaseDetailActivity<NewContacts> impleme
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_search:
-                // This only rebuilds the pages from the data already loaded. It does not send the
-                // keyword again.
-                mContactsAdapter.notifyDataSetChanged();
+                // Re-runs the request with the typed keyword, like the search key on the keyboard.
+                initData();
                 break;
         }
     }
