@@ -84,6 +84,14 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (boatApplication1Activity == this) {
+            boatApplication1Activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int initLayout() {
         return R.layout.activity_boat_application1;
     }
@@ -133,6 +141,9 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
         call.enqueue(new Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    return;
+                }
                 Log.e("txl_", "" + response.body().toString());
                 orgsListBean = response.body();
             }
@@ -158,6 +169,10 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
         call.enqueue(new Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    showToast("加载失败，请重试");
+                    return;
+                }
                 Log.e("txl_", "" + response.body().toString());
                 orgsDetailListBean = response.body();
                 // A new adapter is set on the popup's recycler_view. The popup changes from area
@@ -170,6 +185,7 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(Call<OrgsListBean> call, Throwable t) {
+                showToast("加载失败，请重试");
             }
         });
     }
@@ -254,6 +270,11 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
      * one loads that organization's children into the same list.
      */
     private void showPopupWindow() {
+        if (orgsListBean == null) {
+            showToast("数据加载中，请稍后重试");
+            getOrgsData();
+            return;
+        }
         View contentView = LayoutInflater.from(this).inflate(
                 R.layout.pop_port_layout, null);
         mPopWindow = new PopupWindow(
@@ -346,6 +367,8 @@ public class BoatApplicationFirstActivity extends BaseActivity implements View.O
                     getOrgsDataForId(mDatalist.get(i).getId());
                     area_id = mDatalist.get(i).getId();
                     parent_id = getIntent().getStringExtra("job_id");
+                    port_id = null;
+                    tv_port.setText("");
                 }
             });
         }
