@@ -31,6 +31,14 @@ public class BoatApplicationSecondActivity extends BaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (boatApplication2Activity == this) {
+            boatApplication2Activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int initLayout() {
         return R.layout.activity_boat_application2;
     }
