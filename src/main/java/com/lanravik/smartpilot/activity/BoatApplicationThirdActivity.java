@@ -114,19 +114,26 @@ public class BoatApplicationThirdActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.e("txl_", "" + response.body());
-                // isSuccessful means an HTTP 2xx status. Any other status, or a network failure,
-                // leaves the user on this screen with no message.
+                // isSuccessful means an HTTP 2xx status. Any other status leaves the user on this
+                // screen with no message.
                 if(response.isSuccessful()){
                     showToast("上传成功");
-                    // These static fields are assigned in each screen's initView.
-                    BoatApplicationFirstActivity.boatApplication1Activity.finish();
-                    BoatApplicationSecondActivity.boatApplication2Activity.finish();
+                    // These static fields are assigned in each screen's initView and cleared in
+                    // its onDestroy.
+                    if (BoatApplicationFirstActivity.boatApplication1Activity != null) {
+                        BoatApplicationFirstActivity.boatApplication1Activity.finish();
+                    }
+                    if (BoatApplicationSecondActivity.boatApplication2Activity != null) {
+                        BoatApplicationSecondActivity.boatApplication2Activity.finish();
+                    }
                     finish();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                Log.e("txl_", "" + t.getMessage());
+                showToast("上传失败");
             }
         });
     }
