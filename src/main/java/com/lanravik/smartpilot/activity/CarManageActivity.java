@@ -381,15 +381,16 @@ public class CarManageActivity extends BaseActivity implements OnDateSetListener
         // Stays null when nothing has been chosen yet, so the dialog opens with no preselection.
         Integer[] selectItems = null;
         if (!ids.isEmpty()) {
-            selectItems = new Integer[ids.size()];
+            List<Integer> matched = new ArrayList<Integer>();
             for (int i = 0; i < users.size(); i++) {
                 int index = ids.indexOf(users.get(i).getUserId());
                 if (index != -1) {
-                    // Each saved id's position gets the index of the matching user, so earlier
+                    // Each saved id that matches a listed user adds that user's index, so earlier
                     // choices show as checked.
-                    selectItems[index] = i;
+                    matched.add(i);
                 }
             }
+            selectItems = matched.toArray(new Integer[matched.size()]);
         }
 
         new MaterialDialog.Builder(this)
