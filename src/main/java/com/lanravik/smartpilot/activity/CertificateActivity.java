@@ -104,6 +104,8 @@ public class CertificateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CertificateBean> call, Throwable t) {
+                Log.e("txl_usermanager", "certificate list load failed", t);
+                Toast.makeText(CertificateActivity.this, "证书列表加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
