@@ -85,6 +85,10 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
      */
     String userId = "", certificateType, certificateUrl,token;
     /**
+     * Exam time as loaded from the server, sent back on save while the exam time shows "-".
+     */
+    String loadedExamTime;
+    /**
      * Sentinel meaning no date has been parsed yet. The image click checks for exactly -999 to ask
      * for an exam time, so a real day difference must never be stored as -999.
      */
@@ -210,6 +214,7 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
                     certificateType = response.body().getResult().getCertificateType();
                     userId = response.body().getResult().getUserId();
                     tv_examTime.setText(response.body().getResult().getExamTime());
+                    loadedExamTime = response.body().getResult().getExamTime();
                     // Type codes "1" to "6" map to these labels and must match the codes
                     // TypeDialog assigns.
                     if (response.body().getResult().getCertificateType().equals("1")) {
@@ -272,6 +277,7 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<CertificateInfoBean> call, Throwable t) {
+                showToast("加载失败，请检查网络");
 
             }
         });
@@ -318,12 +324,34 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
         // A newly picked image is uploaded first, and the record is saved with the resulting URL.
         // Without a new image, the certificateUrl loaded from the server is sent unchanged.
         if(image1!=null){
+            if(token==null){
+                // The token from initData is missing, so it is requested again before uploading.
+                new Retrofit.Builder()
+                        .baseUrl(HttpUrl.BaseUrl)
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .build().create(QiniuTokenService.class)
+                        .getQiniuToken(UserCacheManager.getToken()).enqueue(new Callback<QiniuTokenBean>() {
+                    @Override
+                    public void onResponse(Call<QiniuTokenBean> call, Response<QiniuTokenBean> response) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getToken() != null) {
+                            token=response.body().getToken();
+                            editUpData();
+                        } else {
+                            showToast("上传失败，请重试");
+                        }
+                    }
+                    @Override
+                    public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
+                        showToast("上传失败，请重试");
+                    }
+                });
+                return;
+            }
             String filePath=UriToPathUtil.getRealFilePath(this,image1.get(0));
             // The key includes the logged-in user's id, not the certificate's userId. The
             // millisecond timestamp keeps repeated uploads from reusing a key.
             final String key1=  "image/certificate/"+UserCacheManager.getUserId()+"/"+System.currentTimeMillis();
-            // Uses the token fetched in initData. If that request has not answered yet, token is
-            // still null here.
+            // Uses the token fetched in initData, or fetched again above when it was missing.
             MyApplication.uploadManager.put(filePath, key1, token,
                     new UpCompletionHandler() {
                         @Override
@@ -339,7 +367,7 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
                                 // The picker stores only the day, so a midnight time is appended.
                                 // For example, "yyyy-MM-dd" becomes "yyyy-MM-dd 00:00:00".
                                 userBean.setFetchTime(tv_fetchTime.getText().toString().trim() + " 00:00:00");
-                                userBean.setExamTime(tv_examTime.getText().toString().trim() + " 00:00:00");
+                                userBean.setExamTime(examTimeForSave() + " 00:00:00");
                                 userBean.setUserId(userId);
                                 new Retrofit.Builder()
                                         .baseUrl(HttpUrl.BaseUrl)
@@ -374,11 +402,12 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
 
                                     @Override
                                     public void onFailure(Call<JsonObject> call, Throwable t) {
+                                        showToast("网络错误，请重试");
                                     }
                                 });
                             } else {
                                 // Only a failed image upload re-enables tv_commit. A failed save
-                                // request shows nothing.
+                                // request only shows a toast.
                                 showToast("上传失败，请重试");
                                 tv_commit.setEnabled(true);
                             }
@@ -390,7 +419,7 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
             userBean.setCertificateUrl(certificateUrl);
             userBean.setExamPlace(tv_examPlace.getText().toString().trim());
             userBean.setFetchTime(tv_fetchTime.getText().toString().trim() + " 00:00:00");
-            userBean.setExamTime(tv_examTime.getText().toString().trim() + " 00:00:00");
+            userBean.setExamTime(examTimeForSave() + " 00:00:00");
             userBean.setUserId(userId);
             UpdataCertificateService updataUserService = new Retrofit.Builder()
                     .baseUrl(HttpUrl.BaseUrl)
@@ -421,10 +450,15 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                    showToast("网络错误，请重试");
                 }
             });
         }
+    }
+
+    private String examTimeForSave() {
+        String text = tv_examTime.getText().toString().trim();
+        return text.equals("-") ? loadedExamTime : text;
     }
 
 
@@ -587,6 +621,10 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
         actionSheetDialog.setTitle("船舶当前动态\n请选择船舶当前动态");
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
+        if (pilotListBean == null) {
+            showToast("未获取到引航员列表");
+            return;
+        }
         for (int i = 0; i < pilotListBean.getList().size(); i++) {
             actionSheetDialog.addSheetItem(pilotListBean.getList().get(i).getUserName(), ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
