@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lanravik.smartpilot.R;
@@ -38,6 +39,7 @@ public class CertificateUserManagerActivity extends BaseActivity {
     CertificateUserManagerAdapter adapter;
     EditText edit_name;
     ImageView iv_search;
+    private Call<CertificateBean> mLatestCall;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -110,10 +112,11 @@ public class CertificateUserManagerActivity extends BaseActivity {
         bean.setKeyword(edit_name.getText().toString().trim());
         Log.e("txl_usermanager",  new Gson().toJson(bean));
         Call<CertificateBean> call = service.getCertificate(bean,UserCacheManager.getToken());
+        mLatestCall = call;
         call.enqueue(new retrofit2.Callback<CertificateBean>() {
             @Override
             public void onResponse(Call<CertificateBean> call, Response<CertificateBean> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && call == mLatestCall) {
                     Log.e("txl_usermanager", new Gson().toJson(response.body()));
                     CertificateBean bean = response.body();
                     // Appends rather than replaces, which relies on each caller clearing the
@@ -125,6 +128,9 @@ public class CertificateUserManagerActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CertificateBean> call, Throwable t) {
+                if (call == mLatestCall) {
+                    Toast.makeText(CertificateUserManagerActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
