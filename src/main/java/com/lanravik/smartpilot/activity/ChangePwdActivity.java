@@ -98,21 +98,24 @@ public class ChangePwdActivity extends BaseActivity {
                 } else {
                     try {
                         // The error body is expected to be JSON with a "message" field, which is
-                        // shown to the user. If it cannot be read or parsed, only a stack trace is
-                        // printed and the user sees nothing.
+                        // shown to the user. If it cannot be read or parsed, a generic failure
+                        // message is shown instead.
                         String message= response.errorBody().string();
                         message=new JSONObject(message).getString("message");
                         Toast.makeText(ChangePwdActivity.this, message, Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("修改失败");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("修改失败");
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                showToast("修改失败");
             }
         });
     }
