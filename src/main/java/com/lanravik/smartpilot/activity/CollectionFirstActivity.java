@@ -76,7 +76,8 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
     private boolean is_check=true;
 
     /**
-     * Holds the most recently created instance. It is set in initView and never cleared here.
+     * Holds the most recently created instance. It is set in initView and cleared when that
+     * instance is destroyed.
      */
     public static CollectionFirstActivity collection1Activity;
 
@@ -89,6 +90,14 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (collection1Activity == this) {
+            collection1Activity = null;
+        }
     }
 
     @Override
@@ -153,6 +162,10 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
                 .enqueue(new Callback<OrgsListBean>() {
                     @Override
                     public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            showToast("港区列表加载失败");
+                            return;
+                        }
                         Log.e("txl_", "" + response.body().toString());
                         orgsListBean = response.body();
 
@@ -160,7 +173,7 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Call<OrgsListBean> call, Throwable t) {
-
+                        showToast("港区列表加载失败");
                     }
                 });
     }
@@ -182,6 +195,9 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
                 .enqueue(new Callback<OrgsListBean>() {
                     @Override
                     public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            return;
+                        }
                         Log.e("txl_", "" + response.body().toString());
                         orgsDetailListBean = response.body();
                         // Each response gets a fresh adapter, so the popup's list changes from
@@ -386,6 +402,8 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
         // 港区列表可能尚未加载完成
         if (orgsListBean != null) {
             listadapter.addAllData(orgsListBean.getOrganizations());
+        } else {
+            getOrgsData();
         }
 
     }
@@ -462,6 +480,8 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
                     getOrgsDataForId(mDatalist.get(position).getId());
                     area_id = mDatalist.get(position).getId();
                     parent_id = mDatalist.get(position).getParent();
+                    port_id = null;
+                    tv_port.setText("");
                 }
             });
 
