@@ -45,7 +45,7 @@ public class CollectionSecondActivity extends BaseActivity implements View.OnCli
 
     CollectionAdapter listadapter;
     /**
-     * Holds the most recently created instance. It is set in initView and never cleared here.
+     * Holds the most recently created instance. It is set in initView and cleared in onDestroy.
      */
     public static CollectionSecondActivity collection2Activity;
     /**
@@ -68,6 +68,14 @@ public class CollectionSecondActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (collection2Activity == this) {
+            collection2Activity = null;
+        }
     }
 
     @Override
@@ -120,12 +128,14 @@ public class CollectionSecondActivity extends BaseActivity implements View.OnCli
                             // edits made through the adapter also land in the submitted bean.
                             ProductConfig.postBizApplicationBean.setJobList(jobLists);
 
+                        } else {
+                            showToast("获取上传凭证失败，请重试");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
-
+                        showToast("获取上传凭证失败，请重试");
                     }
                 });
 
@@ -135,6 +145,10 @@ public class CollectionSecondActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.img_add:
+                if (token == null) {
+                    showToast("上传凭证未就绪，请稍后重试");
+                    break;
+                }
 
                 PostBizApplicationBean.JobList jobListBean = new PostBizApplicationBean.JobList();
                 if (getIntent().getBooleanExtra("is_check",false)){
