@@ -127,17 +127,21 @@ public class CollectionThirdActivity extends BaseActivity implements View.OnClic
                 // user here.
                 if(response.isSuccessful()){
                     showToast("上传成功");
-                    // Closes the first and second screens through their static references, so both
-                    // must be set at this point.
-                    CollectionFirstActivity.collection1Activity.finish();
-                    CollectionSecondActivity.collection2Activity.finish();
+                    // Closes the first and second screens through their static references, which
+                    // are null once a screen is destroyed.
+                    if (CollectionFirstActivity.collection1Activity != null) {
+                        CollectionFirstActivity.collection1Activity.finish();
+                    }
+                    if (CollectionSecondActivity.collection2Activity != null) {
+                        CollectionSecondActivity.collection2Activity.finish();
+                    }
                     finish();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                showToast("上传失败");
             }
         });
     }
