@@ -81,6 +81,14 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (declare1Activity == this) {
+            declare1Activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         // This static field holds the most recent instance and is reassigned each time the view is
         // set up.
@@ -134,7 +142,7 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        // Loads the top-level area list once per setup. The port popup depends on it.
+        // Loads the top-level area list on setup. The port popup depends on it.
         getOrgsData();
     }
 
@@ -157,7 +165,8 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
                     // Any exception while reading the error body is swallowed, so a failed load
                     // leaves no trace beyond the toast, if one is shown.
                     try {
-                        ToastUtils.showShortToast(response.errorBody().string() == null ? "接口异常" : response.errorBody().string());
+                        String errorMsg = response.errorBody().string();
+                        ToastUtils.showShortToast(errorMsg == null ? "接口异常" : errorMsg);
                     } catch (Exception e) {
                     }
                 }
@@ -235,6 +244,7 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     ToastUtils.showToast("港口数据尚在初始化", false);
+                    getOrgsData();
                 }
                 break;
             case R.id.lin_from_country:
@@ -484,12 +494,13 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
             viewHolder.lin_item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // area_id and parent_id are set right away, before the port list arrives. If
-                    // the request fails, they still hold this area while port_id keeps any earlier
-                    // value.
+                    // area_id and parent_id are set right away, before the port list arrives. Any
+                    // earlier port is cleared, so a port must be picked again for this area.
                     getOrgsDataForId(mDatalist.get(position).getId());
                     area_id = mDatalist.get(position).getId();
                     parent_id = mDatalist.get(position).getParent();
+                    port_id = null;
+                    tv_port.setText("");
                 }
             });
         }

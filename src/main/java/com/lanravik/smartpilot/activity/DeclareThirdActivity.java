@@ -156,7 +156,9 @@ public class DeclareThirdActivity extends BaseActivity implements View.OnClickLi
                     showToast("上传成功");
                     // On success, the first and second steps are closed through their static
                     // references, then this screen.
-                    DeclareFirstActivity.declare1Activity.finish();
+                    if (DeclareFirstActivity.declare1Activity != null) {
+                        DeclareFirstActivity.declare1Activity.finish();
+                    }
                     DeclareSecondActivity.declare2Activity.finish();
                     DeclareThirdActivity.this.finish();
                 } else {
