@@ -75,6 +75,14 @@ public class DeclareSecondActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (declare2Activity == this) {
+            declare2Activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         declare2Activity = this;
         setBack();
@@ -130,12 +138,14 @@ public class DeclareSecondActivity extends BaseActivity implements View.OnClickL
                     // each visit starts with exactly one row. img_add later appends to this same
                     // list.
                     postBizApplicationBean.setJobList(jobLists);
+                } else {
+                    showToast("获取上传凭证失败，请重试");
                 }
             }
 
             @Override
             public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
-
+                showToast("获取上传凭证失败，请重试");
             }
         });
     }
@@ -144,6 +154,9 @@ public class DeclareSecondActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_add:
+                if (token == null) {
+                    break;
+                }
                 JobList jobList = new JobList();
                 if (getIntent().getBooleanExtra("is_check", false)) {
                     jobList.setNeedPilot("1");
