@@ -46,6 +46,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
      * This is the 1-based page number, sent as a string with a page size of 10.
      */
     private int mCount = 1;
+    private int mRequestGeneration = 0;
     DocumentAdapter adapter;
     String search_content = "";
     private String fileName = "";
@@ -156,9 +157,17 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
         postSearchQueryBean.setPageNumber(mCount + "");
         postSearchQueryBean.setPageSize("10");
         Call<DocumentBean> login = mDocumentService.getDocument(postSearchQueryBean, UserCacheManager.getToken());
+        final int generation = mRequestGeneration;
         login.enqueue(new Callback<DocumentBean>() {
             @Override
             public void onResponse(Call<DocumentBean> call, Response<DocumentBean> response) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFetchFailed();
+                    return;
+                }
                 Log.e("txl_", "" + (response.body().toString()));
                 // Each response is appended, so page order depends on the list being cleared
                 // through setRefresh before page 1.
@@ -168,8 +177,20 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
 
             @Override
             public void onFailure(Call<DocumentBean> call, Throwable t) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
+                onFetchFailed();
             }
         });
+    }
+
+    private void onFetchFailed() {
+        if (mCount > 1) {
+            mCount--;
+        }
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        Toast.makeText(DocumentActivity.this, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -187,6 +208,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
     }
 
     private void setRefresh() {
+        mRequestGeneration++;
         adapter.clearData();
         mCount = 1;
     }
