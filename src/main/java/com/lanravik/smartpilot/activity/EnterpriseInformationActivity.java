@@ -492,7 +492,7 @@ public class EnterpriseInformationActivity extends BaseDetailActivity<Organizati
 	}
 
 	private void setupPath(String path){
-		if (mTempImageView != null){
+		if (mTempImageView != null && mEntry.getOrgInfo() != null){
 			switch (mTempImageView.getId()){
 				case R.id.iv_business_licence:
 					mEntry.getOrgInfo().setBusinessUrl(path);
