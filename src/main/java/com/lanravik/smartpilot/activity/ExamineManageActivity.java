@@ -117,12 +117,17 @@ public class ExamineManageActivity extends BaseTabActivity<ExamineManageAdapter>
     private CompoundButton.OnCheckedChangeListener mOnCheckChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // Select-all sets the flag on every loaded item and redraws the list. Unchecking also
-            // empties the selection.
+            // Select-all sets the flag on every loaded item and redraws the list. Checking also
+            // adds every loaded item to the selection, and unchecking empties it.
             List<Job> items = (List<Job>) getAdapter().getItems();
             if (items != null) {
                 for (Job newsItem : items) {
                     newsItem.setChecked(isChecked);
+                    if (isChecked) {
+                        ExamineBatItem examineBatItem = new ExamineBatItem();
+                        examineBatItem.setJobId(newsItem.getJobId());
+                        mSelectedItems.add(examineBatItem);
+                    }
                 }
                 getAdapter().notifyDataSetChanged();
             }
@@ -200,6 +205,9 @@ public class ExamineManageActivity extends BaseTabActivity<ExamineManageAdapter>
         public void onSuccess(String response) {
             dismissProgressDialog();
             showToast("审批成功");
+            mSelectedItems.clear();
+            mCbAll.setChecked(false);
+            mTvNum.setText("共计: 0个");
             // Reloads the list after the batch approval.
             onRefresh();
         }
