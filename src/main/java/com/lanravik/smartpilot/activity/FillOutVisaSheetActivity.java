@@ -138,7 +138,7 @@ public class FillOutVisaSheetActivity extends BaseDetailActivity<Job> implements
 
         @Override
         public void onFailure(String message) {
-
+            ToastUtils.showShortToast(message);
         }
     };
     private PermissionListener permissionListener = new PermissionListener() {
@@ -501,7 +501,7 @@ public class FillOutVisaSheetActivity extends BaseDetailActivity<Job> implements
             // saves it. That file is uploaded with the bare name as its key. A value containing
             // "http" is displayed as is.
             if(!signPath.contains("http")){
-                File file = getSaveFile("smartpilot/image", signPath + ".jpg");
+                File file = new File(getSavePath("smartpilot/image") + File.separator + signPath + ".jpg");
                 if(file.exists()) {
                     Glide.with(this).load(file).into(mSignatureView);
                     // signPath becomes the full URL only when this upload's callback succeeds.
@@ -598,8 +598,8 @@ public class FillOutVisaSheetActivity extends BaseDetailActivity<Job> implements
         // The key has the form image/userSign/<userId>/<current millis>, so repeated uploads by
         // the same user get distinct keys.
         String key = "image/userSign/" + UserCacheManager.getUserId() + "/" + System.currentTimeMillis();
-        // Uses the token fetched in senRequestData. mGetQiNiuTokenHandler ignores failures, so the
-        // token stays null if that request failed or has not returned yet.
+        // Uses the token fetched in senRequestData. mGetQiNiuTokenHandler only reports failures, so
+        // the token stays null if that request failed or has not returned yet.
         MyApplication.uploadManager.put(file, key, mQiNiuToken,
                 new UpCompletionHandler() {
                     @Override
