@@ -73,6 +73,13 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         setTitle("忘记密码");
         setBack();
@@ -164,22 +171,28 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 if (response.isSuccessful()) {
                     showToast("修改成功");
                     finish();
+                } else {
+                    ToastUtils.showShortToast("请求失败");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                ToastUtils.showShortToast(t.getMessage());
             }
         });
     }
 
     /**
-     * Disabling the button first keeps a second tap from scheduling another task on the same
-     * timer. Delay 0 makes the first tick immediate, and then it ticks once per second.
+     * Disabling the button and skipping an already running timer keep a second tap from
+     * scheduling another task on the same timer. Delay 0 makes the first tick immediate, and then
+     * it ticks once per second.
      */
     private void startTimer() {
         tv_getCode.setClickable(false);
+        if (timer != null) {
+            return;
+        }
 
         if (timer == null) {
             // A daemon timer thread does not keep the process alive.
