@@ -204,18 +204,19 @@ public class LeaveDeleteActivity extends BaseDetailActivity<LeaveRecordItem> imp
         Integer[] initSelectIndex = null;
         if (!ids.isEmpty()) {
             //拿到需要init的select的index
-            initSelectIndex = new Integer[ids.size()];
+            List<Integer> selected = new ArrayList<>();
             for (int i = 0; i < users.size(); ++i) {
                 int index = ids.indexOf(users.get(i).getUserId());
                 if (index != -1) {
-                    initSelectIndex[index] = i;
+                    selected.add(i);
                 }
             }
+            initSelectIndex = selected.toArray(new Integer[selected.size()]);
         }
         new MaterialDialog.Builder(this)
                 .title("用户列表")
                 .items(users)
-                .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
+                .itemsCallbackMultiChoice(initSelectIndex, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                         // Receives the checked positions in users together with their labels.
