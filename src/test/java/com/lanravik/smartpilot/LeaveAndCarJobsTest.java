@@ -141,22 +141,22 @@ public class LeaveAndCarJobsTest {
         pickTime(form, R.id.ll_end_time, 0);
         AppDriver.idleUntil(() -> Integer.parseInt(text(form, R.id.tv_duration)) >= 365);
         AppDriver.click(form, R.id.btn_confirm);
-        answerDialog("本年请假天数已用完,是否继续请假？", DialogAction.POSITIVE);
+        answerDialog("本年剩余请假天数不足,是否继续请假？", DialogAction.POSITIVE);
         assertEquals("请选择请假类型", AppDriver.latestToast());
         AppDriver.click(form, R.id.ll_leave_type);
         chooseInSheet("事假");
         AppDriver.click(form, R.id.btn_confirm);
-        answerDialog("本年请假天数已用完,是否继续请假？", DialogAction.POSITIVE);
+        answerDialog("本年剩余请假天数不足,是否继续请假？", DialogAction.POSITIVE);
         assertEquals("请填写请假原因", AppDriver.latestToast());
         AppDriver.type(form, R.id.edit_reason, "出国进修");
         AppDriver.click(form, R.id.btn_confirm);
-        answerDialog("本年请假天数已用完,是否继续请假？", DialogAction.POSITIVE);
+        answerDialog("本年剩余请假天数不足,是否继续请假？", DialogAction.POSITIVE);
         assertEquals("请填写审批人", AppDriver.latestToast());
         chooseUsers(form, R.id.ll_operate, "张伟");
 
         // cancelling the question sends nothing
         AppDriver.click(form, R.id.btn_confirm);
-        answerDialog("本年请假天数已用完,是否继续请假？", DialogAction.NEGATIVE);
+        answerDialog("本年剩余请假天数不足,是否继续请假？", DialogAction.NEGATIVE);
         AppDriver.settle();
         assertEquals(sent, count(LEAVE_POST));
         assertFalse(form.isFinishing());

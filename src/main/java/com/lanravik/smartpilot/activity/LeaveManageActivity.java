@@ -128,13 +128,13 @@ public class LeaveManageActivity extends BaseDetailActivity<LeaveResidue> implem
             }
 
             // Keeps mDurationDays in step with manual edits and normalises them, so "07" becomes
-            // "7". Empty or non-numeric text throws, and the previous value is kept.
+            // "7". Empty or non-numeric text throws, and the duration is cleared.
             @Override
             public void afterTextChanged(Editable s) {
                 try {
                     mDurationDays = String.valueOf(Integer.parseInt(s.toString().trim()));
                 } catch (Exception e) {
-
+                    mDurationDays = null;
                 }
             }
         });
@@ -301,9 +301,10 @@ public class LeaveManageActivity extends BaseDetailActivity<LeaveResidue> implem
         // is submitted directly.
         if (Integer.parseInt(mDurationDays) > mEntry.getDaysNum()) {
             if (mEntry.getDaysNum() == 0) {
-
+                showTipDialog("本年请假天数已用完,是否继续请假？");
+            } else {
+                showTipDialog("本年剩余请假天数不足,是否继续请假？");
             }
-            showTipDialog("本年请假天数已用完,是否继续请假？");
         } else {
             doSubmitImpl();
         }
@@ -427,20 +428,21 @@ public class LeaveManageActivity extends BaseDetailActivity<LeaveResidue> implem
     private void showUserDialogImpl(final List<User> users, List<String> ids) {
         Integer[] selectIndex = null;
         if (!ids.isEmpty()) {
-            selectIndex = new Integer[ids.size()];
+            List<Integer> matched = new ArrayList<>();
             for (int i = 0; i < users.size(); i++) {
                 User user = users.get(i);
                 int matchId = ids.indexOf(user.getUserId());
                 if (matchId != -1) {
-                    selectIndex[matchId] = i;
+                    matched.add(i);
                 }
             }
+            selectIndex = matched.toArray(new Integer[matched.size()]);
         }
 
         new MaterialDialog.Builder(this)
                 .title("用户列表")
                 .items(users)
-                .itemsCallbackMultiChoice(null, new MaterialDialog.ListCallbackMultiChoice() {
+                .itemsCallbackMultiChoice(selectIndex, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
                         createUserList(users,which,text);
