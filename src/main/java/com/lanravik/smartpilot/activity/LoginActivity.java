@@ -161,6 +161,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             setAlias(user.getUserId());
                             LoginActivity.this.finish();
                         } else {
+                            UserCacheManager.setUserId("");
+                            UserCacheManager.setToken("");
                             ToastUtils.showShortToast("当前角色无权限登录");
                         }
                         DictionaryManager.getInstance().initDict();
@@ -177,8 +179,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("登录失败，请重试！");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShortToast("登录失败，请重试！");
                     }
 
                 }
@@ -187,6 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                ToastUtils.showShortToast("网络异常，请重试！");
             }
         });
     }
