@@ -98,9 +98,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_logout:
                 //清空UserId和TOKEN
                 startActivity(new Intent(SettingActivity.this,LoginActivity.class));
-                // MainActivity.mainActivity must be set here. It is finished so the login screen
-                // does not sit on top of the old main screen.
-                MainActivity.mainActivity.finish();
+                // MainActivity.mainActivity is cleared when the main screen is destroyed. It is
+                // finished so the login screen does not sit on top of the old main screen.
+                if (MainActivity.mainActivity != null) {
+                    MainActivity.mainActivity.finish();
+                }
                 // startActivity only queues the launch, so the id and token are already empty when
                 // the login screen starts.
                 UserCacheManager.setUserId("");
