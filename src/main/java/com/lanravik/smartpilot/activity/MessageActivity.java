@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.adapter.MessageAdapter;
@@ -79,15 +80,24 @@ public class MessageActivity extends BaseActivity implements PullLoadMoreRecycle
         call.enqueue(new Callback<MessageBean>() {
             @Override
             public void onResponse(Call<MessageBean> call, Response<MessageBean> response) {
-                Log.e("txl_", response.body().toString() + "");
-                adapter.addAllData(response.body().getList());
+                MessageBean body = response.body();
+                if (body == null) {
+                    if (mCount > 1) mCount--;
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    Toast.makeText(MessageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Log.e("txl_", body.toString() + "");
+                adapter.addAllData(body.getList());
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
             }
 
             @Override
             public void onFailure(Call<MessageBean> call, Throwable t) {
-
+                if (mCount > 1) mCount--;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(MessageActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
