@@ -38,7 +38,8 @@ public class MyWorkActivity extends BaseTabActivity<MyWorkAdapter> implements Vi
 
     /**
      * Select-all only touches jobs the adapter reports as enabled, and the count shows how many
-     * were touched. Unchecking also empties mSelectedItems.
+     * were touched. Checking also adds the touched jobs to mSelectedItems, and unchecking
+     * empties it.
      */
     private CompoundButton.OnCheckedChangeListener mOnCheckChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -50,6 +51,9 @@ public class MyWorkActivity extends BaseTabActivity<MyWorkAdapter> implements Vi
                 for (Job job : jobList) {
                     if (getAdapter().isEnabled(job)){
                         job.setChecked(isChecked);
+                        if (isChecked){
+                            mSelectedItems.add(job.getJobId());
+                        }
                         count ++;
                     }
                 }
@@ -228,6 +232,9 @@ public class MyWorkActivity extends BaseTabActivity<MyWorkAdapter> implements Vi
         public void onSuccess(String response) {
             dismissProgressDialog();
             ToastUtils.showToast("已确认收到",true);
+            mSelectedItems.clear();
+            mCbAll.setChecked(false);
+            mTvNum.setText("共计: " + 0 + "个");
             onRefresh();
         }
 
