@@ -128,6 +128,10 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         call.enqueue(new retrofit2.Callback<AppPrivilegeBean>() {
             @Override
             public void onResponse(Call<AppPrivilegeBean> call, Response<AppPrivilegeBean> response) {
+                if (!response.isSuccessful() || null == response.body()) {
+                    ToastUtils.showShortToast("加载失败，请重试！");
+                    return;
+                }
                 Log.e("txl_", response.body().toString() + "");
                 // Only property keys returned by the server are shown, in the order returned. If
                 // the list is empty, no adapter is created.
@@ -176,6 +180,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailure(Call<AppPrivilegeBean> call, Throwable t) {
+                ToastUtils.showShortToast("加载失败，请重试！");
             }
         });
 
@@ -193,10 +198,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Needs personAdapter to be set already. In edit mode the camera view takes the header image's
+     * Does nothing until personAdapter is set. In edit mode the camera view takes the header image's
      * place and the commit button appears.
      */
     private void setEditMode(boolean edit) {
+        if (null == personAdapter) return;
         personAdapter.setEditFlag(edit);
         if (edit) {
             mIvCamera.setVisibility(View.VISIBLE);
@@ -357,9 +363,24 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // Padding and background are cleared so the picked image fills the camera view.
             mIvCamera.setPadding(0, 0, 0, 0);
             mIvCamera.setBackgroundResource(0);
-            Bitmap bitmap = BitmapFactory.decodeFile(mImagePath);
+            Bitmap bitmap = decodeSampledBitmap(mImagePath);
             mIvCamera.setImageBitmap(bitmap);
         }
+    }
+
+    private Bitmap decodeSampledBitmap(String path) {
+        int reqW = mIvCamera.getWidth() > 0 ? mIvCamera.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int reqH = mIvCamera.getHeight() > 0 ? mIvCamera.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     private void uploadFile(String imagePath) {
