@@ -60,6 +60,7 @@ public class PilotLocationActivity extends BaseActivity implements OnItemClickLi
                 .where(PilotLocationDao.Properties.LeavePlace.isNotNull())
                 .orderDesc(PilotLocationDao.Properties.Id)
                 .list();
+        helper.close();
         mAdapter.setItems(list);
     }
 
