@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -265,7 +266,7 @@ public class PilotTimingActivity extends BaseActivity implements View.OnClickLis
                     }
                 });
             }else {
-                File saveFile=getSaveFile("smartpilot/image",this.mEntry.getSignPath()+".jpg");
+                File saveFile=new File(getSavePath("smartpilot/image"),this.mEntry.getSignPath()+".jpg");
                 if (saveFile.exists()){
                     Glide.with(this).load(saveFile).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -380,6 +381,10 @@ public class PilotTimingActivity extends BaseActivity implements View.OnClickLis
         // With no token the record is saved at once, using the local key as its path.
         if (mQiNiuToken==null){
             saveLocal(bitmap,key);
+            if (new File(getSavePath("smartpilot/image"),key+".jpg").length()==0){
+                ToastUtils.showToast("签名图片保存失败",false);
+                return;
+            }
             mEntry.setSignPath(key);
             doSaveLocation(true);
         }else{
@@ -545,7 +550,7 @@ public class PilotTimingActivity extends BaseActivity implements View.OnClickLis
      * Rounds through text with 5 decimals, so 31.2304167 becomes 31.23042.
      */
     private double  convert(double value){
-        return Double.parseDouble(String.format("%.5f", value));
+        return Double.parseDouble(String.format(Locale.US, "%.5f", value));
     }
 
     @Override
@@ -555,6 +560,10 @@ public class PilotTimingActivity extends BaseActivity implements View.OnClickLis
         // finds it as the newest unfinished row and resumes it.
         if (mEntry!=null&&!TextUtils.isEmpty(mEntry.getComeTime())&& TextUtils.isEmpty(mEntry.getLeaveTime())){
             doSaveLocation(false);
+        }
+        mTimer.cancel();
+        if (daoSession!=null){
+            daoSession.getDatabase().close();
         }
         //销毁定位客户端，同时销毁本地定位服务。
         mLocationClient.onDestroy();
