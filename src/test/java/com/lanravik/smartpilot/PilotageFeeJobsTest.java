@@ -103,8 +103,11 @@ public class PilotageFeeJobsTest {
     }
 
     @Test
-    public void theFormAsksForEachChoiceInTurnAndTheBackendForTheShip() {
+    public void theFormAsksForEachChoiceInTurn() {
         Activity calc = openCalculator();
+        AppDriver.click(calc, R.id.tv_commit);
+        assertEquals("请选择船舶", AppDriver.latestToast());
+        pickShip(calc, "海丰 12");
         AppDriver.click(calc, R.id.tv_commit);
         assertEquals("请选择贸易类型", AppDriver.latestToast());
         sheet(calc, R.id.lin_trade_type, "外贸");
@@ -128,12 +131,7 @@ public class PilotageFeeJobsTest {
         assertEquals("请选择目的地", AppDriver.latestToast());
         sheet(calc, R.id.lin_end_place, "锚地");
         popupPick("董家口锚地");
-
-        // every choice made but the ship: the path ends in "/" and the stand-in asks for one
-        AppDriver.click(calc, R.id.tv_commit);
-        AppDriver.idleUntil(() -> "请先选择船舶".equals(AppDriver.latestToast()));
-        assertFalse(calc.findViewById(R.id.lin_result).isShown());
-        assertTrue(server.requests().contains("POST /api/biz/chargings/getCalculatorResult/"));
+        assertFalse(server.requests().contains("POST /api/biz/chargings/getCalculatorResult/"));
     }
 
     private static Activity openCalculator() {

@@ -212,6 +212,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         registerCall.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 orgsListBean = response.body();
             }
@@ -237,7 +238,9 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
             // checked directly; start place and destination can only be set after a port has been
             // chosen.
             case R.id.tv_commit:
-                if (tradeType.trim().equals("")) {
+                if (ship_id.trim().equals("")) {
+                    showToast("请选择船舶");
+                } else if (tradeType.trim().equals("")) {
                     showToast("请选择贸易类型");
                 } else if (workType.trim().equals("")) {
                     showToast("请选择作业类型");
@@ -291,8 +294,8 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         PilotageCalculationService citiesService = retrofit.create(PilotageCalculationService.class);
         Log.e("txl_", "/api/biz/chargings/getCalculatorResult/"+ship_id);
         Log.e("txl_", "" + new Gson().toJson(postdata));
-        // ship_id is appended to the path as the last segment. It is not among the fields checked
-        // in onClick, so if no ship was picked the path ends in a bare slash. stationId carries
+        // ship_id is appended to the path as the last segment. onClick checks that a ship has been
+        // picked before calling here. stationId carries
         // parent_id, which comes from the first-level organisation tapped, not from the port
         // itself.
         Call<PilotageCalculationBean> registerCall = citiesService.getResultState("/api/biz/chargings/getCalculatorResult/"+ship_id,postdata, UserCacheManager.getToken());
@@ -544,7 +547,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         listadapter.clearData();
         // orgsListBean is only ever filled by the getOrgsData call made in initData. The first
         // level shown here is whatever that call returned.
-        listadapter.addAllData(orgsListBean.getOrganizations());
+        if (orgsListBean != null) listadapter.addAllData(orgsListBean.getOrganizations());
 
     }
 
@@ -781,6 +784,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(Call<AnchorsListBean> call, Response<AnchorsListBean> response) {
 
+                if (response.body() == null) return;
                 AnchorsListAdapter listadapter = new AnchorsListAdapter(PilotageCalculationActivity.this,start_or_end_flag,tv_start_place,img_start_place);
                 recycler_view.setAdapter(listadapter);
                 // The adapter is new and already empty. clearData is kept because addAllData
@@ -808,6 +812,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
             @Override
             public void onResponse(Call<LandPointsBean> call, Response<LandPointsBean> response) {
 
+                if (response.body() == null) return;
                 LandPointsAdapter listadapter = new LandPointsAdapter(PilotageCalculationActivity.this,start_or_end_flag,tv_start_place,img_start_place);
                 recycler_view.setAdapter(listadapter);
                 listadapter.clearData();
@@ -832,6 +837,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         registerCall.enqueue(new retrofit2.Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> call, Response<WharfListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 WharfListAdapter listadapter = new WharfListAdapter(PilotageCalculationActivity.this,start_or_end_flag,tv_start_place,img_start_place);
                 recycler_view.setAdapter(listadapter);
@@ -1065,6 +1071,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         registerCall.enqueue(new retrofit2.Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> call, Response<BerthListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 BerthListAdapter listadapter = new BerthListAdapter(PilotageCalculationActivity.this,start_or_end_flag,textView,imageView);
                 recycler_view.setAdapter(listadapter);
@@ -1160,6 +1167,7 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
         registerCall.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 orgsDetailListBean = response.body();
                 listdetailadapter = new OrgsDetailListAdapter(PilotageCalculationActivity.this);
