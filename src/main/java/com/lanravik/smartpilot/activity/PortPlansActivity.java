@@ -114,6 +114,7 @@ public class PortPlansActivity extends BaseTabActivity<PortPlansAdapter> impleme
     @Override
     protected void onTabSelected(int position) {
         super.onTabSelected(position);
+        clearSelection();
         // The adapter's view type follows the tab index, so one adapter can draw both Job and
         // PortPlanHistoryBean rows. The state view and the operate bar only show on tab 0.
         getAdapter().setItemViewType(position);
@@ -189,7 +190,8 @@ public class PortPlansActivity extends BaseTabActivity<PortPlansAdapter> impleme
 
     /**
      * The select-all box rewrites the checked flag of every loaded item. When checked, the count
-     * shows the full list size. When unchecked, it shows 0 and the selection set is cleared.
+     * shows the full list size and every loaded item is selected. When unchecked, it shows 0 and
+     * the selection set is cleared.
      */
     private CompoundButton.OnCheckedChangeListener mOnCheckChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -205,6 +207,10 @@ public class PortPlansActivity extends BaseTabActivity<PortPlansAdapter> impleme
             }
 
             if(isChecked){
+                mSelectedItems.clear();
+                if(list != null){
+                    mSelectedItems.addAll(list);
+                }
                 mTvNum.setText("共计: " + (list == null ? 0 : list.size()) + "个");
             }else{
                 mTvNum.setText("共计: " + 0 + "个");
@@ -264,7 +270,16 @@ public class PortPlansActivity extends BaseTabActivity<PortPlansAdapter> impleme
         super.onResume();
 
         // The list reloads on every resume, including the return from a detail screen.
+        clearSelection();
         onRefresh();
+    }
+
+    private void clearSelection(){
+        mSelectedItems.clear();
+        mCbAll.setOnCheckedChangeListener(null);
+        mCbAll.setChecked(false);
+        mCbAll.setOnCheckedChangeListener(mOnCheckChangeListener);
+        mTvNum.setText("共计: " + 0 + "个");
     }
 
 
@@ -278,6 +293,7 @@ public class PortPlansActivity extends BaseTabActivity<PortPlansAdapter> impleme
         public void onSuccess(String response) {
             dismissProgressDialog();
             ToastUtils.showToast("操作成功",true);
+            clearSelection();
             onRefresh();
         }
 
