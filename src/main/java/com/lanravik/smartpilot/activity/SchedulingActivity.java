@@ -45,7 +45,7 @@ import java.util.Map;
 
      /**
       * Select-all listener: sets the checked flag on every loaded item and redraws the list once.
-      * On uncheck it also empties mSelectedItems. On check, only the counter text changes here.
+      * On check it also adds every loaded item to mSelectedItems. On uncheck it empties mSelectedItems.
       */
      private CompoundButton.OnCheckedChangeListener mOnCheckChangeListener = new CompoundButton.OnCheckedChangeListener() {
          @Override
@@ -55,6 +55,9 @@ import java.util.Map;
              if (items != null) {
                  for (Job item : items) {
                      item.setChecked(isChecked);
+                     if (isChecked) {
+                         mSelectedItems.add(item);
+                     }
                      // The count is the number of loaded items. For example, 12 loaded jobs show
                      // "共计: 12个".
                      count++;
@@ -356,6 +359,7 @@ import java.util.Map;
          public void onSuccess(String result) {
              dismissProgressDialog();
              ToastUtils.showToast("操作成功", true);
+             mSelectedItems.clear();
              onRefresh();
          }
 
