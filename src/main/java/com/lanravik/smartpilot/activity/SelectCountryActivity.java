@@ -128,6 +128,7 @@ public class SelectCountryActivity extends BaseActivity {
             apiService.getCountryList(UserCacheManager.getToken()).enqueue(new Callback<List<PortCountry>>() {
                 @Override
                 public void onResponse(Call<List<PortCountry>> call, Response<List<PortCountry>> response) {
+                    if (!response.isSuccessful() || response.body() == null) return;
                     Log.e("txl_", "" + response.body().toString());
                     // Results are appended to allCountry. The adapter exists only after the first
                     // response, which setRefresh relies on.
@@ -151,6 +152,7 @@ public class SelectCountryActivity extends BaseActivity {
             apiService.getCountryPortList(countryCode, UserCacheManager.getToken()).enqueue(new Callback<List<PortCountry>>() {
                 @Override
                 public void onResponse(Call<List<PortCountry>> call, Response<List<PortCountry>> response) {
+                    if (!response.isSuccessful() || response.body() == null) return;
                     Log.e("txl_", "" + response.body().toString());
                     for (int i = 0; i < response.body().size(); i++) {
                         allCountry.add(response.body().get(i));
