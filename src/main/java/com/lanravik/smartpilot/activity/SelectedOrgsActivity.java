@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.adapter.SelectedOrgsAdapter;
@@ -53,6 +54,10 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
      * and pull-to-refresh reuse it rather than reading the box again.
      */
     String search_content = "";
+    /**
+     * Advanced by setRefresh so that responses to requests sent before it are ignored.
+     */
+    private int mQueryGeneration = 0;
 
     private DictsKeysBean dictsKeysBean;
 
@@ -102,8 +107,7 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
         mPullLoadMoreRecyclerView = (PullLoadMoreRecyclerView) findViewById(R.id.pullLoadMoreRecyclerView);
         mRecyclerView = mPullLoadMoreRecyclerView.getRecyclerView();
         mRecyclerView.setVerticalScrollBarEnabled(true);
-        // The refresh indicator shows from the start. Only setPullLoadMoreCompleted in the list
-        // callback ends it.
+        // The refresh indicator shows from the start. Only setPullLoadMoreCompleted ends it.
         mPullLoadMoreRecyclerView.setRefreshing(true);
         mPullLoadMoreRecyclerView.setFooterViewText("加载中...");
         mPullLoadMoreRecyclerView.setLinearLayout();
@@ -131,7 +135,8 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
 
             @Override
             public void onFailure(Call<DictsKeysBean> call, Throwable t) {
-
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                Toast.makeText(SelectedOrgsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -142,6 +147,11 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
      * "10" as strings.
      */
     private void setMineShippingManagerListData() {
+        if (adapter == null) {
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+            return;
+        }
+        final int generation = mQueryGeneration;
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -155,6 +165,9 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
         mCall.enqueue(new Callback<ShippingManagerListBean>() {
             @Override
             public void onResponse(Call<ShippingManagerListBean> call, Response<ShippingManagerListBean> response) {
+                if (generation != mQueryGeneration) {
+                    return;
+                }
                 // 非成功响应时没有响应体
                 if (response.body() == null) {
                     // Ends the refresh or load-more indicator even when no body arrives, so the
@@ -174,7 +187,13 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
 
             @Override
             public void onFailure(Call<ShippingManagerListBean> call, Throwable t) {
-
+                if (generation != mQueryGeneration) {
+                    return;
+                }
+                if (mCount > 1) {
+                    mCount--;
+                }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
     }
@@ -196,7 +215,10 @@ public class SelectedOrgsActivity extends BaseActivity implements PullLoadMoreRe
     }
 
     private void setRefresh() {
-        adapter.clearData();
+        mQueryGeneration++;
+        if (adapter != null) {
+            adapter.clearData();
+        }
         mCount = 1;
     }
 
