@@ -178,7 +178,9 @@ public class ShipDynamicsDetailActivity extends BaseDetailActivity<ShipDynamics>
         }
 
         // Only the text before the first space is shown. A value "D T" is displayed as "D".
-        mTvArrivalTime.setText(data.getArriveTime().split(" ")[0]);
+        if (data.getArriveTime() != null) {
+            mTvArrivalTime.setText(data.getArriveTime().split(" ")[0]);
+        }
         mTvCountry.setText(data.getPreviousCountry());
         mTvPrePort.setText(data.getPreviousPort());
         mTvTargetCountry.setText(data.getNextCountry());
@@ -187,7 +189,9 @@ public class ShipDynamicsDetailActivity extends BaseDetailActivity<ShipDynamics>
             mTvChoicePort.setText(data.getPort().getName());
         }
 
-        mTvTradeType.setText(EnumHelper.getTradeType(Integer.valueOf(data.getTradeType())));
+        if (!TextUtils.isEmpty(data.getTradeType())) {
+            mTvTradeType.setText(EnumHelper.getTradeType(Integer.valueOf(data.getTradeType())));
+        }
         mTvMaxWater.setText(data.getMaxDraft());
         mTvAirHeight.setText(data.getAirDraght());
         if (ship != null) {
