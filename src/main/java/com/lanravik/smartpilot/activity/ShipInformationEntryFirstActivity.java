@@ -113,7 +113,11 @@ public class ShipInformationEntryFirstActivity extends BaseActivity implements V
         call.enqueue(new Callback<DictsKeysBean>() {
             @Override
             public void onResponse(Call<DictsKeysBean> call, Response<DictsKeysBean> response) {
-                Log.e("txl_", "" + response.body().toString());
+                Log.e("txl_", "" + response.body());
+                if (response.body() == null) {
+                    showToast("船舶类型获取失败");
+                    return;
+                }
                 dictsKeysBean = response.body();
                 // When editing, the stored type is a dictionary value. Here it is matched to its
                 // Chinese name, which replaces the raw value shown by initView and becomes the
@@ -130,7 +134,7 @@ public class ShipInformationEntryFirstActivity extends BaseActivity implements V
 
             @Override
             public void onFailure(Call<DictsKeysBean> call, Throwable t) {
-
+                showToast("船舶类型获取失败");
             }
         });
     }
@@ -252,6 +256,10 @@ public class ShipInformationEntryFirstActivity extends BaseActivity implements V
         shipTypeActionSheetDialog.setCanceledOnTouchOutside(true);
         // Items come from the dictionary loaded in initData. The sheet can only be built after
         // that response has set dictsKeysBean.
+        if (dictsKeysBean == null) {
+            showToast("船舶类型获取失败");
+            return;
+        }
         for (int i = 0; i < dictsKeysBean.getDictionarys().size(); i++) {
             shipTypeActionSheetDialog.addSheetItem(dictsKeysBean.getDictionarys().get(i).getCname(), ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
