@@ -159,7 +159,7 @@ public class ShipInformationEntryFourActivity extends BaseActivity implements Vi
                 .getDictsKeysData(UserCacheManager.getToken()).enqueue(new Callback<DictsKeysBean>() {
             @Override
             public void onResponse(Call<DictsKeysBean> call, Response<DictsKeysBean> response) {
-                Log.e("txl_", response.body().toString() + "");
+                Log.e("txl_", String.valueOf(response.body()));
                 dictsKeysBean = response.body();
             }
 
@@ -279,7 +279,7 @@ public class ShipInformationEntryFourActivity extends BaseActivity implements Vi
     private void upData() {
         // Gives the date a midnight time before sending, so "2015-03-01" becomes "2015-03-01
         // 00:00". This changes the shared bean itself, not a copy made for the request.
-        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime()+" 00:00");
+        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime().replace(" 00:00","")+" 00:00");
         BizShipsService addService = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -293,25 +293,30 @@ public class ShipInformationEntryFourActivity extends BaseActivity implements Vi
                     showToast("上传成功");
                     // On success, the three earlier entry screens are closed through their static
                     // references, then this one, leaving the whole flow. Each of those references
-                    // must already have been set by its screen's initView.
+                    // must already have been set by its screen's initView. The second screen's is
+                    // cleared in its onDestroy.
                     ShipInformationEntryFirstActivity.shipInformationEntry1Activity.finish();
-                    ShipInformationEntrySecondActivity.shipInformationEntry2Activity.finish();
+                    if (ShipInformationEntrySecondActivity.shipInformationEntry2Activity != null) {
+                        ShipInformationEntrySecondActivity.shipInformationEntry2Activity.finish();
+                    }
                     ShipInformationEntryThirdActivity.shipInformationEntry3Activity.finish();
                     finish();
+                } else {
+                    showToast("上传失败");
                 }
             }
 
-            // A failed call, or a response that is not successful, shows nothing and leaves this
+            // A failed call, or a response that is not successful, shows a message and leaves this
             // screen open.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                showToast("上传失败");
             }
         });
     }
 
     private void editUpData() {
-        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime()+" 00:00");
+        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime().replace(" 00:00","")+" 00:00");
         EditBizShipsService addService = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -335,7 +340,7 @@ public class ShipInformationEntryFourActivity extends BaseActivity implements Vi
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                showToast("上传失败");
             }
         });
     }
