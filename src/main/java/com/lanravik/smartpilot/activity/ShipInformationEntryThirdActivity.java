@@ -127,10 +127,15 @@ public class ShipInformationEntryThirdActivity extends BaseActivity implements V
                 .enqueue(new Callback<QiniuTokenBean>() {
                     @Override
                     public void onResponse(Call<QiniuTokenBean> call, Response<QiniuTokenBean> response) {
-                        token=response.body().getToken();
+                        if(response.isSuccessful()&&response.body()!=null){
+                            token=response.body().getToken();
+                        }else {
+                            showToast("获取上传凭证失败");
+                        }
                     }
                     @Override
                     public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
+                        showToast("获取上传凭证失败");
                     }
                 });
     }
@@ -170,9 +175,9 @@ public class ShipInformationEntryThirdActivity extends BaseActivity implements V
 
 
                 }else {
-                    // Without shipping_info_flag, the second image must be picked before anything
-                    // is uploaded.
-                    if(image2==null){
+                    // Without shipping_info_flag, the first image (the certificate) must be picked
+                    // before anything is uploaded.
+                    if(image1==null){
                         showToast("请上传船舶证书");
                         return;
                     }
