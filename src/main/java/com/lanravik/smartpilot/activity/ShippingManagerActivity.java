@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.adapter.ShippingManagerAdapter;
@@ -59,6 +60,7 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
      * a pull-to-refresh or onResume, and raised by one on each load-more.
      */
     private int mCount = 1;
+    private int mRequestGen;
     /**
      * Set in onResume so the next successful response clears the adapter before adding. The old
      * rows stay visible until new data arrives instead of being wiped at once.
@@ -215,6 +217,7 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
 
                 adapter = new ShippingManagerAdapter(ShippingManagerActivity.this, dictsKeysBean);
                 mPullLoadMoreRecyclerView.setAdapter(adapter);
+                onRefresh();
 
 
             }
@@ -242,9 +245,13 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
         postSearchQueryBean.setPageSize("10");
 
         retrofit2.Call<ShippingManagerListBean> call = listService.getSearchQueryData(postSearchQueryBean, UserCacheManager.getToken());
+        final int gen = mRequestGen;
         call.enqueue(new retrofit2.Callback<ShippingManagerListBean>() {
             @Override
             public void onResponse(retrofit2.Call<ShippingManagerListBean> call, retrofit2.Response<ShippingManagerListBean> response) {
+                if (gen != mRequestGen) {
+                    return;
+                }
                 // adapter数据源刷新
                 if (response.isSuccessful()) {
 
@@ -273,13 +280,18 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
                     }
                     // 加载完毕
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    onListLoadFailed();
                 }
 
             }
 
             @Override
             public void onFailure(retrofit2.Call<ShippingManagerListBean> call, Throwable t) {
-
+                if (gen != mRequestGen) {
+                    return;
+                }
+                onListLoadFailed();
             }
         });
     }
@@ -297,11 +309,16 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
         postSearchQueryBean.setPageNumber(mCount + "");
         postSearchQueryBean.setPageSize("10");
         retrofit2.Call<ShippingManagerListBean> call = listService.getBaselineQueryData(postSearchQueryBean, UserCacheManager.getToken());
+        final int gen = mRequestGen;
         call.enqueue(new retrofit2.Callback<ShippingManagerListBean>() {
             @Override
             public void onResponse(retrofit2.Call<ShippingManagerListBean> call, retrofit2.Response<ShippingManagerListBean> response) {
                 // adapter数据源刷新
+                if (gen != mRequestGen) {
+                    return;
+                }
                 if (!response.isSuccessful() || response.body() == null) {
+                    onListLoadFailed();
                     return;
                 }
                 Log.e("txl_", response.body().toString() + "");
@@ -328,7 +345,10 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
 
             @Override
             public void onFailure(retrofit2.Call<ShippingManagerListBean> call, Throwable t) {
-
+                if (gen != mRequestGen) {
+                    return;
+                }
+                onListLoadFailed();
             }
         });
     }
@@ -351,6 +371,9 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
 
     @Override
     public void onRefresh() {
+        if (adapter == null) {
+            initData();
+        }
         setRefresh();
         if (select_flag) {//船舶数据库
             setAllShippingManagerListData();
@@ -371,13 +394,23 @@ public class ShippingManagerActivity extends BaseActivity implements PullLoadMor
     }
 
     /**
-     * Empties the adapter immediately and restarts paging at page 1.
+     * Empties the adapter immediately and restarts paging at page 1. Responses to earlier
+     * requests are ignored.
      */
     private void setRefresh() {
+        mRequestGen++;
         if (adapter != null) {
             adapter.clearData();
         }
         mCount = 1;
+    }
+
+    private void onListLoadFailed() {
+        if (mCount > 1) {
+            mCount--;
+        }
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
     //设置tab指示器间距
