@@ -341,6 +341,9 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
                         public void onResponse(Call<DictsKeysBean> call, Response<DictsKeysBean> dictsKeysResponse) {
                             Log.e("txl_", "" + dictsKeysResponse.body());
                             dictsKeysBean = dictsKeysResponse.body();
+                            if (dictsKeysBean == null) {
+                                return;
+                            }
                             for(int i = 0;i< dictsKeysBean.getDictionarys().size();i++){
                                 // When no entry matches, tv_type and the bean's typeName stay as
                                 // they were.
@@ -361,6 +364,8 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
             }
             @Override
             public void onFailure(Call<PostShipInformationBean> call, Throwable throwable) {
+                ProductConfig.postShipInformationBean = null;
+                showToast("加载失败，请重试");
             }
         });
 
@@ -392,7 +397,11 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
      * Posts the shared bean, as loaded from the baseline record, to add the ship for this user.
      */
     private void upData() {
-        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime()+" 00:00");
+        if (ProductConfig.postShipInformationBean == null) {
+            showToast("加载失败，请重试");
+            return;
+        }
+        ProductConfig.postShipInformationBean.setBuildTime(ProductConfig.postShipInformationBean.getBuildTime().replaceAll(" 00:00","")+" 00:00");
         Retrofit retrofit = new
                 Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
@@ -426,7 +435,7 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
-
+                showToast("上传失败，请重试");
             }
         });
     }
@@ -498,6 +507,10 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
         actionSheetDialog.setTitle("船舶类型");
         actionSheetDialog.setCancelable(false);
         actionSheetDialog.setCanceledOnTouchOutside(true);
+        if (dictsKeysBean == null) {
+            showToast("没有数据");
+            return;
+        }
         for (int i = 0; i < dictsKeysBean.getDictionarys().size(); i++) {
             actionSheetDialog.addSheetItem(dictsKeysBean.getDictionarys().get(i).getCname(), ActionSheetDialog.SheetItemColor.Blue,
                     new ActionSheetDialog.OnSheetItemClickListener() {
@@ -544,6 +557,11 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
      * so a field holding only whitespace counts as empty.
      */
     private void editUpData() {
+
+        if (ProductConfig.postShipInformationBean == null) {
+            showToast("加载失败，请重试");
+            return;
+        }
 
         if(tv_mmsi.getText().toString().trim().isEmpty()){
             showToast("请填写MMSI");
@@ -669,6 +687,7 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
         ProductConfig.postShipInformationBean.setTypeName(tv_type.getText().toString().trim());
         ProductConfig.postShipInformationBean.setType(ship_type);
         ProductConfig.postShipInformationBean.setShipLength(tv_shipLength.getText().toString().trim());
+        ProductConfig.postShipInformationBean.setTotalHeight(tv_shipHeigh.getText().toString().trim());
 
         ProductConfig.postShipInformationBean.setShipWidth(tv_shipWidth.getText().toString().trim());
         ProductConfig.postShipInformationBean.setEmptyDraft(tv_emptyDraft.getText().toString().trim());
@@ -716,6 +735,7 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                showToast("上传失败，请重试");
             }
         });
     }
