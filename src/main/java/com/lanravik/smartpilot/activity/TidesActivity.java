@@ -172,6 +172,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener 
                 str_date = nowDate;
                 if (areasBeanList.size() > 0) {
                     str_area = areasBeanList.get(0).getValue();
+                    tv_area.setText(str_area);
                 }
                 getTideData(str_date, str_area);
             }
@@ -295,7 +296,7 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(Call<TideBean> call, Throwable t) {
-
+                Toast.makeText(TidesActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
