@@ -109,7 +109,9 @@ public class UpDataActivity extends BaseListActivity<AppVersion> {
                             if (fileEx.lastIndexOf("?") > -1) {
                                 fileEx = fileEx.substring(0, fileEx.lastIndexOf("?"));
                             }
-                            fileNa = strURL.substring(strURL.lastIndexOf("/") + 1, strURL.lastIndexOf("."));
+                            int dotIdx = strURL.lastIndexOf(".");
+                            int slashIdx = strURL.lastIndexOf("/");
+                            fileNa = strURL.substring(slashIdx + 1, dotIdx > slashIdx ? dotIdx : strURL.length());
 
                             getFile(strURL);
                         }
@@ -127,6 +129,7 @@ public class UpDataActivity extends BaseListActivity<AppVersion> {
                         getDataSource(strPath);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pBar.cancel();
                     }
                 }
             };
@@ -139,6 +142,7 @@ public class UpDataActivity extends BaseListActivity<AppVersion> {
     private void getDataSource(String strPath) throws Exception {
         if (!URLUtil.isNetworkUrl(strPath)) {
             Log.d("Tag", "error");
+            pBar.cancel();
         } else {
             URL myURL = new URL(strPath);
             URLConnection conn = myURL.openConnection();
