@@ -419,6 +419,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 mTvTradeType.setText(EnumHelper.getTradeType(Integer.valueOf(job.getTradeType())));
 
             img_unloading.setText(EnumHelper.getCargoHandling(job.getCargoHandling()));
+            is_unloading = job.getCargoHandling();
 
 
             mTvWorkTime.setText(job.getApplicationTime());
@@ -1029,7 +1030,8 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 recycler_view.setAdapter(listadapter);
                 listadapter.clearData();
 
-                listadapter.addAllData(response.body().getList());
+                if (response.body() != null)
+                    listadapter.addAllData(response.body().getList());
             }
 
             @Override
@@ -1054,7 +1056,8 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 recycler_view.setAdapter(listadapter);
                 listadapter.clearData();
 
-                listadapter.addAllData(response.body().getLandPoints());
+                if (response.body() != null)
+                    listadapter.addAllData(response.body().getLandPoints());
             }
 
             @Override
@@ -1076,6 +1079,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> call, Response<WharfListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
                 WharfListAdapter listadapter = new WharfListAdapter(WorkEditActivity.this);
                 recycler_view.setAdapter(listadapter);
@@ -1503,6 +1507,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> call, Response<BerthListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
                 BerthListAdapter listadapter = new BerthListAdapter(WorkEditActivity.this);
                 recycler_view.setAdapter(listadapter);
@@ -1794,12 +1799,13 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-         // orgsListBean is filled only by the getOrgsData response started in initData, and this
-         // line reads it directly.
+         // orgsListBean is filled only by the getOrgsData response started in initData. Until it
+         // has arrived the list stays empty.
          listadapter = new OrgsListAdapter(this);
         recycler_view.setAdapter(listadapter);
         listadapter.clearData();
-        listadapter.addAllData(orgsListBean.getOrganizations());
+        if(orgsListBean!=null)
+            listadapter.addAllData(orgsListBean.getOrganizations());
 
     }
     /**
@@ -1849,6 +1855,8 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                     getOrgsDataForId(mDatalist.get(position).getId());
                     area_id=mDatalist.get(position).getId();
                     parent_id=mDatalist.get(position).getParent();
+                    port_id=null;
+                    mTvChoicePort.setText("");
                 }
             });
         }
@@ -1881,6 +1889,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
 
                 // Stored for showPopupWindow; nothing is shown at this point.
@@ -1905,6 +1914,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
         call.enqueue(new Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 orgsDetailListBean = response.body();
 
