@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.adapter.WorkPlanAdapter;
@@ -48,6 +49,8 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
     String str_date = "";
     // Current page number
     private int mCount = 1;
+    // Bumped whenever the list is replaced, so responses to earlier requests are ignored
+    private int mRequestId = 0;
     private TimePickerDialog mPickerDialog;
 
     @Override
@@ -107,11 +110,19 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
         // The server receives midnight of the selected day, in the form yyyy-MM-dd 00:00.
         postPlanBean.setJobTime(date + " 00:00");
         Call<WorkPlanListBean> call = service.getPlan(postPlanBean, UserCacheManager.getToken());
+        final int requestId = mRequestId;
         call.enqueue(new Callback<WorkPlanListBean>() {
             @Override
             public void onResponse(Call<WorkPlanListBean> call, Response<WorkPlanListBean> response) {
                 // Rows are only appended here. Anything that shows a different day must call
                 // setRefresh first, or the old day's rows stay above the new ones.
+                if (requestId != mRequestId) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onLoadFailed();
+                    return;
+                }
                 adapter.addAllData(response.body().getJobs());
                 // Stops both the refresh and the load-more indicators.
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -125,9 +136,21 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
 
             @Override
             public void onFailure(Call<WorkPlanListBean> call, Throwable t) {
-
+                if (requestId != mRequestId) {
+                    return;
+                }
+                onLoadFailed();
             }
         });
+    }
+
+    // Steps a failed load-more back to its previous page, stops the indicators and tells the user
+    private void onLoadFailed() {
+        if (mCount > 1) {
+            mCount--;
+        }
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 
     // Shows the date picker and reloads the list for the picked day
@@ -166,6 +189,7 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
      * instead of extending it.
      */
     private void setRefresh() {
+        mRequestId++;
         adapter.clearData();
         mCount = 1;
     }
