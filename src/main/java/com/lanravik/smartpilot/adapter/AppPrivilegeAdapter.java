@@ -56,7 +56,8 @@ public class AppPrivilegeAdapter extends RecyclerView.Adapter {
         final ViewHolder mHolder = (ViewHolder) holder;
         mHolder.tv_name.setText(mDatalist.get(position).getRealname());
         // Codes "1" to "6" map to pilot grades, from trainee up to senior. Other codes, and null,
-        // set no text.
+        // leave the text empty.
+        mHolder.tv_type.setText("");
         if (mDatalist.get(position).getCertificateType() != null) {
             if (mDatalist.get(position).getCertificateType().equals("1")) {
                 mHolder.tv_type.setText("实习引航员");
@@ -72,7 +73,8 @@ public class AppPrivilegeAdapter extends RecyclerView.Adapter {
                 mHolder.tv_type.setText("高级引航员");
             }
         }
-        // Without an exam time, no countdown text is set.
+        // Without an exam time, the countdown text is left empty.
+        mHolder.tv_count_date.setText("");
         if (mDatalist.get(position).getExamTime() != null) {
             // Days left until the exam time
             try {
