@@ -94,6 +94,8 @@ public class CertificateManagerAdapter extends RecyclerView.Adapter{
             myViewHolder.tv_updata.setVisibility(View.GONE);
         }
 
+        myViewHolder.tv_count_date.setText("");
+
         // A non-empty certificate URL shows the image. Otherwise the image is hidden and a
         // countdown to the exam date may be written.
         if (mDatalist.get(position).getCertificateUrl() != null && !mDatalist.get(position).getCertificateUrl().equals("")) {
@@ -115,7 +117,7 @@ public class CertificateManagerAdapter extends RecyclerView.Adapter{
                     // and no countdown is written.
                     Date beginDate = sdf.parse(orderTime);
                     // Only future exams get a countdown, e.g. an exam three days after today shows
-                    // "倒计时：3天". An exam today or in the past leaves the text untouched.
+                    // "倒计时：3天". An exam today or in the past leaves the text empty.
                     if (differentDays(now, beginDate) > 0)
                         myViewHolder.tv_count_date.setText("倒计时：" + differentDays(now, beginDate) + "天");
                 } catch (ParseException e) {
