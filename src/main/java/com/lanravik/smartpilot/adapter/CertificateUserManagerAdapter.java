@@ -83,7 +83,8 @@ public class CertificateUserManagerAdapter extends RecyclerView.Adapter {
         // The countdown is written only when CertificateManagerAdapter.differentDays returns a
         // positive count from now to the fetch date. FetchTime must start with a "yyyy-MM-dd"
         // date. DateFormat.parse reads only that leading date, so any trailing time is ignored. A
-        // value that fails to parse is logged, and the countdown text is left as it was.
+        // value that fails to parse is logged, and the countdown text is left empty.
+        viewHolder.tv_count_date.setText("");
         if (mDatalist.get(position).getFetchTime() != null) {
             try {
                 Date date = new Date();
