@@ -232,7 +232,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
             }
         });
         //最大吃水量
-        viewHolder.et_maxDraft.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_maxDraft.removeTextChangedListener(viewHolder.maxDraftWatcher);
+        viewHolder.et_maxDraft.addTextChangedListener(viewHolder.maxDraftWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -253,20 +254,27 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 // Air draft is total height minus max draft. For example, 30 and 12.5 give 17.5,
                 // which is shown and stored as "17.5". Without a total height, or with an empty
                 // field, only the label is reset to "0" and the stored air draft keeps its
-                // previous value. The text is parsed as it stands, so it must be a number.
+                // previous value. Text that is not yet a number, such as a lone "." or "-", also
+                // only resets the label to "0".
                 if (ProductConfig.postBizApplicationBean.getTotalHeight() != null && !editable.toString().isEmpty()) {
-                    Double totalHeight = Double.valueOf(ProductConfig.postBizApplicationBean.getTotalHeight());
-                    Double maxDraft = Double.valueOf(editable.toString());
-                    Double airDraght = totalHeight - maxDraft;
-                    viewHolder.tv_airDraght.setText(airDraght.toString());
-                    ProductConfig.postBizApplicationBean.getJobList().get(position).setAirDraght(airDraght.toString());
+                    try {
+                        Double totalHeight = Double.valueOf(ProductConfig.postBizApplicationBean.getTotalHeight());
+                        Double maxDraft = Double.valueOf(editable.toString());
+                        Double airDraght = totalHeight - maxDraft;
+                        viewHolder.tv_airDraght.setText(airDraght.toString());
+                        ProductConfig.postBizApplicationBean.getJobList().get(position).setAirDraght(airDraght.toString());
+                    } catch (NumberFormatException e) {
+                        viewHolder.tv_airDraght.setText("0");
+                    }
                 } else {
                     viewHolder.tv_airDraght.setText("0");
                 }
             }
         });
+        viewHolder.et_maxDraft.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getMaxDraft());
         //载货名称
-        viewHolder.et_cargo_name.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_cargo_name.removeTextChangedListener(viewHolder.cargoNameWatcher);
+        viewHolder.et_cargo_name.addTextChangedListener(viewHolder.cargoNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -285,8 +293,10 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+        viewHolder.et_cargo_name.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getCargoName());
         //装货量
-        viewHolder.et_load_ton.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_load_ton.removeTextChangedListener(viewHolder.loadTonWatcher);
+        viewHolder.et_load_ton.addTextChangedListener(viewHolder.loadTonWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -305,6 +315,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+        viewHolder.et_load_ton.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getLoadTon());
         //暂存
         viewHolder.tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -420,6 +431,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         EditText et_maxDraft, et_cargo_name, et_load_ton;
         LinearLayout lin_work_type, lin_trade_type, lin_date, lin_start_place, lin_end_place, lin_footerView;
         LinearLayout lin_img_1;
+        TextWatcher maxDraftWatcher, cargoNameWatcher, loadTonWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -471,8 +483,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                             viewHolder.tv_work_type.setVisibility(View.VISIBLE);
                             viewHolder.tv_work_type.setText(names.getName());
                             // The place kinds offered for start and destination depend on the job
-                            // type. A new type therefore clears the chosen start and aim berth and
-                            // place name, and shows the empty-place icons again.
+                            // type. A new type therefore clears the chosen start and aim site, berth
+                            // and place name, and shows the empty-place icons again.
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setJobType(names.getValue());
                             //重置起始地和目的地
                             viewHolder.tv_start_place.setText(null);
@@ -485,6 +497,8 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setStartPlace(null);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setAimBerth(null);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setAimPlace(null);
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setStartSite(null);
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setAimSite(null);
                         }
                     });
         }
@@ -716,29 +730,23 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                 mPopWindow.dismiss();
             }
         });
-        // The start or aim type code is written here, when the list opens, not when an entry is
-        // picked. The codes are 1 for 锚地, 2 for 登轮点 and 3 for wharf berths.
+        // The start or aim type code is written by the list adapters when an entry is picked.
+        // The codes are 1 for 锚地, 2 for 登轮点 and 3 for wharf berths.
         if (startOrEndFlag) {
             if (listType.equals("锚地")) {
                 AnchorsList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setStartType("1");
             } else if (listType.equals("登轮点")) {
                 LandPointsList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setStartType("2");
             } else {
                 WharfList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setStartType("3");
             }
         } else {
             if (listType.equals("锚地")) {
                 AnchorsList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setAimType("1");
             } else if (listType.equals("登轮点")) {
                 LandPointsList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setAimType("2");
             } else {
                 WharfList(textView, imageView, startOrEndFlag, position);
-                ProductConfig.postBizApplicationBean.getJobList().get(position).setAimType("3");
             }
         }
     }
@@ -843,6 +851,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(Call<AnchorsListBean> mCall, Response<AnchorsListBean> response) {
+                if (response.body() == null) return;
                 AnchorsListAdapter listadapter = new AnchorsListAdapter(context, startOrEndFlag, textView, imageView, position);
                 recycler_view.setAdapter(listadapter);
                 listadapter.clearData();
@@ -869,6 +878,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(Call<LandPointsBean> mCall, Response<LandPointsBean> response) {
+                if (response.body() == null) return;
                 LandPointsAdapter listadapter = new LandPointsAdapter(context, startOrEndFlag, textView, imageView, position);
                 recycler_view.setAdapter(listadapter);
                 listadapter.clearData();
@@ -895,6 +905,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> mCall, Response<WharfListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 WharfListAdapter listadapter = new WharfListAdapter(context, startOrEndFlag, textView, imageView, position);
                 recycler_view.setAdapter(listadapter);
@@ -922,6 +933,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> mCall, Response<BerthListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 BerthListAdapter listadapter = new BerthListAdapter(context, startOrEndFlag, textView, imageView, position, wharfId);
                 recycler_view.setAdapter(listadapter);
@@ -950,6 +962,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(Call<JsonObject> mCall, Response<JsonObject> response) {
+                if (response.body() == null) return;
                 Log.e("txl_", "" + response.body().toString());
                 Gson gson = new Gson();
                 TugsListBean listbean = gson.fromJson(response.body(), TugsListBean.class);
@@ -977,7 +990,7 @@ public class CollectionAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onResponse(Call<JsonObject> mCall, Response<JsonObject> response) {
-                Log.e("txl_", "" + response.body().toString());
+                Log.e("txl_", "" + response.body());
                 if (response.isSuccessful()) {
                     Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
                     // The static reference is pointed at this context before that activity is
@@ -1046,11 +1059,13 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                         // name.
                         ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setStartSite(Anchorslist.get(position).getAnchorId());
                         ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setStartPlace(Anchorslist.get(position).getName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setStartType("1");
                     } else {
                         textView.setText(Anchorslist.get(position).getName());
                         textView.setVisibility(View.VISIBLE);
                         ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setAimSite(Anchorslist.get(position).getAnchorId());
                         ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setAimPlace(Anchorslist.get(position).getName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(AnchorsListAdapter.this.position).setAimType("1");
                     }
                     mPopWindow.dismiss();
                 }
@@ -1126,11 +1141,13 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                         // tapped point.
                         ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setStartSite(LandPointlists.get(position).getId());
                         ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setStartPlace(LandPointlists.get(position).getName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setStartType("2");
                     } else {
                         textView.setText(LandPointlists.get(position).getName());
                         textView.setVisibility(View.VISIBLE);
                         ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setAimSite(LandPointlists.get(position).getId());
                         ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setAimPlace(LandPointlists.get(position).getName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(LandPointsAdapter.this.position).setAimType("2");
                     }
                     mPopWindow.dismiss();
                 }
@@ -1276,12 +1293,14 @@ public class CollectionAdapter extends RecyclerView.Adapter {
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setStartSite(wharfId);
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setStartBerth(BerthList.get(position).getBerthId());
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setStartPlace(BerthList.get(position).getBerthName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setStartType("3");
                     } else {
                         textView.setText(BerthList.get(position).getBerthName());
                         textView.setVisibility(View.VISIBLE);
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setAimSite(wharfId);
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setAimBerth(BerthList.get(position).getBerthId());
                         ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setAimPlace(BerthList.get(position).getBerthName());
+                        ProductConfig.postBizApplicationBean.getJobList().get(BerthListAdapter.this.position).setAimType("3");
                     }
                     mPopWindow.dismiss();
                 }
