@@ -142,6 +142,9 @@ public class DeclareAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         final int position = i;
         final DeclareAdapter.ViewHolder viewHolder = (DeclareAdapter.ViewHolder) holder;
+        viewHolder.et_maxDraft.removeTextChangedListener(viewHolder.draftWatcher);
+        viewHolder.et_cargo_name.removeTextChangedListener(viewHolder.cargoWatcher);
+        viewHolder.et_load_ton.removeTextChangedListener(viewHolder.loadTonWatcher);
 
         // The picker is a shared singleton, so these settings are global and are reapplied on
         // every bind. The crop box and the output are both 900 by 600, a 3:2 rectangle.
@@ -297,7 +300,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
             }
         });
 
-        viewHolder.et_maxDraft.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_maxDraft.addTextChangedListener(viewHolder.draftWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -318,18 +321,22 @@ public class DeclareAdapter extends RecyclerView.Adapter {
                     // height of 35 and a draft of 12.5 give 22.5. With no total height, the label
                     // shows "0" and the bean's air draught is left unchanged.
                     if (ProductConfig.postBizApplicationBean.getTotalHeight() != null && s.toString() != null) {
-                        Double totalHeight = Double.valueOf(ProductConfig.postBizApplicationBean.getTotalHeight());
-                        Double draft = Double.valueOf(s.toString());
-                        Double airDraght = totalHeight - draft;
-                        viewHolder.tv_airDraght.setText(airDraght.toString());
-                        ProductConfig.postBizApplicationBean.getJobList().get(position).setAirDraght(airDraght.toString());
+                        try {
+                            Double totalHeight = Double.valueOf(ProductConfig.postBizApplicationBean.getTotalHeight());
+                            Double draft = Double.valueOf(s.toString());
+                            Double airDraght = totalHeight - draft;
+                            viewHolder.tv_airDraght.setText(airDraght.toString());
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setAirDraght(airDraght.toString());
+                        } catch (NumberFormatException e) {
+                            viewHolder.tv_airDraght.setText("0");
+                        }
                     } else {
                         viewHolder.tv_airDraght.setText("0");
                     }
                 }
             }
         });
-        viewHolder.et_cargo_name.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_cargo_name.addTextChangedListener(viewHolder.cargoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -348,7 +355,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-        viewHolder.et_load_ton.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_load_ton.addTextChangedListener(viewHolder.loadTonWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -535,6 +542,9 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         TextView deletenewjob = itemView.findViewById(R.id.deletenewjob);
         TextView newjobindex = itemView.findViewById(R.id.newjobindex);
         LinearLayout lin_notification = itemView.findViewById(R.id.lin_notification);
+        TextWatcher draftWatcher;
+        TextWatcher cargoWatcher;
+        TextWatcher loadTonWatcher;
     }
 
     /**
@@ -564,8 +574,10 @@ public class DeclareAdapter extends RecyclerView.Adapter {
                             viewHolder.tv_end_place.setVisibility(View.GONE);
                             viewHolder.img_end_place.setVisibility(View.VISIBLE);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setStartBerth(null);
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setStartSite(null);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setStartPlace(null);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setAimBerth(null);
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setAimSite(null);
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setAimPlace(null);
                         }
                     });
@@ -992,6 +1004,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<AnchorsListBean>() {
             @Override
             public void onResponse(Call<AnchorsListBean> call, Response<AnchorsListBean> response) {
+                if (response.body() == null) return;
                 // Each response gets a fresh adapter bound to the row, label and side it was
                 // requested for, so a pick writes to that job.
                 AnchorsListAdapter adapter = new AnchorsListAdapter(context, start_or_end_falg, textView, imageView, param_position);
@@ -1101,6 +1114,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<LandPointsBean>() {
             @Override
             public void onResponse(Call<LandPointsBean> call, Response<LandPointsBean> response) {
+                if (response.body() == null) return;
                 LandPointsAdapter adapter = new LandPointsAdapter(context, start_or_end_falg, textView, imageView, param_position);
                 recycler_view.setAdapter(adapter);
                 adapter.clearData();
@@ -1208,6 +1222,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> call, Response<WharfListBean> response) {
+                if (response.body() == null) return;
                 Log.e("dev_", "" + response.body().toString());
                 WharfListAdapter adapter = new WharfListAdapter(context, start_or_end_falg, textView, imageView, param_position);
                 recycler_view.setAdapter(adapter);
@@ -1301,6 +1316,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> call, Response<BerthListBean> response) {
+                if (response.body() == null) return;
                 Log.e("dev_", "" + response.body().toString());
                 BerthListAdapter adapter = new BerthListAdapter(context, start_or_end_falg, textView, imageView, param_position, wharf_id);
                 recycler_view.setAdapter(adapter);
@@ -1489,6 +1505,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) return;
                 Log.e("dev_", "" + response.body().toString());
                 Gson gson = new Gson();
                 TugsListBean mTugsBean = gson.fromJson(response.body(), TugsListBean.class);
@@ -1519,7 +1536,7 @@ public class DeclareAdapter extends RecyclerView.Adapter {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                Log.e("dev_", "" + response.body().toString());
+                Log.e("dev_", "" + response.body());
                 if (response.isSuccessful()) {
                     Toast.makeText(context, "上传成功", Toast.LENGTH_SHORT).show();
                     ((DeclareSecondActivity) context).finish();
