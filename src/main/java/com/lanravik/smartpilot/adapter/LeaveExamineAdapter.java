@@ -53,6 +53,7 @@ public class LeaveExamineAdapter extends BaseRecyclerAdapter<LeaveRecordItem> {
         viewHolder.tvStartTime.setText(item.getBeginTime());
         viewHolder.tvEndTime.setText(item.getEndTime());
         viewHolder.tvLeaveReason.setText(item.getReason());
+        viewHolder.tvLeaveReason.setVisibility(viewHolder.reasonDefaultVisibility);
         viewHolder.tvDuration.setText(item.getDuration() + "天");
 
 
@@ -73,6 +74,7 @@ public class LeaveExamineAdapter extends BaseRecyclerAdapter<LeaveRecordItem> {
         private final TextView tvDuration;
         private final TextView tvMore;
         private TextView tvLeaveReason;
+        private final int reasonDefaultVisibility;
         private Button btnRefuse;
         private Button btnConfirm;
 
@@ -87,6 +89,7 @@ public class LeaveExamineAdapter extends BaseRecyclerAdapter<LeaveRecordItem> {
             tvDuration = view.findViewById(R.id.tv_duration);
             tvMore = view.findViewById(R.id.tv_more);
             tvLeaveReason = view.findViewById(R.id.tv_leave_reason);
+            reasonDefaultVisibility = tvLeaveReason.getVisibility();
             btnRefuse = view.findViewById(R.id.btn_refuse);
             btnRefuse.setOnClickListener(this);
             btnConfirm = view.findViewById(R.id.btn_confirm);
