@@ -224,8 +224,8 @@ public class MyWorkAdapter extends BaseRecyclerAdapter {
                     // If either coordinate fails to parse, the whole bracketed position is dropped
                     // while the helicopter name stays.
                     if (latitude != null && longitude != null) {        //如果坐标信息 存在
-                        sb.append("(经:").append(latitude[0]).append("°").append(latitude[1]).append("′").append(latitude[2]).append("″").
-                                append(",纬:").append(longitude[0]).append("°").append(longitude[1]).append("′").append(longitude[2]).append("″").append(")");
+                        sb.append("(经:").append(longitude[0]).append("°").append(longitude[1]).append("′").append(longitude[2]).append("″").
+                                append(",纬:").append(latitude[0]).append("°").append(latitude[1]).append("′").append(latitude[2]).append("″").append(")");
                     }
                 }
                 viewHolder.mTvContent.setText(sb.toString());
