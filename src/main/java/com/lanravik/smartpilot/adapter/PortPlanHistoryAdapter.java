@@ -56,6 +56,13 @@ public class PortPlanHistoryAdapter extends BaseRecyclerAdapter<JobWrapper> {
                 // applicationTime must contain a space. The text between the first and second
                 // space is shown, and a value with no space throws ArrayIndexOutOfBoundsException.
                 holder1.tv_time.setText(job.getApplicationTime().split(" ")[1]);
+            }else{
+                holder1.tv_start.setText("");
+                holder1.tv_end.setText("");
+                holder1.tv_name.setText("");
+                holder1.tv_weight.setText("");
+                holder1.tv_longmin.setText("");
+                holder1.tv_time.setText("");
             }
             JobTypeHelper.setTypeState(job.getJobType(),holder1.tv_type);
 
@@ -66,6 +73,9 @@ public class PortPlanHistoryAdapter extends BaseRecyclerAdapter<JobWrapper> {
                 if(!TextUtils.isEmpty(jobCompose.getMainPilot())){
                     holder1.tvUsername.setText(jobCompose.getPilotName());
                     holder1.tvLevel.setText("（一级）");
+                }else{
+                    holder1.tvUsername.setText("");
+                    holder1.tvLevel.setText("");
                 }
             }else{
                 holder1.tvUsername.setText("");
