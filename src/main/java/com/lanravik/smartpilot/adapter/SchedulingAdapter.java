@@ -144,7 +144,7 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(pilotName);
                     List<Assistant> assistant = jobCompose.getAssistant();
-                    if (assistant != null) {
+                    if (assistant != null && !assistant.isEmpty()) {
                         stringBuffer.append("/");
                         stringBuffer.append(assistant.toString().replace("[", "").replace("]", ""));
                     }
@@ -157,6 +157,9 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                     }
                     viewHolder.mTvPerson.setText(stringBuffer);
                     viewHolder.mTvMainName.setText(stringBuffer);
+                } else {
+                    viewHolder.mTvPerson.setText("");
+                    viewHolder.mTvMainName.setText("");
                 }
 
                 String driverName = jobCompose.getDriverName();
@@ -397,12 +400,12 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                 }
 
                 String string12 = mTvLongitude2.getText().toString();
-                if (Integer.parseInt(string12) > 59) {
+                if (!TextUtils.isEmpty(string12) && Integer.parseInt(string12) > 59) {
                     ToastUtils.showToast("请输入正确的分钟", false);
                     return false;
                 }
                 String string13 = mTvLongitude3.getText().toString();
-                if (Integer.parseInt(string13) > 59) {
+                if (!TextUtils.isEmpty(string13) && Integer.parseInt(string13) > 59) {
                     ToastUtils.showToast("请输入正确的秒", false);
                     return false;
                 }
@@ -411,33 +414,31 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                     return false;
                 }
                 int degree = Integer.parseInt(string);
-                int minute = Integer.parseInt(string12);
-                int second = Integer.parseInt(string13);
+                int minute = TextUtils.isEmpty(string12) ? 0 : Integer.parseInt(string12);
+                int second = TextUtils.isEmpty(string13) ? 0 : Integer.parseInt(string13);
                 // For example, 30°30'45" gives 30 + 0.5 + 0.0125 = 30.5125.
                 double dublettude = degree + minute / 60.0 + second / 3600.0;
                 // The small offset keeps the floor-based split in onBindViewHolder from landing
                 // just below a whole second after the float round-trip.
                 dublettude = dublettude + 0.000001;
-                // The longitude is stored before the latitude is validated. If the latitude check
-                // then fails, the new longitude stays on jobCompose.
-                jobCompose.setHelicopterLongitude(String.valueOf(dublettude));
+                // The longitude is stored only after the latitude is validated as well.
 
                 String string2 = mTvLatitude.getText().toString();
                 if (TextUtils.isEmpty(string2)) {
                     ToastUtils.showToast("纬度不能为空", false);
                     return false;
-                } else if (Integer.parseInt(string2) > 360) {
-                    ToastUtils.showToast("纬度最大值不能超过360", false);
+                } else if (Integer.parseInt(string2) > 90) {
+                    ToastUtils.showToast("纬度最大值不能超过90", false);
                     return false;
                 }
 
                 String string22 = mTvLatitude2.getText().toString();
-                if (Integer.parseInt(string22) > 59) {
+                if (!TextUtils.isEmpty(string22) && Integer.parseInt(string22) > 59) {
                     ToastUtils.showToast("请输入正确的分钟", false);
                     return false;
                 }
                 String string33 = mTvLatitude3.getText().toString();
-                if (Integer.parseInt(string33) > 59) {
+                if (!TextUtils.isEmpty(string33) && Integer.parseInt(string33) > 59) {
                     ToastUtils.showToast("请输入正确的秒", false);
                     return false;
                 }
@@ -446,10 +447,11 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                     return false;
                 }
                 int degree2 = Integer.parseInt(string2);
-                int minute2 = Integer.parseInt(string22);
-                int second2 = Integer.parseInt(string33);
+                int minute2 = TextUtils.isEmpty(string22) ? 0 : Integer.parseInt(string22);
+                int second2 = TextUtils.isEmpty(string33) ? 0 : Integer.parseInt(string33);
                 double dublettude2 = degree2 + minute2 / 60.0 + second2 / 3600.0;
                 dublettude2 = dublettude2 + 0.000001;
+                jobCompose.setHelicopterLongitude(String.valueOf(dublettude));
                 jobCompose.setHelicopterLatitude(String.valueOf(dublettude2));
             }
             return true;
