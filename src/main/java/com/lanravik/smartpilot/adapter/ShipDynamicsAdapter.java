@@ -42,14 +42,19 @@ public class ShipDynamicsAdapter extends BaseRecyclerAdapter<ShipDynamics> {
         Ship ship = shipDynamics.getShip();
 
         viewHolder.tvDate.setText(shipDynamics.getArriveTime());
-        // With no ship, the name, picture, type and size views are not set, so a reused holder
-        // keeps the previous row's values for them.
+        // With no ship, the name, picture, type and size views are cleared so a reused holder
+        // does not keep the previous row's values for them.
         if(ship != null) {
             viewHolder.tvName.setText(ship.getCname() + "/" + ship.getEname());
             Glide.with(mContext).load(ship.getShipPic()).into(viewHolder.ivPortrait);
             viewHolder.tvType.setText(ship.getCompany() + "/" + ship.getTypeName());
             // Length and gross tonnage, e.g. 120 and 5000 give "120米/5000吨".
             viewHolder.tvParams.setText(ship.getShipLength() + "米/" + ship.getGrossTonnage() + "吨");
+        } else {
+            viewHolder.tvName.setText("");
+            Glide.with(mContext).load((String) null).into(viewHolder.ivPortrait);
+            viewHolder.tvType.setText("");
+            viewHolder.tvParams.setText("");
         }
         // Max draft and air draft in metres. This line is set even when the ship is missing.
         viewHolder.tvParams2.setText(shipDynamics.getMaxDraft() + "米/" + shipDynamics.getAirDraght() + "米");
