@@ -125,7 +125,7 @@ public class ShippingManagerAdapter extends RecyclerView.Adapter {
                     }
                 });
                 builder.show();
-                return false;
+                return true;
             }
         });
     }
