@@ -133,6 +133,9 @@ public class WorkPlanAdapter extends RecyclerView.Adapter {
                 viewHolder.tv_type.setText("过");
                 viewHolder.tv_type.setBackgroundResource(R.drawable.bg_guobo_type);
             }
+        } else {
+            viewHolder.tv_type.setText("");
+            viewHolder.tv_type.setBackgroundResource(0);
         }
         // Each tap flips the details. The shown or hidden state is kept on the view, not on the
         // job.
