@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void showToast(String content) {
         if (toast == null) {
-            toast = Toast.makeText(this, content, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(getApplicationContext(), content, Toast.LENGTH_SHORT);
         } else {
             toast.setText(content);
         }
