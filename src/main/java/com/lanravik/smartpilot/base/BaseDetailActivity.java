@@ -112,7 +112,7 @@ public abstract class BaseDetailActivity<T> extends AppCompatActivity implements
                 @Override
                 public void onScrollChanged() {
                     if (mSwipeRefreshLayout != null) {
-                        mSwipeRefreshLayout.setEnabled(scrollView.getScrollY() == 0);
+                        mSwipeRefreshLayout.setEnabled(setRefreshEnabled() && scrollView.getScrollY() == 0);
                     }
                 }
             });
@@ -161,12 +161,15 @@ public abstract class BaseDetailActivity<T> extends AppCompatActivity implements
     protected abstract void onRequestEntrySuccess(T entry);
 
     /**
-     * During a pull refresh only the spinner stops and the state is left unchanged, so a failed
-     * refresh keeps the content already shown.
+     * During a pull refresh the spinner stops and only a successful result changes the state, so
+     * a failed refresh keeps the content already shown.
      */
     private void setListState(int state) {
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
+            if (state == 1) {
+                setState(state);
+            }
         } else {
             setState(state);
         }
