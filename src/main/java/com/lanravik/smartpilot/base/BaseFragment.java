@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
         boolean flag = true;
         if (ContextCompat.checkSelfPermission(getActivity(), permission)
                 != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{permission}, requestCode);
+            requestPermissions(new String[]{permission}, requestCode);
             flag = false;
         }
         return flag;
