@@ -158,10 +158,10 @@ public abstract class BaseSearchActivity<T extends BaseRecyclerAdapter> extends 
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (mPickerDialog != null) {
-            mPickerDialog.dismiss();
+            mPickerDialog.dismissAllowingStateLoss();
         }
+        super.onDestroy();
     }
 
     /**
@@ -195,6 +195,11 @@ public abstract class BaseSearchActivity<T extends BaseRecyclerAdapter> extends 
 
         @Override
         public void onFailure(String errorMsg) {
+            if (PAGE_NUM > 1) {
+                --PAGE_NUM;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                return;
+            }
             setListState(2);
         }
     };
