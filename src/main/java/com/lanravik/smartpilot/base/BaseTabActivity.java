@@ -32,7 +32,7 @@ import java.util.Map;
 import java.util.Set;
 
 public abstract class BaseTabActivity<T extends BaseRecyclerAdapter> extends BaseActivity implements PullLoadMoreRecyclerView.PullLoadMoreListener {
-    protected static int PAGE_NUM = 1;
+    protected int PAGE_NUM = 1;
     protected static int PAGE_SIZE = 10;
     //当前选中的tab下标
     private int mSelectIndex = 0;
@@ -369,6 +369,9 @@ public abstract class BaseTabActivity<T extends BaseRecyclerAdapter> extends Bas
 
         @Override
         public void onFailure(String body) {
+            if (PAGE_NUM > 1) {
+                PAGE_NUM -= 1;
+            }
             setListState(2);
         }
     };
@@ -476,9 +479,9 @@ public abstract class BaseTabActivity<T extends BaseRecyclerAdapter> extends Bas
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         if (mPickerDialog != null) {
-            mPickerDialog.dismiss();
+            mPickerDialog.dismissAllowingStateLoss();
         }
+        super.onDestroy();
     }
 }
