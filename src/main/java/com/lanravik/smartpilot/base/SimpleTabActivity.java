@@ -28,10 +28,10 @@ import java.util.List;
 public abstract class SimpleTabActivity<T extends BaseRecyclerAdapter> extends BaseActivity implements PullLoadMoreRecyclerView.PullLoadMoreListener {
 
     /** 开始请求数据的页码值 **/
-    protected static int PAGE_NUM = 1;
+    protected int PAGE_NUM = 1;
     /**
-     * PAGE_NUM above is static, so every page built on this class shares one page counter;
-     * subclasses read it in sendRequestData.
+     * PAGE_NUM above is per instance, so every page built on this class keeps its own page
+     * counter; subclasses read it in sendRequestData.
      */
     protected static int PAGE_SIZE = 10;
 
@@ -291,11 +291,11 @@ public abstract class SimpleTabActivity<T extends BaseRecyclerAdapter> extends B
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // The picker exists only after a date view was tapped, so it may still be null here.
         if (mPickerDialog != null) {
-            mPickerDialog.dismiss();
+            mPickerDialog.dismissAllowingStateLoss();
         }
+        super.onDestroy();
     }
 
     /**
@@ -376,7 +376,11 @@ public abstract class SimpleTabActivity<T extends BaseRecyclerAdapter> extends B
 
         @Override
         public void onFailure(String errorMsg) {
-            // The current items are kept on failure; only the state changes.
+            // The current items are kept on failure; a failed later page is stepped back so it
+            // is requested again.
+            if (PAGE_NUM > 1) {
+                --PAGE_NUM;
+            }
             setListState(2);
         }
     };
