@@ -89,9 +89,8 @@ public class UserPreferences {
      */
     public static boolean saveObject(String key,final Object obj) {
         if (obj == null) {
-            // A null object writes nothing: the value already stored under key stays and getObject
-            // keeps returning it.
-            return getSharedPreferences("properties").edit().commit();
+            // A null object removes the value stored under key, so getObject returns null.
+            return getSharedPreferences("properties").edit().remove(key).commit();
         }
         /** 对象序列化操作 */
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -144,9 +143,9 @@ public class UserPreferences {
      * 删除共享对象
      */
     public void removeObject(String key, boolean ifRemoveAll) {
-        // Removes key from the default commune_sp file.
-        if (getSharedPreferences() != null) {
-            getSharedPreferences().edit().remove(key).commit();
+        // Removes key from the properties file used by saveObject.
+        if (getSharedPreferences("properties") != null) {
+            getSharedPreferences("properties").edit().remove(key).commit();
         }
     }
 
