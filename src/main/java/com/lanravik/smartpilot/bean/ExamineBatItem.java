@@ -44,4 +44,9 @@ public class ExamineBatItem {
         ExamineBatItem examineBatItem = (ExamineBatItem) obj;
         return TextUtils.equals(jobId, examineBatItem.getJobId());
     }
+
+    @Override
+    public int hashCode() {
+        return jobId == null ? 0 : jobId.hashCode();
+    }
 }
