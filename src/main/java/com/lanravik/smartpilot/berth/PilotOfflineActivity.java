@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -91,6 +92,7 @@ public class PilotOfflineActivity extends BaseActivity {
 				// Retrofit gives a null body for non-2xx replies, so those leave both the header
 				// and the list untouched.
 				if (response.body() == null) {
+					Toast.makeText(PilotOfflineActivity.this, "获取停牌用户列表失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				setPilotUserList(response.body());
@@ -101,6 +103,8 @@ public class PilotOfflineActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Call<List<PilotGroupUser>> call, Throwable t) {
+				Log.e("txl_", "getPilotOfflineList failed", t);
+				Toast.makeText(PilotOfflineActivity.this, "获取停牌用户列表失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
