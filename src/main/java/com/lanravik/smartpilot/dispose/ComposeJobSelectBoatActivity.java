@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -313,9 +314,9 @@ public class ComposeJobSelectBoatActivity extends BaseActivity implements View.O
                             List<BoatBean.BoatItem> boatItems = list.get(i).getList();
                             for (BoatBean.BoatItem boatItem :
                                     boatItems) {
-                                // A name counts as preselected if it appears anywhere in the
-                                // incoming text, including inside a longer name.
-                                if (tv_result.getText().toString().indexOf(boatItem.getName()) > -1) {
+                                // A name counts as preselected if it equals one comma-separated
+                                // entry of the incoming text.
+                                if (isPreselected(boatItem.getName()) && !boats.contains(boatItem.getName())) {
                                     boats.add(boatItem.getName());
                                 }
                             }
@@ -323,7 +324,7 @@ public class ComposeJobSelectBoatActivity extends BaseActivity implements View.O
                             List<BoatBean.BoatItem> boatItems = list.get(i).getList();
                             for (BoatBean.BoatItem boatItem :
                                     boatItems) {
-                                if (tv_result.getText().toString().indexOf(boatItem.getName()) > -1) {
+                                if (isPreselected(boatItem.getName()) && !tugs.contains(boatItem.getName())) {
                                     tugs.add(boatItem.getName());
                                 }
                             }
@@ -331,7 +332,7 @@ public class ComposeJobSelectBoatActivity extends BaseActivity implements View.O
                             List<BoatBean.BoatItem> boatItems = list.get(i).getList();
                             for (BoatBean.BoatItem boatItem :
                                     boatItems) {
-                                if (tv_result.getText().toString().indexOf(boatItem.getName()) > -1) {
+                                if (isPreselected(boatItem.getName()) && !drivers.contains(boatItem.getName())) {
                                     drivers.add(boatItem.getName());
                                 }
                             }
@@ -342,15 +343,27 @@ public class ComposeJobSelectBoatActivity extends BaseActivity implements View.O
                         // The listener ignores its view argument, so null is passed.
                         onClickListener.onClick(null);
                     }
+                } else {
+                    Toast.makeText(ComposeJobSelectBoatActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // On failure nothing changes, and a dialog waiting on this load is not shown.
+            // On failure nothing changes and a dialog waiting on this load is not shown; a message
+            // tells the user the load failed.
             @Override
             public void onFailure(Call<List<BoatBean>> call, Throwable t) {
-
+                Toast.makeText(ComposeJobSelectBoatActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private boolean isPreselected(String name) {
+        for (String part : tv_result.getText().toString().split(",")) {
+            if (part.trim().equals(name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
