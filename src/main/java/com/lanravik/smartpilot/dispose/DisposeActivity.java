@@ -684,7 +684,7 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
         requestV2.setNeedChangeOrder(chk_dispose.isChecked());
 
         // With no pilot entered, only the job's own fields go through updateDisposeJob and no
-        // compose is created or updated. The success toast and finish() run on any HTTP response.
+        // compose is created or updated. The success toast and finish() run only on a 2xx response.
         if (TextUtils.isEmpty(tv_pilot.getText())) {
             // 没有引航员时只更新动态信息
             Retrofit retrofit = new Retrofit.Builder()
@@ -698,13 +698,17 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
             sdfd.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    ToastUtils.showToast("保存成功", true);
-                    finish();
+                    if (response.isSuccessful()) {
+                        ToastUtils.showToast("保存成功", true);
+                        finish();
+                    } else {
+                        ToastUtils.showLongToast("保存失败");
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    ToastUtils.showLongToast("保存失败");
                 }
             });
         } else {
@@ -726,11 +730,14 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
                             ToastUtils.showToast("保存成功", true);
                             updateJob();
                             finish();
+                        } else {
+                            ToastUtils.showLongToast("保存失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        ToastUtils.showLongToast("保存失败");
                     }
                 });
             } else {
@@ -742,11 +749,14 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
                             ToastUtils.showToast("保存成功", true);
                             updateJob();
                             finish();
+                        } else {
+                            ToastUtils.showLongToast("保存失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        ToastUtils.showLongToast("保存失败");
                     }
                 });
             }
@@ -754,7 +764,7 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
     }
 
     /**
-     * Sends jobRequestV2 for this job without waiting. Its result is not checked, and the activity
+     * Sends jobRequestV2 for this job without waiting. A failed result is reported by a toast, and the activity
      * finishes right after it is enqueued.
      */
     private void updateJob() {
@@ -769,12 +779,14 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
         sdfd.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
+                if (!response.isSuccessful()) {
+                    ToastUtils.showLongToast("动态信息保存失败");
+                }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                ToastUtils.showLongToast("动态信息保存失败");
             }
         });
     }
