@@ -151,7 +151,7 @@ public class PilotRecordAndAllowanceJobsTest {
     }
 
     @Test
-    public void sameMonthSendsNothingAndARefusedMonthKeepsTheList() {
+    public void sameMonthSendsNothingAndARefusedMonthClearsTheList() {
         Activity allowance = openFromMine("个人出海补贴");
         AppDriver.click(allowance, R.id.lin_year_left);
         AppDriver.settle();
@@ -174,8 +174,9 @@ public class PilotRecordAndAllowanceJobsTest {
         AppDriver.idleUntil(() -> count(ALLOWANCE) == before + 1);
         AppDriver.settle();
         assertEquals(6, markedMonth(allowance));
-        assertEquals("1100.5", text(allowance, R.id.tv_total));
-        assertEquals(4, ((RecyclerView) allowance.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        assertEquals("0", text(allowance, R.id.tv_total));
+        assertEquals(0, ((RecyclerView) allowance.findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
+        assertEquals("加载失败", AppDriver.latestToast());
     }
 
     // --- helpers ---

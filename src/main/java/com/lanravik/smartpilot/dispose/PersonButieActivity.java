@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.lanravik.smartpilot.R;
@@ -78,6 +79,7 @@ public class PersonButieActivity extends BaseActivity {
      */
     private int currentYear = 2019;
     private int currentMonth = 1;
+    private Call<List<PilotButieBean>> currentCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -238,12 +240,19 @@ public class PersonButieActivity extends BaseActivity {
             json.addProperty("dateTime", currentYear + "-0" + currentMonth + "-01");
         }
         json.addProperty("userId", UserCacheManager.getUserId());
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
         Call<List<PilotButieBean>> call = service.queryPilotButie(json, UserCacheManager.getToken());
+        currentCall = call;
         call.enqueue(new Callback<List<PilotButieBean>>() {
             @Override
             public void onResponse(Call<List<PilotButieBean>> call, Response<List<PilotButieBean>> response) {
-                // A non-2xx response, like onFailure, leaves the previous list and total on
-                // screen.
+                if (call != currentCall) {
+                    return;
+                }
+                // A non-2xx response, like onFailure, clears the previous list and total from
+                // the screen.
                 if (response.isSuccessful()) {
                     List<PilotButieBean> dataList = response.body();
                     double total = 0;
@@ -263,12 +272,24 @@ public class PersonButieActivity extends BaseActivity {
                     // to them.
                     adapter.clearData();
                     adapter.addAllData(dataList);
+                } else {
+                    clearShown();
                 }
             }
 
             @Override
             public void onFailure(Call<List<PilotButieBean>> call, Throwable t) {
+                if (call == currentCall) {
+                    clearShown();
+                }
             }
         });
+    }
+
+    private void clearShown() {
+        tv_total.setText(df.format(0));
+        adapter.clearData();
+        adapter.notifyDataSetChanged();
+        Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
     }
 }
