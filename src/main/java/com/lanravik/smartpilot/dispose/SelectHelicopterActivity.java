@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -220,6 +221,9 @@ public class SelectHelicopterActivity extends BaseActivity {
                 LandPointsBean body = response.body();
                 // Error responses carry no body
                 if (body == null) {
+                    if (listener != null) {
+                        Toast.makeText(SelectHelicopterActivity.this, "获取登轮点失败", Toast.LENGTH_SHORT).show();
+                    }
                     return;
                 }
                 landPoints = body.getLandPoints();
@@ -233,6 +237,9 @@ public class SelectHelicopterActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<LandPointsBean> call, Throwable t) {
+                if (listener != null) {
+                    Toast.makeText(SelectHelicopterActivity.this, "获取登轮点失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
