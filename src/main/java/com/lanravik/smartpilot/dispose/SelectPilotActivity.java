@@ -108,11 +108,14 @@ public class SelectPilotActivity extends BaseActivity {
                     // Clear first, because addAllData appends.
                     adapter.clearData();
                     adapter.addAllData(data);
+                } else {
+                    ToastUtils.showLongToast("加载失败,请重试!");
                 }
             }
 
             @Override
             public void onFailure(Call<List<PilotOrder>> call, Throwable t) {
+                ToastUtils.showLongToast("加载失败,请重试!");
             }
         });
     }
@@ -146,6 +149,10 @@ public class SelectPilotActivity extends BaseActivity {
                     data.putExtra("mainPilot", item.getMainPilot().getUserId());
                 }
             }
+        }
+        if (nameStr.isEmpty() || mainIndex >= adapter.getData().size()) {
+            ToastUtils.showLongToast("请选择主引!");
+            return;
         }
         // Drops the leading comma, giving "(主)A,B". This needs at least one checked row to strip
         // from.
