@@ -102,13 +102,19 @@ public class DocumentListActivity extends BaseActivity implements PullLoadMoreRe
                         adapter.addAllData(documents);
 
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else if (mCount > 1) {
+                    mCount -= 1;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailure(Call<DocumentListBean> call, Throwable t) {
                 // The spinner is stopped on network failure so the list can be pulled again.
+                // A failed load-more gives its page back so the same page is requested next time.
+                if (mCount > 1) {
+                    mCount -= 1;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
