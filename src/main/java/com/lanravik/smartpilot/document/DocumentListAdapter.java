@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.HttpUrl;
@@ -158,24 +159,28 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
 
     /**
      * The server deletes the document first. The row is removed locally only on a successful
-     * status, using the position captured when the call was made.
+     * status, removing the document captured when the call was made.
      */
     private void deleteItem(int position) {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         DocumentInterfaceService assessService = retrofit.create(DocumentInterfaceService.class);
-        assessService.deleteDocument(documents.get(position).getDocumentId(), UserCacheManager.getToken()).enqueue(new Callback<Void>() {
+        final MyDocument document = documents.get(position);
+        assessService.deleteDocument(document.getDocumentId(), UserCacheManager.getToken()).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {
-                    documents.remove(position);
+                    documents.remove(document);
                     notifyDataSetChanged();
+                } else {
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
