@@ -51,6 +51,11 @@ public class DocumentReceiveAdapter extends RecyclerView.Adapter<DocumentReceive
             holder.mTvDesc.setEnabled(true);
             holder.mTvHandler.setEnabled(true);
             holder.mCheckbox.setChecked(true);
+        } else {
+            holder.mTvTime.setEnabled(false);
+            holder.mTvDesc.setEnabled(false);
+            holder.mTvHandler.setEnabled(false);
+            holder.mCheckbox.setChecked(false);
         }
     }
 
