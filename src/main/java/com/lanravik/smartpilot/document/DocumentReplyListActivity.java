@@ -83,6 +83,7 @@ public class DocumentReplyListActivity extends BaseActivity implements PullLoadM
         // The request body holds the document id and the 1-based page number.
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("documentId",documentId);
+        final int page = mCount;
         jsonObject.addProperty("pageNumber",mCount);
         assessService.getDocumentReplyList(jsonObject,UserCacheManager.getToken()).enqueue(new Callback<DocumentReplyResponse>() {
             @Override
@@ -99,13 +100,16 @@ public class DocumentReplyListActivity extends BaseActivity implements PullLoadM
                         adapter.addAllData(documents);
 
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    rollbackPage(page);
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailure(Call<DocumentReplyResponse> call, Throwable t) {
                 // The spinner is stopped on network failure so the list can be pulled again.
+                rollbackPage(page);
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
@@ -139,14 +143,19 @@ public class DocumentReplyListActivity extends BaseActivity implements PullLoadM
         mCount = 1;
     }
 
+    private void rollbackPage(int page){
+        if (page > 1 && mCount == page) {
+            mCount = page - 1;
+        }
+    }
+
     @Override
     public void onClick(View view) {
        int id=view.getId();
         switch(id){
             case R.id. iv_search:
-                // Clears the rows and requests the current mCount page again, without resetting it
-                // to 1.
-                adapter.clearData();
+                // Clears the rows and reloads from page 1.
+                setRefresh();
                 getDocumentReplyList();
                 break;
         }
