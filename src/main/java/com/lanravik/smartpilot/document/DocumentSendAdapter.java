@@ -62,12 +62,11 @@ public class DocumentSendAdapter extends RecyclerView.Adapter<DocumentSendAdapte
 
 
         // Only the row at the end of the list has its fields enabled and its checkbox ticked.
-        if (position == (list.size() - 1)) {
-            holder.mTvTime.setEnabled(true);
-            holder.mTvDesc.setEnabled(true);
-            holder.mTvHandler.setEnabled(true);
-            holder.mCheckbox.setChecked(true);
-        }
+        boolean isLast = position == (list.size() - 1);
+        holder.mTvTime.setEnabled(isLast);
+        holder.mTvDesc.setEnabled(isLast);
+        holder.mTvHandler.setEnabled(isLast);
+        holder.mCheckbox.setChecked(isLast);
 
 
     }
