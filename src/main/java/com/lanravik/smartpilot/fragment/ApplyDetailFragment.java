@@ -213,6 +213,9 @@ public class ApplyDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.iv_notification){
+            if (job == null) {
+                return;
+            }
             Intent intent = new Intent(mActivity, ImagePreviewActivity.class);
             intent.putExtra("image",job.getNotification());
             startActivity(intent);
