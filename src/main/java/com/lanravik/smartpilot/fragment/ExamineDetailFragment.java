@@ -425,6 +425,9 @@ public class ExamineDetailFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.iv_notification:
+                if (job == null) {
+                    break;
+                }
                 //点击显示通知单详情
                 Intent intent = new Intent(mActivity, ImagePreviewActivity.class);
                 // Uses the job kept by setupView, so the preview depends on a detail response
