@@ -324,8 +324,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // installed, so the catch below shows the same "not installed" toast as the
                     // else branch.
                     PackageInfo info = pm.getPackageInfo(item.getUrl(), 0);
-                    if (info != null) {
-                        startActivity(pm.getLaunchIntentForPackage(item.getUrl()));
+                    Intent launchIntent = pm.getLaunchIntentForPackage(item.getUrl());
+                    if (info != null && launchIntent != null) {
+                        startActivity(launchIntent);
                     } else {
                         Toast.makeText(getActivity(), "没有安装" + item.getUrl(), Toast.LENGTH_SHORT).show();
                     }
@@ -527,6 +528,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     LoginWeb(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "扫码失败，请重试", Toast.LENGTH_LONG).show();
                 }
             } else if (bundle.getInt("result_type") == 2) {
                 Toast.makeText(getActivity(), "扫码失败，请重试", Toast.LENGTH_LONG).show();
