@@ -26,6 +26,7 @@ import com.lanravik.smartpilot.bean.UserDetail;
 import com.lanravik.smartpilot.httpinterface.AppPrivilegeService;
 import com.lanravik.smartpilot.utils.DensityUtil;
 import com.lanravik.smartpilot.utils.EnumHelper;
+import com.lanravik.smartpilot.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -102,7 +103,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<AppPrivilegeBean> call, Throwable throwable) {
-
+                        ToastUtils.showShortToast("加载失败，请重试！");
                     }
                 });
         return view;
