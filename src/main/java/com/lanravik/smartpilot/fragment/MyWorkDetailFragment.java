@@ -310,6 +310,9 @@ public class MyWorkDetailFragment extends BaseFragment implements View.OnClickLi
                         }).show();
                 break;
             case R.id.iv_notification:
+                if (mJob == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(mActivity, ImagePreviewActivity.class);
                 // Uses the same notification value that setupView loaded into the image.
                 intent1.putExtra("image", mJob.getNotification());
@@ -338,8 +341,11 @@ public class MyWorkDetailFragment extends BaseFragment implements View.OnClickLi
             dismissProgressDialog();
             ToastUtils.showShortToast("撤回成功");
             // Returns RESULT_OK to the activity that opened this screen, then closes it.
-            getActivity().setResult(Activity.RESULT_OK);
-            getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.setResult(Activity.RESULT_OK);
+                activity.finish();
+            }
         }
 
         @Override
