@@ -374,6 +374,9 @@ public class PortPlanDetailFragment extends BaseFragment implements
 			ImagePagerActivity.startActivity(getActivity(), config);
 			break;
 		case R.id.iv_notification:
+			if (job == null) {
+				break;
+			}
 			Intent intent = new Intent(mActivity, ImagePreviewActivity.class);
 			intent.putExtra("image", job.getNotification());
 			startActivity(intent);
@@ -560,6 +563,9 @@ public class PortPlanDetailFragment extends BaseFragment implements
 	}
 
 	private void showDriverDialog(String title) {
+		if (job == null || job.getApplication() == null) {
+			return;
+		}
 		job.getJobType().equals("1");
 		// The title argument is not used here, and this always opens the wharf path of
 		// showPlaceDialog.
@@ -658,19 +664,21 @@ public class PortPlanDetailFragment extends BaseFragment implements
 					@Override
 					public void onSelection(MaterialDialog dialog, View view,
 							int which, CharSequence text) {
-						// type stores the clicked index, so any pick moves it off -1. Once it is
-						// off -1, doSaveOperateInfo sends the place id.
-						type = which;
+						// type stores the place kind (0 anchor, 1 land point, 2 berth), so any
+						// pick moves it off -1. Once it is off -1, doSaveOperateInfo sends the place id.
 						Object object = items.get(which);
 						if (object instanceof AnchorsListBean.ListItem) {
+							type = 0;
 							AnchorsListBean.ListItem listItem = (AnchorsListBean.ListItem) object;
 							mPlaceId = listItem.getAnchorId();
 							mPlaceName = listItem.getName();
 						} else if (object instanceof LandPointsBean.ListItem){
+							type = 1;
 							LandPointsBean.ListItem listItem = (LandPointsBean.ListItem) object;
 							mPlaceId = listItem.getId();
 							mPlaceName = listItem.getName();
 						}else {
+							type = 2;
 							BerthListBean.ListItem listItem = (BerthListBean.ListItem) object;
 							mPlaceId = listItem.getBerthId();
 							mPlaceName = listItem.getBerthName();
