@@ -230,7 +230,7 @@ public class SchedulingJobsTest {
         coordinates(page, R.id.tv_latitude, "400", "15", "36");
         AppDriver.click(detail, R.id.btn_save);
         press(dialog("确认排班"), DialogAction.POSITIVE);
-        waitToast("纬度最大值不能超过360");
+        waitToast("纬度最大值不能超过90");
         coordinates(page, R.id.tv_latitude, "31", "15", "36");
         AppDriver.click(detail, R.id.btn_save);
         press(dialog("确认排班"), DialogAction.POSITIVE);

@@ -461,6 +461,9 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 break;
 
             case R.id.iv_notification:
+                if (job == null) {
+                    break;
+                }
                 Intent intent = new Intent(mActivity, ImagePreviewActivity.class);
                 intent.putExtra("image", job.getNotification());
                 startActivity(intent);
@@ -548,6 +551,9 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         Map<String, Object> map = new HashMap<>();
         map.put("jobId", mJobId);
         map.put("applicationTime", mApplicationTime);
+        if (job == null) {
+            return;
+        }
         // ids stays null until the tug dialog has produced a selection at least once.
         job.setTugIds(ids);
 
@@ -583,8 +589,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
 
-            // Only an upper bound is checked here. The same 360 cap is applied to latitude further
-            // down.
+            // Only an upper bound is checked here. Latitude is capped at 90 further down.
             if (Integer.parseInt(longgitudeStr) > 360) {
                 ToastUtils.showToast("经度最大值不能超过360", false);
                 return;
@@ -592,12 +597,12 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
             String longtitude2Str = mTvLongitude2.getText().toString();
             // Minutes and seconds are limited to 0–59 in the same way for longitude and latitude.
-            if (Integer.parseInt(longtitude2Str) > 59) {
+            if (TextUtils.isEmpty(longtitude2Str) || Integer.parseInt(longtitude2Str) > 59) {
                 ToastUtils.showToast("请输入正确的分钟", false);
                 return;
             }
             String longtitude3Str = mTvLongitude3.getText().toString();
-            if (Integer.parseInt(longtitude3Str) > 59) {
+            if (TextUtils.isEmpty(longtitude3Str) || Integer.parseInt(longtitude3Str) > 59) {
                 ToastUtils.showToast("请输入正确的秒", false);
                 return;
             }
@@ -621,18 +626,18 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
 
-            if (Integer.parseInt(latitudeStr) > 360) {
-                ToastUtils.showToast("纬度最大值不能超过360", false);
+            if (Integer.parseInt(latitudeStr) > 90) {
+                ToastUtils.showToast("纬度最大值不能超过90", false);
                 return;
             }
 
             String latitudeStr2 = mTvLatitude2.getText().toString();
-            if (Integer.parseInt(latitudeStr2) > 59) {
+            if (TextUtils.isEmpty(latitudeStr2) || Integer.parseInt(latitudeStr2) > 59) {
                 ToastUtils.showToast("请输入正确的分钟", false);
                 return;
             }
             String latitudeStr3 = mTvLatitude3.getText().toString();
-            if (Integer.parseInt(latitudeStr3) > 59) {
+            if (TextUtils.isEmpty(latitudeStr3) || Integer.parseInt(latitudeStr3) > 59) {
                 ToastUtils.showToast("请输入正确的秒", false);
                 return;
             }
@@ -933,6 +938,7 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                             // hidden when none is selected.
                             mLgLaView.setVisibility(View.VISIBLE);
                         } else {
+                            helicopterId = null;
                             mLgLaView.setVisibility(View.GONE);
                         }
 
@@ -1027,20 +1033,22 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
 
         // Maps each saved assistant's user id to its index in the pilot list, so that the dialog
         // opens with those entries pre-checked. pos stays null when there are no saved assistants.
+        // An id that matches no pilot is skipped.
         Integer[] pos = null;
         if (assistants != null) {
             int size = assistants.size();
-            pos = new Integer[size];
+            List<Integer> indexList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 Assistant assistant = assistants.get(i);
                 for (int i1 = 0; i1 < items.size(); i1++) {
                     PilotItem pilotItem = items.get(i1);
                     if (TextUtils.equals(assistant.getUserId(), pilotItem.getUserId())) {
-                        pos[i] = i1;
+                        indexList.add(i1);
                         break;
                     }
                 }
             }
+            pos = indexList.toArray(new Integer[0]);
         }
         new MaterialDialog.Builder(mActivity)
                 .title("副引航员")
@@ -1048,10 +1056,12 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 .itemsCallbackMultiChoice(pos, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
-                        // An empty selection leaves the previous assistants list and the shown
-                        // text unchanged.
+                        // An empty selection clears the assistants list and adds nothing to the
+                        // shown text.
                         if (which.length != 0) {
                             createAssistant(items, which, text);
+                        } else {
+                            assistants = null;
                         }
                         return false;
                     }
@@ -1107,17 +1117,18 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
         Integer[] pos = null;
         if (subPilot != null) {
             int size = subPilot.size();
-            pos = new Integer[size];
+            List<Integer> indexList = new ArrayList<>();
             for (int i = 0; i < size; i++) {
                 Assistant assistant = subPilot.get(i);
                 for (int i1 = 0; i1 < items.size(); i1++) {
                     PilotItem pilotItem = items.get(i1);
                     if (TextUtils.equals(assistant.getUserId(), pilotItem.getUserId())) {
-                        pos[i] = i1;
+                        indexList.add(i1);
                         break;
                     }
                 }
             }
+            pos = indexList.toArray(new Integer[0]);
         }
         new MaterialDialog.Builder(mActivity)
                 .title("助理引航员")
@@ -1125,10 +1136,12 @@ public class ScheduleDetailFragment extends BaseFragment implements View.OnClick
                 .itemsCallbackMultiChoice(pos, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
-                        // An empty selection leaves the previous subPilot list and the shown text
-                        // unchanged.
+                        // An empty selection clears the subPilot list and adds nothing to the shown
+                        // text.
                         if (which.length != 0) {
                             createsubPilots(items, which, text);
+                        } else {
+                            subPilot = null;
                         }
                         return false;
                     }
