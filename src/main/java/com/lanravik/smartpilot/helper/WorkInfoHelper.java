@@ -101,21 +101,22 @@ public class WorkInfoHelper {
     private static void showMuChoiceDialog(final Activity context, final List<PilotItem> pilotItems,
                                            List<Assistant> assistants, final TextView textView, final Job job) {
         // This stays null when the job has no assistant list, so no row starts checked. Each slot
-        // holds the index of the pilot with the same user id. A slot whose id matches no pilot
-        // stays null.
+        // holds the index of the pilot with the same user id. An id that matches no pilot is
+        // skipped.
         Integer[] defaultSelectIndex = null;
         if (assistants != null) {
-            defaultSelectIndex = new Integer[assistants.size()];
+            List<Integer> indexList = new ArrayList<>();
             for (int i = 0; i < assistants.size(); i++) {
                 Assistant assistant = assistants.get(i);
                 for (int j = 0; j < pilotItems.size(); j++) {
                     PilotItem pilotItem = pilotItems.get(j);
                     if (TextUtils.equals(assistant.getUserId(),pilotItem.getUserId())){
-                        defaultSelectIndex[i] = j;
+                        indexList.add(j);
                         break;
                     }
                 }
             }
+            defaultSelectIndex = indexList.toArray(new Integer[0]);
         }
         new MaterialDialog.Builder(context)
                 .title("副引航员")
@@ -180,17 +181,18 @@ public class WorkInfoHelper {
                                             List<Assistant> subPilot, final TextView textView, final Job job) {
         Integer[] defaultSelectIndex = null;
         if (subPilot != null) {
-            defaultSelectIndex = new Integer[subPilot.size()];
+            List<Integer> indexList = new ArrayList<>();
             for (int i = 0; i < subPilot.size(); i++) {
                 Assistant assistant = subPilot.get(i);
                 for (int j = 0; j < pilotItems.size(); j++) {
                     PilotItem pilotItem = pilotItems.get(j);
                     if (TextUtils.equals(assistant.getUserId(),pilotItem.getUserId())){
-                        defaultSelectIndex[i] = j;
+                        indexList.add(j);
                         break;
                     }
                 }
             }
+            defaultSelectIndex = indexList.toArray(new Integer[0]);
         }
         new MaterialDialog.Builder(context)
                 .title("助理引航员")
