@@ -86,6 +86,7 @@ public class ApplicationListActivity extends BaseActivity implements PullLoadMor
 		ListDataInterfaceService getService = retrofit.create(ListDataInterfaceService.class);
 		Call<JsonObject> call = getService.getApplicationList(buildApplicationQuery(), UserCacheManager.getToken());
 		
+		final int page = mCount;
 		call.enqueue(new Callback<JsonObject>() {
 
 			@Override
@@ -94,7 +95,7 @@ public class ApplicationListActivity extends BaseActivity implements PullLoadMor
 							JsonObject body=response.body();
 							List<JsonObject> jobs=new ArrayList<JsonObject>();
 							// A missing, null or non-array "shipPredictions" gives an empty page,
-							// which still clears the list when mCount is 1.
+							// which still clears the list when page 1 was requested.
 							if(body!=null&&body.has("shipPredictions")&&body.get("shipPredictions")!=null&&body.get("shipPredictions").isJsonArray()){
 								JsonArray jobsarray=body.get("shipPredictions").getAsJsonArray();
 								for(int i=0;i<jobsarray.size();i++){
@@ -106,10 +107,12 @@ public class ApplicationListActivity extends BaseActivity implements PullLoadMor
 							}
 							// Page 1 replaces the list instead of appending, so a reload on resume
 							// or refresh does not duplicate rows already shown.
-							if(mCount==1){
+							if(page==1){
 								adapter.clearData();
 							}
 							adapter.addAllData(jobs);
+				}else if(page>1&&mCount==page){
+					mCount--;
 				}
 				// Runs even for an unsuccessful HTTP status, so the spinner and footer always
 				// stop.
@@ -118,8 +121,11 @@ public class ApplicationListActivity extends BaseActivity implements PullLoadMor
 			
 			@Override
 			public void onFailure(Call<JsonObject> arg0, Throwable arg1) {
-				// A network failure keeps the rows already shown and only stops the loading
-				// indicator.
+				// A network failure keeps the rows already shown, steps a load-more page back so it
+				// is requested again, and stops the loading indicator.
+				if(mCount>1){
+					mCount--;
+				}
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 			}
 		});
