@@ -86,6 +86,7 @@ public class DiaoduListActivity extends BaseActivity implements PullLoadMoreRecy
 		ListDataInterfaceService getService = retrofit.create(ListDataInterfaceService.class);
 		Call<JsonObject> call = getService.getComposeJobList(buildDiaoduQuery(), UserCacheManager.getToken());
 		
+		final int page = mCount;
 		call.enqueue(new Callback<JsonObject>() {
 
 			@Override
@@ -106,10 +107,12 @@ public class DiaoduListActivity extends BaseActivity implements PullLoadMoreRecy
 							}
 							// Only the first page replaces existing rows; later pages are appended
 							// in arrival order.
-							if(mCount==1){
+							if(page==1){
 								adapter.clearData();
 							}
 							adapter.addAllData(jobs);
+				}else if(page>1&&mCount==page){
+					mCount--;
 				}
 				// Reached for both success and error status codes, so the refresh and footer
 				// indicators always end.
@@ -118,6 +121,9 @@ public class DiaoduListActivity extends BaseActivity implements PullLoadMoreRecy
 
 			@Override
 			public void onFailure(Call<JsonObject> arg0, Throwable arg1) {
+				if(page>1&&mCount==page){
+					mCount--;
+				}
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 			}
 		});
