@@ -93,6 +93,7 @@ public class DongtaiListActivity extends BaseActivity implements PullLoadMoreRec
 		ListDataInterfaceService service = retrofit.create(ListDataInterfaceService.class);
 		JsonObject query = buildDongtaiQuery();
 		Call<JsonObject> call = service.getComposeJobList(query, UserCacheManager.getToken());
+		final int page = mCount;
 		call.enqueue(new Callback<JsonObject>() {
 			@Override
 			public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -107,12 +108,14 @@ public class DongtaiListActivity extends BaseActivity implements PullLoadMoreRec
 							list.add(items.get(i).getAsJsonObject());
 						}
 					}
-					// mCount is read when the reply arrives. Page 1 replaces the rows and any
+					// The page number is taken when the request is sent. Page 1 replaces the rows and any
 					// later page appends to them.
-					if (mCount == 1) {
+					if (page == 1) {
 						adapter.clearData();
 					}
 					adapter.addAllData(list);
+				} else if (page > 1 && mCount == page) {
+					mCount--;
 				}
 				// This also runs for non-2xx replies, so the spinner and footer always stop.
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
@@ -120,6 +123,9 @@ public class DongtaiListActivity extends BaseActivity implements PullLoadMoreRec
 
 			@Override
 			public void onFailure(Call<JsonObject> call, Throwable t) {
+				if (page > 1 && mCount == page) {
+					mCount--;
+				}
 				mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 			}
 		});
