@@ -99,12 +99,17 @@ public class RizhiListActivity extends BaseActivity implements PullLoadMoreRecyc
                     // Rows are appended and never replace what is shown. Callers that start over
                     // clear the adapter first.
                     adapter.addAllData(rows);
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                }else if(mCount > 1){
+                    mCount--;
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if(mCount > 1){
+                    mCount--;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
@@ -144,7 +149,7 @@ public class RizhiListActivity extends BaseActivity implements PullLoadMoreRecyc
     protected void onResume() {
         super.onResume();
         // Every return to this screen restarts paging at page 1.
-        mCount=1;
+        setRefresh();
         resumeFlag=true;
         getComposeJobList();
     }
