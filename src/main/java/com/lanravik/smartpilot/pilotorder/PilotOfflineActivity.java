@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -128,6 +129,7 @@ public class PilotOfflineActivity extends BaseActivity {
                 if (response.body() == null) {
                     // A null body covers both non-2xx responses and an empty reply. In that case
                     // the header and the list keep what they already had.
+                    Toast.makeText(PilotOfflineActivity.this, "获取停牌用户列表失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 setPilotUserList(response.body());
@@ -140,7 +142,8 @@ public class PilotOfflineActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<PilotGroupUser>> call, Throwable t) {
-
+                Log.e("txl_", "getPilotOfflineList failed", t);
+                Toast.makeText(PilotOfflineActivity.this, "获取停牌用户列表失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
