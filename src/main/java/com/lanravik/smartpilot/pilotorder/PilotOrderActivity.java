@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -136,6 +137,7 @@ public class PilotOrderActivity extends BaseActivity {
                 Log.e("txl_", "" + response.body());
                 //请求失败时没有数据
                 if (response.body() == null) {
+                    Toast.makeText(PilotOrderActivity.this, "获取编组列表失败", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -148,7 +150,8 @@ public class PilotOrderActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<List<PilotOrder>> call, Throwable t) {
-
+                Log.e("txl_", "getPilotGroupList failed", t);
+                Toast.makeText(PilotOrderActivity.this, "获取编组列表失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
