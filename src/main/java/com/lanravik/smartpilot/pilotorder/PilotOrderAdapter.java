@@ -64,6 +64,7 @@ public class PilotOrderAdapter extends RecyclerView.Adapter {
      */
     public void clearData() {
         mDatalist.clear();
+        selectedIndex = -1;
         //刷新适配器
         notifyDataSetChanged();
     }
