@@ -79,6 +79,8 @@ public class HelicopterListActivity extends BaseActivity implements OnDateSetLis
      */
     private final long ONE_DAY=24*60*60*1000;
 
+    private Call<JsonObject> taskListCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -119,7 +121,7 @@ public class HelicopterListActivity extends BaseActivity implements OnDateSetLis
     /**
      * Only page 1 with pageSize 200 is ever requested, so a day with more than 200 tasks shows
      * just the first 200. If selectDate cannot be parsed, today is queried. On failure the current
-     * list is left as it is.
+     * list and selections are cleared. Only the latest request updates the list.
      */
     private void getTaskList(){
         PlanInterfaceService service= new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
@@ -132,10 +134,16 @@ public class HelicopterListActivity extends BaseActivity implements OnDateSetLis
             date=dateFormat.format(new Date());
         }
         Call<JsonObject> call=service.getTaskList(date,1,200, UserCacheManager.getToken());
+        taskListCall=call;
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-
+                if(call!=taskListCall){
+                    return;
+                }
+                if(!(response.isSuccessful()&&response.body()!=null)){
+                    clearTaskList();
+                }
                 if(response.isSuccessful()&&response.body()!=null){
                     JsonArray jobs= response.body().get("tasks").getAsJsonArray();
                     List<JsonObject> jobList=new ArrayList<>();
@@ -152,8 +160,17 @@ public class HelicopterListActivity extends BaseActivity implements OnDateSetLis
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if(call==taskListCall){
+                    clearTaskList();
+                }
             }
         });
+    }
+
+    private void clearTaskList(){
+        selectJobs.clear();
+        adapter.clearData();
+        ToastUtils.showLongToast("任务单加载失败，请重试");
     }
 
     @Override
