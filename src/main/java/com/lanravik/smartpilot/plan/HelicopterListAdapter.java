@@ -80,6 +80,9 @@ public class HelicopterListAdapter extends RecyclerView.Adapter{
             viewHolder.tv_send_time.setText("未发送");
             viewHolder.lin_main.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
+        if(job.has("select_for_send")&&job.get("select_for_send").getAsInt()==1){
+            viewHolder.lin_main.setBackgroundColor(Color.parseColor("#FFEFEF"));
+        }
         // A missing taskTime shows "-". One that is present but cannot be parsed shows blank.
         String taskTime=JsonUtil.getProperty(job,"taskTime");
         if(!TextUtils.isEmpty(taskTime)){
