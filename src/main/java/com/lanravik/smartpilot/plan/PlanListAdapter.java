@@ -101,6 +101,9 @@ public class PlanListAdapter extends RecyclerView.Adapter {
             viewHolder.tv_send_time.setText("未发送");
             viewHolder.lin_main.setBackgroundColor(Color.parseColor("#FFFFFF"));
         }
+        if(item.has("select_for_send") && item.get("select_for_send").getAsInt() == 1){
+            viewHolder.lin_main.setBackgroundColor(Color.parseColor("#FFEFEF"));
+        }
 
 
         String jobTypeCode = JsonUtil.getProperty(item, "jobType");
