@@ -1,6 +1,7 @@
 package com.lanravik.smartpilot.prediction;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -69,11 +70,14 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
     private PredictionBean request;
     private TimePickerDialog pickerDialog;
     /**
-     * The pattern keeps at most one decimal place and no leading zero. For example 12.34 becomes
-     * "12.3", 100.0 becomes "100" and 0.5 becomes ".5". Double.parseDouble reads ".5" back, so
-     * checkPrediction accepts these texts again.
+     * The pattern keeps every decimal place the value has and no leading zero. For example 12.34
+     * becomes "12.34", 100.0 becomes "100.0" and 0.5 becomes ".5". Double.parseDouble reads ".5"
+     * back, so checkPrediction accepts these texts again and saves the picked ship's values.
      */
     private DecimalFormat df = new DecimalFormat(".#");
+    {
+        df.setMaximumFractionDigits(Integer.MAX_VALUE);
+    }
     List<String> image1 = null;
     List<String> image2 = null;
     private String token;
@@ -127,12 +131,16 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
             @Override
             public void onResponse(Call<QiniuTokenBean> call, Response<QiniuTokenBean> response) {
                 QiniuTokenBean qiniuTokenBean = response.body();
-                token = qiniuTokenBean.getToken();
+                if (qiniuTokenBean != null) {
+                    token = qiniuTokenBean.getToken();
+                } else {
+                    ToastUtil.showToast(PredictionCreateActivity.this,"获取上传凭证失败："+response.code(),Toast.LENGTH_LONG);
+                }
             }
 
             @Override
             public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
-
+                ToastUtil.showToast(PredictionCreateActivity.this,"获取上传凭证失败："+t.getMessage(),Toast.LENGTH_LONG);
             }
         });
     }
@@ -262,9 +270,9 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                 if (img != null && img.size() > 0) {
                     image1 = img;
                     img_1.setVisibility(View.VISIBLE);
-                    // The chosen file is decoded at full size for the preview, and the upload
+                    // The chosen file is decoded at a reduced size for the preview, and the upload
                     // starts right after it.
-                    img_1.setImageBitmap(BitmapFactory.decodeFile(img.get(0)));
+                    img_1.setImageBitmap(decodeSampledBitmap(img_1, img.get(0)));
                     updataimg1File();
                 }
             }else if(data != null && requestCode == 101){
@@ -272,7 +280,7 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                 if (img != null && img.size() > 0) {
                     image2 = img;
                     img_2.setVisibility(View.VISIBLE);
-                    img_2.setImageBitmap(BitmapFactory.decodeFile(img.get(0)));
+                    img_2.setImageBitmap(decodeSampledBitmap(img_2, img.get(0)));
                     updataimg2File();
                 }
             } else {
@@ -360,6 +368,21 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
             tv_ship_national.setText(country.getCountry());
             request.setNational(country.getCountry());
         }
+    }
+
+    private Bitmap decodeSampledBitmap(ImageView view, String path) {
+        int reqW = view.getWidth() > 0 ? view.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int reqH = view.getHeight() > 0 ? view.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
     /**
@@ -492,6 +515,8 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionCreateActivity.this,"提交成功",Toast.LENGTH_LONG);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionCreateActivity.this,"提交失败："+response.code(),Toast.LENGTH_LONG);
                 }
             }
 
