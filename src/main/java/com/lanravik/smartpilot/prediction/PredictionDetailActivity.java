@@ -285,10 +285,12 @@ public class PredictionDetailActivity extends BaseActivity implements View.OnCli
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Retrofit runs these callbacks on the main thread, so toasting and finish() are
                 // called directly. Only a 2xx reply closes the screen. Any other status leaves it
-                // open with no message.
+                // open and shows the status code.
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionDetailActivity.this, "删除成功", 1);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionDetailActivity.this, "预报删除错误：" + response.code(), 1);
                 }
             }
 
