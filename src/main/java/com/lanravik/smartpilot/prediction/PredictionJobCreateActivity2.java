@@ -335,6 +335,8 @@ public class PredictionJobCreateActivity2 extends BaseActivity implements OnDate
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobCreateActivity2.this, "提交成功", Toast.LENGTH_LONG);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobCreateActivity2.this, "提交失败:" + response.code(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -535,6 +537,7 @@ public class PredictionJobCreateActivity2 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<AnchorArea>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity2.this, "系统异常:" + t.getMessage(), Toast.LENGTH_LONG);
 
                 }
             });
@@ -607,6 +610,7 @@ public class PredictionJobCreateActivity2 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<Wharf>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity2.this, "系统异常:" + t.getMessage(), Toast.LENGTH_LONG);
 
                 }
             });
