@@ -176,9 +176,9 @@ public class PredictionJobModifyActivity1 extends BaseActivity implements OnDate
         tv_tug.setText(predictionJob.getTug_input_job());
         tv_trade_type.setText(EnumHelper.getTradeType(request.getTradeType()));
         tv_load_name.setText(EnumHelper.getDictionaryName("cargoNameList",request.getCargoName()));
-        // The tonnage is shown through df and re-parsed from this field at submit. Unless it is
-        // edited, 1234.56 is shown as "1234.6" and sent back as 1234.6.
-        tv_load_tun.setText(df.format(request.getLoadTon()));
+        // The tonnage is shown in full and re-parsed from this field at submit. Unless it is
+        // edited, 1234.56 is shown as "1234.56" and sent back as 1234.56.
+        tv_load_tun.setText(String.valueOf(request.getLoadTon()));
         tv_load_type.setText(EnumHelper.getDictionaryName("NeedHandlingKey",request.getCargoHandling()));
 
     }
@@ -371,8 +371,9 @@ public class PredictionJobModifyActivity1 extends BaseActivity implements OnDate
 
 
     /**
-     * A new Retrofit client is built on each call. If the HTTP response is not successful, nothing
-     * is shown and the screen stays open. Only a network failure reaches the toast in onFailure.
+     * A new Retrofit client is built on each call. If the HTTP response is not successful, a toast
+     * with the status code is shown and the screen stays open. A network failure reaches the toast
+     * in onFailure.
      */
     private void savePredictionJob() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -389,6 +390,8 @@ public class PredictionJobModifyActivity1 extends BaseActivity implements OnDate
                     Intent intent = new Intent();
                     setResult(300,intent);
                     finish();
+                }else {
+                    ToastUtil.showToast(PredictionJobModifyActivity1.this,"修改失败:"+response.code(),1);
                 }
             }
 
