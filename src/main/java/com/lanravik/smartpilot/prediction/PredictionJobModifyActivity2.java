@@ -157,8 +157,10 @@ public class PredictionJobModifyActivity2 extends BaseActivity implements OnDate
 
         setTitle("修改移泊动态信息", false);
 
-        tv_start_type.setText("泊位");
-        tv_aim_type.setText("锚地");
+        startType = predictionJob.getStartType();
+        aimType = predictionJob.getAimType();
+        tv_start_type.setText(startType == 1 ? "锚地" : "泊位");
+        tv_aim_type.setText(aimType == 3 ? "泊位" : "锚地");
 
         setBack();
 
@@ -233,9 +235,9 @@ public class PredictionJobModifyActivity2 extends BaseActivity implements OnDate
         tv_trade_type.setText(EnumHelper.getTradeType(request.getTradeType()));
 
         tv_load_name.setText(EnumHelper.getDictionaryName("cargoNameList", request.getCargoName()));
-        // The tonnage is shown rounded to one decimal, and checkJob parses this displayed text. A
-        // loaded 10.26 is therefore sent back as 10.3 unless the user edits it.
-        tv_load_tun.setText(df.format(request.getLoadTon()));
+        // The tonnage is shown unrounded, because checkJob parses this displayed text and sends it
+        // back.
+        tv_load_tun.setText(String.valueOf(request.getLoadTon()));
         tv_load_type.setText(EnumHelper.getDictionaryName("NeedHandlingKey", request.getCargoHandling()));
     }
 
@@ -263,8 +265,8 @@ public class PredictionJobModifyActivity2 extends BaseActivity implements OnDate
             case R.id.lin_aim_name:
                 selectBerthItem = 2;
                 // aimType 1 opens the anchor list and 3 opens the berth list; any other value
-                // opens nothing. The field starts at 1, and only the aim-type sheet changes it;
-                // the loaded job does not.
+                // opens nothing. The field is taken from the loaded job, and after that only the
+                // aim-type sheet changes it.
                 if (aimType == 1) {
                     showAnchorSelectDialog();
                 } else if (aimType == 3) {
@@ -273,8 +275,8 @@ public class PredictionJobModifyActivity2 extends BaseActivity implements OnDate
                 break;
             case R.id.lin_start_name:
                 selectBerthItem = 1;
-                // startType 3 opens the berth list and 1 opens the anchor list. The field starts
-                // at 3, and only the start-type sheet changes it.
+                // startType 3 opens the berth list and 1 opens the anchor list. The field is taken
+                // from the loaded job, and after that only the start-type sheet changes it.
                 if (startType == 1) {
                     showAnchorSelectDialog();
                 } else if (startType == 3) {
@@ -423,12 +425,14 @@ public class PredictionJobModifyActivity2 extends BaseActivity implements OnDate
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only a successful response closes the screen, returning result code 300 to the
-                // caller. Any other status shows nothing and leaves the screen open.
+                // caller. Any other status shows a toast and leaves the screen open.
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobModifyActivity2.this, "修改成功", Toast.LENGTH_LONG);
                     Intent intent = new Intent();
                     setResult(300, intent);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobModifyActivity2.this, "修改失败:" + response.code(), Toast.LENGTH_LONG);
                 }
             }
 
