@@ -154,7 +154,12 @@ public class PredictionJobModifyActivity3 extends BaseActivity implements OnDate
         totalHeight = predictionJob.getAirDraght() + predictionJob.getMaxDraft();
         findViewById();
         setTitle("修改离泊动态信息", false);
-        tv_start_type.setText("泊位");
+        if (Integer.valueOf(1).equals(predictionJob.getStartType())) {
+            startType = 1;
+            tv_start_type.setText("锚地");
+        } else {
+            tv_start_type.setText("泊位");
+        }
         setBack();
         tv_draft.addTextChangedListener(new TextWatcher() {
             @Override
@@ -223,9 +228,9 @@ public class PredictionJobModifyActivity3 extends BaseActivity implements OnDate
         tv_tug.setText(predictionJob.getTug_input_job());
         tv_trade_type.setText(EnumHelper.getTradeType(request.getTradeType()));
         tv_load_name.setText(EnumHelper.getDictionaryName("cargoNameList", request.getCargoName()));
-        // Shown with at most one decimal, and submit parses this text back, so a loaded 12.34 t is
-        // sent as 12.3 unless the user edits it.
-        tv_load_tun.setText(df.format(request.getLoadTon()));
+        // Shown unformatted, and submit parses this text back, so a loaded 12.34 t is sent as
+        // 12.34 unless the user edits it.
+        tv_load_tun.setText(String.valueOf(request.getLoadTon()));
         tv_load_type.setText(EnumHelper.getDictionaryName("NeedHandlingKey", request.getCargoHandling()));
 
     }
@@ -247,8 +252,8 @@ public class PredictionJobModifyActivity3 extends BaseActivity implements OnDate
 
             case R.id.lin_start_name:
                 // Only 1 (anchorage) and 3 (berth) open a list; any other startType makes this row
-                // do nothing. startType starts at 3 and changes only through the start type
-                // dialog.
+                // do nothing. startType starts at 3, becomes 1 in initView for a loaded anchorage,
+                // and otherwise changes only through the start type dialog.
                 if (startType == 1) {
                     showAnchorSelectDialog();
                 } else if (startType == 3) {
@@ -404,13 +409,15 @@ public class PredictionJobModifyActivity3 extends BaseActivity implements OnDate
         voidCall.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                // An error status gives no message and keeps the screen open for another try.
+                // An error status shows its code and keeps the screen open for another try.
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobModifyActivity3.this, "修改成功", 1);
                     Intent data = new Intent();
                     // 300 tells the caller that the job was changed; no data is passed back.
                     setResult(300, data);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobModifyActivity3.this, "修改失败:" + response.code(), 1);
                 }
             }
 
