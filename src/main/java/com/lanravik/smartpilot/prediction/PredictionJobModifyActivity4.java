@@ -160,7 +160,7 @@ public class PredictionJobModifyActivity4 extends BaseActivity implements OnDate
 
         tv_arrive_time.setText(request.getArriveTime());
         tv_job_time.setText(request.getApplicationTime());
-        // Draft is shown unrounded, unlike air height and load tons, which go through df.
+        // Draft is shown unrounded, unlike air height, which goes through df.
         tv_draft.setText(String.valueOf(request.getMaxDraft()));
         tv_air_height.setText(String.valueOf(request.getAirDraght()));
         tv_dangerous.setChecked(request.getIsDangerous() == 1);
@@ -170,9 +170,9 @@ public class PredictionJobModifyActivity4 extends BaseActivity implements OnDate
 
         tv_trade_type.setText(EnumHelper.getTradeType(request.getTradeType()));
         tv_load_name.setText(EnumHelper.getDictionaryName("cargoNameList",request.getCargoName()));
-        // Load tons are shown rounded to one decimal. Submitting re-parses this text, so a stored
-        // 12.34 is saved as 12.3.
-        tv_load_tun.setText(df.format(request.getLoadTon()));
+        // Load tons are shown in full. Submitting re-parses this text, so a stored 12.34 is saved
+        // as 12.34.
+        tv_load_tun.setText(String.valueOf(request.getLoadTon()));
         tv_load_type.setText(EnumHelper.getDictionaryName("NeedHandlingKey",request.getCargoHandling()));
 
     }
@@ -348,9 +348,11 @@ public class PredictionJobModifyActivity4 extends BaseActivity implements OnDate
                     ToastUtil.showToast(PredictionJobModifyActivity4.this, "修改成功", Toast.LENGTH_LONG);
                     Intent jobResult = new Intent();
                     // 300 tells the caller the job was modified. A response that is not successful
-                    // shows nothing and keeps this screen open.
+                    // shows a message and keeps this screen open.
                     setResult(300, jobResult);
                     finish();
+                }else{
+                    ToastUtil.showToast(PredictionJobModifyActivity4.this, "修改失败:" + response.code(), Toast.LENGTH_LONG);
                 }
             }
 
