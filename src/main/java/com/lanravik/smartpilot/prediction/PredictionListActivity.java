@@ -96,6 +96,7 @@ public class PredictionListActivity extends BaseActivity implements PullLoadMore
         PredictionInterfaceService retrofitService = retrofit.create(PredictionInterfaceService.class);
         PredictionQuery query = new PredictionQuery();
         query.setPageNumber(mCount);
+        final int page = mCount;
         query.setSearch(mEditKey.getText().toString());
         Call<PredictionListBean> call = retrofitService.getPredictionList(query,UserCacheManager.getToken());
         call.enqueue(new Callback<PredictionListBean>(){
@@ -113,10 +114,21 @@ public class PredictionListActivity extends BaseActivity implements PullLoadMore
                         adapter.addAllData(predictions);
                     }
                     mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    resumeFlag = false;
+                    if (mCount == page && page > 1) {
+                        mCount--;
+                    }
+                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                    ToastUtil.showToast(PredictionListActivity.this,"预报列表加载错误："+response.code(),1);
                 }
             }
             @Override
             public void onFailure(Call<PredictionListBean> call, Throwable t) {
+                resumeFlag = false;
+                if (mCount == page && page > 1) {
+                    mCount--;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
