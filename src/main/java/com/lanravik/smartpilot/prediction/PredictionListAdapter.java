@@ -81,6 +81,7 @@ public class PredictionListAdapter extends RecyclerView.Adapter {
         viewHolder.tv_ship_ename.setText(item.getShip().getEname());
         viewHolder.tv_ship_type.setText(item.getShip().getTypeName());
         viewHolder.tv_ship_national.setText(item.getShip().getNational());
+        viewHolder.lin_operation.setVisibility(item == longClickItem ? View.VISIBLE : View.GONE);
         viewHolder.lin_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,6 +191,8 @@ public class PredictionListAdapter extends RecyclerView.Adapter {
                 if(response.isSuccessful()) {
                     ToastUtil.showToast(context,"删除成功",1);
                     context.onRefresh();
+                } else {
+                    ToastUtil.showToast(context,"预报删除错误："+response.code(),1);
                 }
             }
             @Override
