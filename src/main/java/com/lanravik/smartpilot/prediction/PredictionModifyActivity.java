@@ -52,11 +52,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PredictionModifyActivity extends BaseActivity implements OnDateSetListener, View.OnClickListener {
     /**
-     * This prints at most one fraction digit and no forced integer digit, so 12.34 shows "12.3"
-     * and 0.5 shows ".5". Both still parse back with Double.parseDouble in checkPrediction, but an
-     * untouched field is saved with the rounded value.
+     * This prints every fraction digit the value has and no forced integer digit, so 12.34 shows
+     * "12.34" and 0.5 shows ".5". Both parse back with Double.parseDouble in checkPrediction, so an
+     * untouched field is saved with its stored value.
      */
     private DecimalFormat df = new DecimalFormat(".#");
+    {
+        df.setMaximumFractionDigits(Integer.MAX_VALUE);
+    }
     private DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
     private ImagePicker imagePicker;
@@ -113,7 +116,9 @@ public class PredictionModifyActivity extends BaseActivity implements OnDateSetL
             @Override
             public void onResponse(Call<QiniuTokenBean> call, Response<QiniuTokenBean> response) {
                 QiniuTokenBean token1 = response.body();
-                PredictionModifyActivity.this.token = token1.getToken();
+                if (token1 != null) {
+                    PredictionModifyActivity.this.token = token1.getToken();
+                }
             }
 
             @Override
