@@ -38,8 +38,8 @@ public class SelectShipActivity extends BaseActivity implements PullLoadMoreRecy
      */
     private int mCount = 1;
     /**
-     * Makes the next successful response replace the list rather than append to it. The old rows
-     * stay shown until that response arrives.
+     * Makes the next response, if successful, replace the list rather than append to it. The old
+     * rows stay shown until that response arrives.
      */
     boolean resumeFlag;
 
@@ -112,6 +112,7 @@ public class SelectShipActivity extends BaseActivity implements PullLoadMoreRecy
         PredictionQuery query = new PredictionQuery();
         query.setPageSize(20);
         query.setPageNumber(mCount);
+        final int page = mCount;
         query.setSearch(mEditKey.getText().toString());
         Call<ShipListResponse> call = service.getShipList(query, UserCacheManager.getToken());
 
@@ -129,12 +130,21 @@ public class SelectShipActivity extends BaseActivity implements PullLoadMoreRecy
                         }
                         adapter.addAllData(ships);
                     }
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                } else {
+                    resumeFlag = false;
+                    if (mCount == page && page > 1) {
+                        mCount--;
+                    }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailure(Call<ShipListResponse> call, Throwable t) {
+                resumeFlag = false;
+                if (mCount == page && page > 1) {
+                    mCount--;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
