@@ -77,7 +77,10 @@ public class UpdateAppUtils {
                         current = result.getJSONObject("currentVersion");
                     }
                 } catch (JSONException e) {
-                    current = null;
+                    if (showNoUpdateTip) {
+                        ToastUtils.showShortToast("检查更新失败");
+                    }
+                    return;
                 }
                 if (current != null && isNewer(current)) {
                     showUpdateDialog(current);
