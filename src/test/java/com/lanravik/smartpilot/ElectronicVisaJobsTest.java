@@ -15,7 +15,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -84,10 +86,16 @@ public class ElectronicVisaJobsTest {
         return create;
     }
 
-    /** The captain signs on the pad and presses 确定. */
+    /** The captain draws a stroke on the pad and presses 确定. */
     static void sign(Activity create) {
         AppDriver.click(create, R.id.bt_pilot_design);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AppDriver.settle();
+        View pad = dialog.findViewById(R.id.signature_view);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 120, 60, 0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.settle();
     }

@@ -168,8 +168,8 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
     }
 
     /**
-     * Upload token for the Qiniu uploads. It stays null until the token request in initData
-     * succeeds, and a failed request leaves it null.
+     * Upload token for the Qiniu uploads. It stays null until a token request succeeds, and a
+     * failed request leaves it null.
      */
     private String token;
 
@@ -177,6 +177,14 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
     public void initData() {
         // Requests the upload token when the screen opens, so it is usually ready by the time the
         // user submits.
+        requestToken();
+        // fillForm dereferences visa and its start and aim names without null checks. The "visa"
+        // extra must therefore be a MyVisa with both names set.
+        visa = (MyVisa) getIntent().getSerializableExtra("visa");
+        fillForm();
+    }
+
+    private void requestToken() {
         new Retrofit.Builder().
                 baseUrl(HttpUrl.BaseUrl).
                 addConverterFactory(GsonConverterFactory.create()).
@@ -192,13 +200,9 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
 
                     @Override
                     public void onFailure(Call<QiniuTokenBean> call, Throwable t) {
-
+                        t.printStackTrace();
                     }
                 });
-        // fillForm dereferences visa and its start and aim names without null checks. The "visa"
-        // extra must therefore be a MyVisa with both names set.
-        visa = (MyVisa) getIntent().getSerializableExtra("visa");
-        fillForm();
     }
 
     private MyVisa visa;
@@ -444,6 +448,11 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
             ToastUtil.showToast(this, "请填写作业结束时间！", Toast.LENGTH_LONG);
             return;
         }
+        if (token == null) {
+            requestToken();
+            ToastUtil.showToast(this, "上传凭证获取失败，请稍后重试！", Toast.LENGTH_LONG);
+            return;
+        }
         uploadSign();
     }
 
@@ -572,11 +581,12 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
                 enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
-                        // A non-2xx response shows no message and keeps the screen open. Only a
-                        // transport failure shows the error toast.
+                        // A non-2xx response shows the error toast and keeps the screen open.
                         if (response.isSuccessful()) {
                             ToastUtil.showToast(VisaCreateActivity.this, "签证单提交成功！", Toast.LENGTH_LONG);
                             finish();
+                        } else {
+                            ToastUtil.showToast(VisaCreateActivity.this, "签证单提交失败，请联系管理员或稍后再试！", Toast.LENGTH_LONG);
                         }
                     }
 
@@ -615,8 +625,12 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
         alertDialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                // Whatever bitmap the pad returns replaces the stored signature and is previewed
-                // on the button.
+                // A non-empty pad replaces the stored signature and is previewed on the button.
+                // An empty pad keeps the stored signature.
+                if (mSignatureView.isEmpty()) {
+                    ToastUtil.showToast(VisaCreateActivity.this, "签证单船长签名不能为空！", Toast.LENGTH_LONG);
+                    return;
+                }
                 signPadResult = mSignatureView.getSignatureBitmap();
                 if (signPadResult != null) {
                     bt_pilot_design.setImageBitmap(signPadResult);
@@ -754,9 +768,24 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
             mImagePath = UriToPathUtil.getRealFilePath(this, temPic.get(0));
             img_cert.setPadding(0, 0, 0, 0);
             img_cert.setBackgroundResource(0);
-            img_cert.setImageBitmap(BitmapFactory.decodeFile(mImagePath));
+            img_cert.setImageBitmap(decodeSampledBitmap(mImagePath));
         }
 
+    }
+
+    private Bitmap decodeSampledBitmap(String path) {
+        int reqW = img_cert.getWidth() > 0 ? img_cert.getWidth() : getResources().getDisplayMetrics().widthPixels;
+        int reqH = img_cert.getHeight() > 0 ? img_cert.getHeight() : getResources().getDisplayMetrics().heightPixels;
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
+        int sample = 1;
+        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
+            sample *= 2;
+        }
+        opts.inSampleSize = sample;
+        opts.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, opts);
     }
 
 }
