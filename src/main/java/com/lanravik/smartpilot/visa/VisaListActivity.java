@@ -77,6 +77,7 @@ public class VisaListActivity extends BaseActivity implements PullLoadMoreRecycl
         VisaInterfaceService service = client.create(VisaInterfaceService.class);
         VisaQuery query = new VisaQuery();
 
+        final int page = mCount;
         query.setPageNumber(mCount);
         query.setPageSize(10);
 
@@ -97,7 +98,7 @@ public class VisaListActivity extends BaseActivity implements PullLoadMoreRecycl
                             resumeFlag= false;
                         }
 
-                        // A null or empty page swaps the list for lin_no_data; tapping that view
+                        // A null or empty first page swaps the list for lin_no_data; tapping that view
                         // reloads from page 1.
                         if(visas != null && visas.size() > 0){
 
@@ -106,21 +107,29 @@ public class VisaListActivity extends BaseActivity implements PullLoadMoreRecycl
 
                             adapter.addAllData(visas);
 
-                        } else {
+                        } else if (page == 1) {
 
                             mPullLoadMoreRecyclerView.setVisibility(View.GONE);
                             lin_no_data.setVisibility(View.VISIBLE);
                         }
                     }
 
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-
+                } else {
+                    resumeFlag = false;
+                    if (page > 1 && mCount == page) {
+                        mCount = page - 1;
+                    }
                 }
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
             public void onFailure(Call<VisaListBean> call, Throwable t) {
                 t.printStackTrace();
+                resumeFlag = false;
+                if (page > 1 && mCount == page) {
+                    mCount = page - 1;
+                }
                 mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         });
@@ -129,8 +138,8 @@ public class VisaListActivity extends BaseActivity implements PullLoadMoreRecycl
 
 
     /**
-     * Set by onResume and consumed by the next successful response, which clears the adapter
-     * before adding.
+     * Set by onResume and consumed by the next response, which clears the adapter before adding
+     * if it is successful.
      */
     boolean resumeFlag;
     @Override
