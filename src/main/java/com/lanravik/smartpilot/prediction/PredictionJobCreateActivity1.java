@@ -263,8 +263,8 @@ public class PredictionJobCreateActivity1 extends BaseActivity implements OnDate
     }
 
     /**
-     * Only a 2xx response shows success and closes the screen. A non-2xx response does nothing
-     * visible, so the user can submit again. A network failure shows the exception message.
+     * Only a 2xx response shows success and closes the screen. A non-2xx response shows the status
+     * code, so the user can submit again. A network failure shows the exception message.
      */
     private void addPredictionJob() {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
@@ -278,6 +278,8 @@ public class PredictionJobCreateActivity1 extends BaseActivity implements OnDate
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobCreateActivity1.this, "提交成功", 1);
                     PredictionJobCreateActivity1.this.finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobCreateActivity1.this, "提交失败:" + response.code(), 1);
                 }
             }
 
@@ -643,6 +645,7 @@ public class PredictionJobCreateActivity1 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<Wharf>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity1.this, "系统异常:" + t.getMessage(), 1);
 
                 }
             });
