@@ -358,6 +358,8 @@ public class PredictionJobCreateActivity3 extends BaseActivity implements OnDate
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobCreateActivity3.this, "提交成功", Toast.LENGTH_LONG);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobCreateActivity3.this, "提交失败:" + response.code(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -694,6 +696,7 @@ public class PredictionJobCreateActivity3 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<AnchorArea>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity3.this, "系统异常:" + t.getMessage(), Toast.LENGTH_LONG);
 
                 }
             });
@@ -776,6 +779,7 @@ public class PredictionJobCreateActivity3 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<Wharf>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity3.this, "系统异常:" + t.getMessage(), Toast.LENGTH_LONG);
 
                 }
             });
