@@ -297,10 +297,12 @@ public class PredictionJobCreateActivity4 extends BaseActivity implements OnDate
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only a successful response shows the toast and closes the screen. A non-success
-                // response leaves the form open with no message.
+                // response leaves the form open and shows the status code.
                 if (response.isSuccessful()) {
                     ToastUtil.showToast(PredictionJobCreateActivity4.this, "提交成功", Toast.LENGTH_LONG);
                     finish();
+                } else {
+                    ToastUtil.showToast(PredictionJobCreateActivity4.this, "提交失败:" + response.code(), Toast.LENGTH_LONG);
                 }
             }
 
@@ -602,6 +604,7 @@ public class PredictionJobCreateActivity4 extends BaseActivity implements OnDate
 
                 @Override
                 public void onFailure(Call<List<AnchorArea>> call, Throwable t) {
+                    ToastUtil.showToast(PredictionJobCreateActivity4.this, "系统异常:" + t.getMessage(), Toast.LENGTH_LONG);
 
                 }
             });
