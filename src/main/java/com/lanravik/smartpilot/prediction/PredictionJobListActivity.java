@@ -156,10 +156,10 @@ public class PredictionJobListActivity extends BaseActivity implements PullLoadM
                         }
                         adapter.addAllData(jobs);
                     }
-                    // Stops the refresh or load-more spinner. A failure stops it too but leaves
-                    // the rows untouched.
-                    mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 }
+                // Stops the refresh or load-more spinner. A failure stops it too but leaves
+                // the rows untouched.
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
 
             @Override
