@@ -104,4 +104,21 @@ public class LaunchAndLoginTest {
         assertEquals("用户名或密码错误", AppDriver.latestToast());
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void aRefusedRoleIsNotLoggedInAtTheNextStart() {
+        Activity login = AppDriver.launch(LoginActivity.class);
+        AppDriver.type(login, R.id.et_name, "wharf");
+        AppDriver.type(login, R.id.et_pwd, "wharf123");
+        AppDriver.click(login, R.id.tv_login);
+        AppDriver.idleUntil(() -> AppDriver.latestToast() != null);
+        assertEquals("当前角色无权限登录", AppDriver.latestToast());
+
+        Activity guide = AppDriver.follow(AppDriver.launch(SplashActivity.class));
+        AppDriver.leaveGuide(guide);
+        Activity next = AppDriver.follow(guide);
+        assertTrue(next instanceof LoginActivity);
+        AppDriver.settle();
+        assertFalse(next.isFinishing());
+    }
 }
