@@ -160,6 +160,11 @@ public class DeclarationJobsTest {
         View job = list(second).getChildAt(0);
         fillJob(second, job, "靠泊", "东港登轮点", "一号集装箱码头", "6号泊位");
         assertEquals("36.5", text(second, R.id.tv_airDraght));
+        // a draft typed as ".5" passes through "." on its way
+        type(job, R.id.et_maxDraft, ".");
+        assertEquals("0", text(second, R.id.tv_airDraght));
+        type(job, R.id.et_maxDraft, "11.5");
+        assertEquals("36.5", text(second, R.id.tv_airDraght));
 
         Activity third = next(second, job.findViewById(R.id.tv_next));
         assertEquals("远洋之星", text(third, R.id.tv_orgs));
