@@ -112,6 +112,14 @@ public class DispatchBoardJobsTest {
         AppDriver.click(picker, R.id.tv_right);
         ShipsCertsDocsDriver.returnResult(editor, picker);
         assertEquals("张伟 陈刚,(主)赵磊 孙浩", text(editor, R.id.tv_pilot));
+
+        // the picker reopened shows the groups unchecked again: 确定 asks for the main pilot
+        AppDriver.click(editor, R.id.lin_pilot);
+        Activity again = AppDriver.follow(editor);
+        DispatchDriver.list(again, R.id.mRecyclerView, 4);
+        AppDriver.click(again, R.id.tv_right);
+        assertEquals("请选择主引!", AppDriver.latestToast());
+        assertFalse(again.isFinishing());
     }
 
     /** From the dispatch board, opens the editor of the job whose row shows this text. */
