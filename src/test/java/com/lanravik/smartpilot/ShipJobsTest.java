@@ -168,12 +168,14 @@ public class ShipJobsTest {
         AppDriver.idleUntil(() -> "杂货船".equals(text(mine, R.id.tv_type)));
         tapText(mine, "修改");
         AppDriver.type(mine, R.id.tv_company, "海丰国际航运");
+        AppDriver.type(mine, R.id.tv_shipHeigh, "32");
         tapText(mine, "保存");
         AppDriver.idleUntil(mine::isFinishing);
         assertEquals("上传成功", AppDriver.latestToast());
         tapRow(rv, "海丰12");
         Activity again = AppDriver.follow(list);
         AppDriver.idleUntil(() -> "海丰国际航运".equals(text(again, R.id.tv_company)));
+        assertEquals("32", text(again, R.id.tv_shipHeigh));
 
         ((TabLayout) list.findViewById(R.id.tabLayout)).getTabAt(1).select();
         rows(list, R.id.pullLoadMoreRecyclerView, 3);
