@@ -124,6 +124,17 @@ public class CertificateJobsTest {
 
         Activity again = certificatesOf("陈刚");
         assertTrue(rowTexts(rows(again, R.id.recycler_view, 1)).toString().contains("高级引航员 2019-09-10 上海"));
+
+        // a 高级引航员 certificate has no next exam (shown as "-") and is saved as it was loaded
+        tapRow(rows(again, R.id.recycler_view, 1), "高级引航员");
+        Activity senior = AppDriver.follow(again);
+        AppDriver.idleUntil(() -> "高级引航员".equals(text(senior, R.id.tv_type)));
+        tapText(senior, "修改");
+        tapText(senior, "考试地点");
+        tapInDialog("大连");
+        tapText(senior, "保存");
+        AppDriver.idleUntil(senior::isFinishing);
+        assertEquals("上传成功", AppDriver.latestToast());
     }
 
     @Test
