@@ -29,6 +29,14 @@ public class ShipInformationEntrySecondActivity extends BaseActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (shipInformationEntry2Activity == this) {
+            shipInformationEntry2Activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int initLayout() {
         return R.layout.activity_ship_information_entry2;
     }
