@@ -159,7 +159,9 @@ public class DeclareThirdActivity extends BaseActivity implements View.OnClickLi
                     if (DeclareFirstActivity.declare1Activity != null) {
                         DeclareFirstActivity.declare1Activity.finish();
                     }
-                    DeclareSecondActivity.declare2Activity.finish();
+                    if (DeclareSecondActivity.declare2Activity != null) {
+                        DeclareSecondActivity.declare2Activity.finish();
+                    }
                     DeclareThirdActivity.this.finish();
                 } else {
                     try {
