@@ -195,7 +195,8 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
 
         // Only afterTextChanged does any work. The other two callbacks are required by
         // TextWatcher.
-        viewHolder.et_maxDraft.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_maxDraft.removeTextChangedListener(viewHolder.maxDraftWatcher);
+        viewHolder.et_maxDraft.addTextChangedListener(viewHolder.maxDraftWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -215,8 +216,10 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
                 }
             }
         });
+        viewHolder.et_maxDraft.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getMaxDraft());
 
-        viewHolder.et_cargo_name.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_cargo_name.removeTextChangedListener(viewHolder.cargoNameWatcher);
+        viewHolder.et_cargo_name.addTextChangedListener(viewHolder.cargoNameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -235,8 +238,10 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
                 }
             }
         });
+        viewHolder.et_cargo_name.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getCargoName());
 
-        viewHolder.et_load_ton.addTextChangedListener(new TextWatcher() {
+        viewHolder.et_load_ton.removeTextChangedListener(viewHolder.loadTonWatcher);
+        viewHolder.et_load_ton.addTextChangedListener(viewHolder.loadTonWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -255,6 +260,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
                 }
             }
         });
+        viewHolder.et_load_ton.setText(ProductConfig.postBizApplicationBean.getJobList().get(position).getLoadTon());
 
         // Save checks every job in the shared bean, not just this row, and stops at the first
         // missing field. Only that one message is shown.
@@ -355,6 +361,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         ImageView img_work_type,img_date,img_supplies,img_unloading,img_start_place,img_end_place,img_tug;
         EditText et_maxDraft,et_cargo_name,et_load_ton;
         LinearLayout lin_work_type,lin_date,lin_start_place,lin_end_place,lin_tug;
+        TextWatcher maxDraftWatcher,cargoNameWatcher,loadTonWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -406,8 +413,9 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setJobType(pair.getValue());
 
                             // Changing the job type resets start and destination, because the
-                            // place kinds offered depend on the job type. The bean fields are set
-                            // to "" rather than null. StartType and AimType keep their old codes.
+                            // place kinds offered depend on the job type. The berths are set to ""
+                            // rather than null and the sites to null. StartType and AimType keep
+                            // their old codes.
                             viewHolder.tv_start_place.setText("");
                             viewHolder.img_start_place.setVisibility(View.VISIBLE);
                             viewHolder.tv_end_place.setText("");
@@ -415,6 +423,8 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
 
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setStartBerth("");
                             ProductConfig.postBizApplicationBean.getJobList().get(position).setAimBerth("");
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setStartSite(null);
+                            ProductConfig.postBizApplicationBean.getJobList().get(position).setAimSite(null);
                         }
                     });
         }
@@ -786,13 +796,12 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         call.enqueue(new Callback<AnchorsListBean>() {
             @Override
             public void onResponse(Call<AnchorsListBean> call, Response<AnchorsListBean> response) {
+                if (response.body() == null) return;
                 // A new adapter is built for each reply. The labels it writes and the job it
                 // updates are fixed when it is constructed.
                 AnchorsListAdapter anchorsListAdapter=new AnchorsListAdapter(context,start_or_end,start_or_end_falg,img,position);
                 recycler_view.setAdapter(anchorsListAdapter);
                 anchorsListAdapter.clearData();
-                // response.body() is used without a null check, so a reply with no body throws
-                // here.
                 anchorsListAdapter.addAllData(response.body().getList());
             }
 
@@ -897,6 +906,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         call.enqueue(new Callback<LandPointsBean>() {
             @Override
             public void onResponse(Call<LandPointsBean> call, Response<LandPointsBean> response) {
+                if (response.body() == null) return;
                 LandPointsAdapter landPointsAdapter=new LandPointsAdapter(context,start_or_end,start_or_end_falg,img,position);
                 recycler_view.setAdapter(landPointsAdapter);
                 landPointsAdapter.clearData();
@@ -999,6 +1009,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         call.enqueue(new Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> call, Response<WharfListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
                 WharfListAdapter wharfListAdapter=new WharfListAdapter(context,start_or_end,start_or_end_falg,img,position);
                 recycler_view.setAdapter(wharfListAdapter);
@@ -1093,6 +1104,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         call.enqueue(new Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> call, Response<BerthListBean> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
                 BerthListAdapter wharfListAdapter=new BerthListAdapter(context,start_or_end,start_or_end_falg,img,position);
                 // Replaces the wharf adapter in the same RecyclerView. Closing the popup now
@@ -1202,6 +1214,7 @@ public class BoatApplicationAdapter extends RecyclerView.Adapter{
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) return;
                 Log.e("txl_",""+response.body().toString());
                 // The reply comes in as a raw JsonObject and is turned into TugsListBean here with
                 // Gson, not by the converter.
