@@ -417,10 +417,10 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                 int minute = TextUtils.isEmpty(string12) ? 0 : Integer.parseInt(string12);
                 int second = TextUtils.isEmpty(string13) ? 0 : Integer.parseInt(string13);
                 // For example, 30°30'45" gives 30 + 0.5 + 0.0125 = 30.5125.
-                double dublettude = degree + minute / 60.0 + second / 3600.0;
+                double longitude = degree + minute / 60.0 + second / 3600.0;
                 // The small offset keeps the floor-based split in onBindViewHolder from landing
                 // just below a whole second after the float round-trip.
-                dublettude = dublettude + 0.000001;
+                longitude = longitude + 0.000001;
                 // The longitude is stored only after the latitude is validated as well.
 
                 String string2 = mTvLatitude.getText().toString();
@@ -449,10 +449,10 @@ public class SchedulingAdapter extends BaseRecyclerAdapter {
                 int degree2 = Integer.parseInt(string2);
                 int minute2 = TextUtils.isEmpty(string22) ? 0 : Integer.parseInt(string22);
                 int second2 = TextUtils.isEmpty(string33) ? 0 : Integer.parseInt(string33);
-                double dublettude2 = degree2 + minute2 / 60.0 + second2 / 3600.0;
-                dublettude2 = dublettude2 + 0.000001;
-                jobCompose.setHelicopterLongitude(String.valueOf(dublettude));
-                jobCompose.setHelicopterLatitude(String.valueOf(dublettude2));
+                double latitude = degree2 + minute2 / 60.0 + second2 / 3600.0;
+                latitude = latitude + 0.000001;
+                jobCompose.setHelicopterLongitude(String.valueOf(longitude));
+                jobCompose.setHelicopterLatitude(String.valueOf(latitude));
             }
             return true;
         }

@@ -100,22 +100,22 @@ public class WorkPlanAdapter extends RecyclerView.Adapter {
         if (!content.equals("")) {
             content = content + "\n";
         }
-        String contdrive = "";
+        String tugs = "";
         if (mDatalist.get(position).getTugList() != null) {
             // Tugs are joined with "/", with no separator before the first, e.g. [T1, T2] gives
             // "T1/T2".
             for (int i = 0; i < mDatalist.get(position).getTugList().size(); i++) {
                 if (i == 0) {
-                    contdrive = contdrive + mDatalist.get(position).getTugList().get(i).getName();
+                    tugs = tugs + mDatalist.get(position).getTugList().get(i).getName();
                 } else {
-                    contdrive = contdrive + "/" + mDatalist.get(position).getTugList().get(i).getName();
+                    tugs = tugs + "/" + mDatalist.get(position).getTugList().get(i).getName();
                 }
             }
         }
-        if (!contdrive.equals("")) {
-            contdrive = contdrive + "\n";
+        if (!tugs.equals("")) {
+            tugs = tugs + "\n";
         }
-        content = content + contdrive + mDatalist.get(position).getApplication().getAgent().getName();
+        content = content + tugs + mDatalist.get(position).getApplication().getAgent().getName();
         viewHolder.tv_content.setText(content);
         // "1", "2" and "3" each pick their own label and background. Any other non-null value gets
         // the fourth.

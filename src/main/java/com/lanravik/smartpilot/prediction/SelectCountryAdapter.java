@@ -57,10 +57,10 @@ public class SelectCountryAdapter  extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // Uses the position captured at bind; every data change calls
                 // notifyDataSetChanged, so rows are rebound.
-                CountryBean patrolShip = countries.get(position);
+                CountryBean selectedCountry = countries.get(position);
 
                 Intent intent = new Intent();
-                intent.putExtra("country", patrolShip);
+                intent.putExtra("country", selectedCountry);
                 // The caller must check for result code 401, not RESULT_OK. CountryBean travels as
                 // an extra, so it must be Serializable or Parcelable.
                 context.setResult(401,intent);
