@@ -389,8 +389,8 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
                                             // Unreadable or non-JSON bodies are only logged.
                                             try {
                                                 String body_error = response.errorBody().string();
-                                                JSONObject mizi = new JSONObject(body_error);
-                                                String message = mizi.getString("message");
+                                                JSONObject errorJson = new JSONObject(body_error);
+                                                String message = errorJson.getString("message");
                                                 Toast.makeText(CertificateInfoActivity.this, message, Toast.LENGTH_SHORT).show();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
@@ -437,8 +437,8 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
                     } else {
                         try {
                             String body_error = response.errorBody().string();
-                            JSONObject mizi = new JSONObject(body_error);
-                            String message = mizi.getString("message");
+                            JSONObject errorJson = new JSONObject(body_error);
+                            String message = errorJson.getString("message");
                             Toast.makeText(CertificateInfoActivity.this, message, Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();

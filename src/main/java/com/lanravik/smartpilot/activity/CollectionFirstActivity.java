@@ -452,8 +452,8 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
          * Appends without clearing, so callers clear first. A null list makes ArrayList.addAll
          * throw NullPointerException.
          */
-        public void addAllData(List<OrgsListBean.Organizations> chapterResBeans) {
-            mDatalist.addAll(chapterResBeans);
+        public void addAllData(List<OrgsListBean.Organizations> organizations) {
+            mDatalist.addAll(organizations);
             notifyDataSetChanged();
         }
 
@@ -520,8 +520,8 @@ public class CollectionFirstActivity extends BaseActivity implements View.OnClic
             this.mLayoutInflater = LayoutInflater.from(context);
         }
 
-        public void addAllData(List<OrgsListBean.Organizations> chapterResBeans) {
-            mDatalist.addAll(chapterResBeans);
+        public void addAllData(List<OrgsListBean.Organizations> organizations) {
+            mDatalist.addAll(organizations);
             notifyDataSetChanged();
         }
 

@@ -121,11 +121,11 @@ public class ExamineManageActivity extends BaseTabActivity<ExamineManageAdapter>
             // adds every loaded item to the selection, and unchecking empties it.
             List<Job> items = (List<Job>) getAdapter().getItems();
             if (items != null) {
-                for (Job newsItem : items) {
-                    newsItem.setChecked(isChecked);
+                for (Job job : items) {
+                    job.setChecked(isChecked);
                     if (isChecked) {
                         ExamineBatItem examineBatItem = new ExamineBatItem();
-                        examineBatItem.setJobId(newsItem.getJobId());
+                        examineBatItem.setJobId(job.getJobId());
                         mSelectedItems.add(examineBatItem);
                     }
                 }

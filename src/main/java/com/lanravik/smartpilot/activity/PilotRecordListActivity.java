@@ -129,8 +129,8 @@ public class PilotRecordListActivity extends BaseTabActivity<PilotRecordAdapter>
     }
 
     @Override
-    public Map<String, Integer> setupTabItems(Map<String, Integer> mapRef) {
+    public Map<String, Integer> setupTabItems(Map<String, Integer> tabItems) {
         // The tab map is returned unchanged.
-        return mapRef;
+        return tabItems;
     }
 }

@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * onItemClick takes the clicked banner entry from this list and ignores any position at or
      * past its size.
      */
-    final List<BannerBean.ListItem> carouselObject = new ArrayList<BannerBean.ListItem>();
+    final List<BannerBean.ListItem> banners = new ArrayList<BannerBean.ListItem>();
     Gson gson = new Gson();
 
     public HomeFragment() {
@@ -257,7 +257,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Fills carouselObject and gives bannerPager2 one page per banner image.
+     * Fills banners and gives bannerPager2 one page per banner image.
      */
     private void getBanners() {
         Retrofit retrofit = new Retrofit.Builder()
@@ -270,10 +270,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (response.body() == null) {
                     return;
                 }
-                carouselObject.clear();
-                carouselObject.addAll(response.body().getList());
+                banners.clear();
+                banners.addAll(response.body().getList());
                 List<String> images = new ArrayList<>();
-                for (BannerBean.ListItem item : carouselObject) {
+                for (BannerBean.ListItem item : banners) {
                     images.add(item.getImage());
                 }
                 bannerPager2.setPages(images, new BannerPager.HolderCreator<String>() {
@@ -299,8 +299,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public void onItemClick(@IntRange(from = -1, to = 1) int direction, int position) {
-        if (position < carouselObject.size()) {
-            BannerBean.ListItem item = carouselObject.get(position);
+        if (position < banners.size()) {
+            BannerBean.ListItem item = banners.get(position);
             if ("1".equals(item.getType())) {//网址类型
                 Uri uri = Uri.parse(item.getUrl());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
