@@ -206,10 +206,10 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        OrgsListService citiesService = retrofit.create(OrgsListService.class);
-        Call<OrgsListBean> registerCall = citiesService.getOrgsListData(UserCacheManager.getToken());
+        OrgsListService service = retrofit.create(OrgsListService.class);
+        Call<OrgsListBean> call = service.getOrgsListData(UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<OrgsListBean>() {
+        call.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
                 if (response.body() == null) return;
@@ -291,16 +291,16 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        PilotageCalculationService citiesService = retrofit.create(PilotageCalculationService.class);
+        PilotageCalculationService service = retrofit.create(PilotageCalculationService.class);
         Log.e("txl_", "/api/biz/chargings/getCalculatorResult/"+ship_id);
         Log.e("txl_", "" + new Gson().toJson(postdata));
         // ship_id is appended to the path as the last segment. onClick checks that a ship has been
         // picked before calling here. stationId carries
         // parent_id, which comes from the first-level organisation tapped, not from the port
         // itself.
-        Call<PilotageCalculationBean> registerCall = citiesService.getResultState("/api/biz/chargings/getCalculatorResult/"+ship_id,postdata, UserCacheManager.getToken());
+        Call<PilotageCalculationBean> call = service.getResultState("/api/biz/chargings/getCalculatorResult/"+ship_id,postdata, UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<PilotageCalculationBean>() {
+        call.enqueue(new retrofit2.Callback<PilotageCalculationBean>() {
             @Override
             public void onResponse(Call<PilotageCalculationBean> call, Response<PilotageCalculationBean> response) {
                 if (response.isSuccessful()) {
@@ -775,12 +775,12 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        AnchorsListService citiesService = retrofit.create(AnchorsListService.class);
+        AnchorsListService service = retrofit.create(AnchorsListService.class);
         // The anchorage list path ends with port_id, so this list is only as current as the last
         // port chosen.
-        Call<AnchorsListBean> registerCall = citiesService.getAnchorsList("/api/config/anchors/list/"+port_id, UserCacheManager.getToken());
+        Call<AnchorsListBean> call = service.getAnchorsList("/api/config/anchors/list/"+port_id, UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<AnchorsListBean>() {
+        call.enqueue(new retrofit2.Callback<AnchorsListBean>() {
             @Override
             public void onResponse(Call<AnchorsListBean> call, Response<AnchorsListBean> response) {
 
@@ -805,10 +805,10 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        LandPointsService citiesService = retrofit.create(LandPointsService.class);
-        Call<LandPointsBean> registerCall = citiesService.getLandPoints("/api/config/landPoints/list/"+port_id, UserCacheManager.getToken());
+        LandPointsService service = retrofit.create(LandPointsService.class);
+        Call<LandPointsBean> call = service.getLandPoints("/api/config/landPoints/list/"+port_id, UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<LandPointsBean>() {
+        call.enqueue(new retrofit2.Callback<LandPointsBean>() {
             @Override
             public void onResponse(Call<LandPointsBean> call, Response<LandPointsBean> response) {
 
@@ -831,10 +831,10 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        WharfListService citiesService = retrofit.create(WharfListService.class);
-        Call<WharfListBean> registerCall = citiesService.getWharfList("/api/config/wharf/list/"+port_id, UserCacheManager.getToken());
+        WharfListService service = retrofit.create(WharfListService.class);
+        Call<WharfListBean> call = service.getWharfList("/api/config/wharf/list/"+port_id, UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<WharfListBean>() {
+        call.enqueue(new retrofit2.Callback<WharfListBean>() {
             @Override
             public void onResponse(Call<WharfListBean> call, Response<WharfListBean> response) {
                 if (response.body() == null) return;
@@ -1065,10 +1065,10 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        BerthListService citiesService = retrofit.create(BerthListService.class);
-        Call<BerthListBean> registerCall = citiesService.getBerthList("/api/config/berth/list/"+id, UserCacheManager.getToken());
+        BerthListService service = retrofit.create(BerthListService.class);
+        Call<BerthListBean> call = service.getBerthList("/api/config/berth/list/"+id, UserCacheManager.getToken());
 
-        registerCall.enqueue(new retrofit2.Callback<BerthListBean>() {
+        call.enqueue(new retrofit2.Callback<BerthListBean>() {
             @Override
             public void onResponse(Call<BerthListBean> call, Response<BerthListBean> response) {
                 if (response.body() == null) return;
@@ -1161,10 +1161,10 @@ public class PilotageCalculationActivity extends BaseActivity implements View.On
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        OrgsListItemService citiesService = retrofit.create(OrgsListItemService.class);
+        OrgsListItemService service = retrofit.create(OrgsListItemService.class);
         // The child list path ends with the tapped organisation's id.
-        Call<OrgsListBean> registerCall = citiesService.getOrgsListData("/api/config/orgs/list/" + id, UserCacheManager.getToken());
-        registerCall.enqueue(new retrofit2.Callback<OrgsListBean>() {
+        Call<OrgsListBean> call = service.getOrgsListData("/api/config/orgs/list/" + id, UserCacheManager.getToken());
+        call.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
                 if (response.body() == null) return;
