@@ -114,8 +114,8 @@ public class DeclareSecondActivity extends BaseActivity implements View.OnClickL
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         QiniuTokenService mQiniuTokenService = mRetrofit.create(QiniuTokenService.class);
-        Call<QiniuTokenBean> login = mQiniuTokenService.getQiniuToken(UserCacheManager.getToken());
-        login.enqueue(new Callback<QiniuTokenBean>() {
+        Call<QiniuTokenBean> call = mQiniuTokenService.getQiniuToken(UserCacheManager.getToken());
+        call.enqueue(new Callback<QiniuTokenBean>() {
             @Override
             public void onResponse(Call<QiniuTokenBean> call, Response<QiniuTokenBean> response) {
                 // The first row is added only after the token arrives. If the token call fails,

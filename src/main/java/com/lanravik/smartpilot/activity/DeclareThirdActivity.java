@@ -148,8 +148,8 @@ public class DeclareThirdActivity extends BaseActivity implements View.OnClickLi
                 .build();
         BizApplicationService mBizApplicationService = mRetrofit.create(BizApplicationService.class);
         Log.e("txl_", "" + (new Gson().toJson(postBizApplicationBean)));
-        Call<JsonObject> login = mBizApplicationService.postApplication(postBizApplicationBean, UserCacheManager.getToken());
-        login.enqueue(new Callback<JsonObject>() {
+        Call<JsonObject> call = mBizApplicationService.postApplication(postBizApplicationBean, UserCacheManager.getToken());
+        call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {

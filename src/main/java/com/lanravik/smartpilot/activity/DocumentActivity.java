@@ -156,9 +156,9 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
         postSearchQueryBean.setSearch(search_content);
         postSearchQueryBean.setPageNumber(mCount + "");
         postSearchQueryBean.setPageSize("10");
-        Call<DocumentBean> login = mDocumentService.getDocument(postSearchQueryBean, UserCacheManager.getToken());
+        Call<DocumentBean> call = mDocumentService.getDocument(postSearchQueryBean, UserCacheManager.getToken());
         final int generation = mRequestGeneration;
-        login.enqueue(new Callback<DocumentBean>() {
+        call.enqueue(new Callback<DocumentBean>() {
             @Override
             public void onResponse(Call<DocumentBean> call, Response<DocumentBean> response) {
                 if (generation != mRequestGeneration) {

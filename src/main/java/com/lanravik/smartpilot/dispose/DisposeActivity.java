@@ -694,8 +694,8 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
 
             PortPlanService service = retrofit.create(PortPlanService.class);
 
-            Call<ResponseBody> sdfd = service.updateDisposeJob(JsonUtil.getProperty(shipItem, "jobId"), jobRequestV2, UserCacheManager.getToken());
-            sdfd.enqueue(new Callback<ResponseBody>() {
+            Call<ResponseBody> call = service.updateDisposeJob(JsonUtil.getProperty(shipItem, "jobId"), jobRequestV2, UserCacheManager.getToken());
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -775,8 +775,8 @@ public class DisposeActivity extends BaseActivity implements OnDateSetListener {
 
         PortPlanService service = retrofit.create(PortPlanService.class);
 
-        Call<ResponseBody> sdfd = service.updateDisposeJob(JsonUtil.getProperty(shipItem, "jobId"), jobRequestV2, UserCacheManager.getToken());
-        sdfd.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> call = service.updateDisposeJob(JsonUtil.getProperty(shipItem, "jobId"), jobRequestV2, UserCacheManager.getToken());
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful()) {

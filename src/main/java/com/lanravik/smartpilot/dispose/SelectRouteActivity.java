@@ -196,8 +196,8 @@ public class SelectRouteActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         PredictionInterfaceService service = retrofit.create(PredictionInterfaceService.class);
-        Call<List<AnchorArea>> logout = service.getAnchorList(UserCacheManager.getToken());
-        logout.enqueue(new Callback<List<AnchorArea>>() {
+        Call<List<AnchorArea>> call = service.getAnchorList(UserCacheManager.getToken());
+        call.enqueue(new Callback<List<AnchorArea>>() {
             @Override
             public void onResponse(Call<List<AnchorArea>> call, Response<List<AnchorArea>> response) {
                 if (response.isSuccessful()) {
@@ -224,8 +224,8 @@ public class SelectRouteActivity extends BaseActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         PredictionInterfaceService service = retrofit.create(PredictionInterfaceService.class);
-        Call<List<Wharf>> logout = service.getWharfList(UserCacheManager.getToken());
-        logout.enqueue(new Callback<List<Wharf>>() {
+        Call<List<Wharf>> call = service.getWharfList(UserCacheManager.getToken());
+        call.enqueue(new Callback<List<Wharf>>() {
             @Override
             public void onResponse(Call<List<Wharf>> call, Response<List<Wharf>> response) {
                 if (response.isSuccessful()) {

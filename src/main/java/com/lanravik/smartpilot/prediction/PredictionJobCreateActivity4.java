@@ -292,8 +292,8 @@ public class PredictionJobCreateActivity4 extends BaseActivity implements OnDate
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         PredictionInterfaceService service = retrofit.create(PredictionInterfaceService.class);
-        Call<Void> jobs = service.createPredictionJob(request, UserCacheManager.getToken());
-        jobs.enqueue(new Callback<Void>() {
+        Call<Void> call = service.createPredictionJob(request, UserCacheManager.getToken());
+        call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 // Only a successful response shows the toast and closes the screen. A non-success
