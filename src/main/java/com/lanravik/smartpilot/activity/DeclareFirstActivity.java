@@ -152,8 +152,8 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        OrgsListService of = retrofit.create(OrgsListService.class);
-        Call<OrgsListBean> call = of.getOrgsListData(UserCacheManager.getToken());
+        OrgsListService service = retrofit.create(OrgsListService.class);
+        Call<OrgsListBean> call = service.getOrgsListData(UserCacheManager.getToken());
         call.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {
@@ -185,10 +185,10 @@ public class DeclareFirstActivity extends BaseActivity implements View.OnClickLi
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        OrgsListItemService of = retrofit.create(OrgsListItemService.class);
+        OrgsListItemService service = retrofit.create(OrgsListItemService.class);
         // The organization id is appended to the path, so each area asks for its own list of
         // ports.
-        Call<OrgsListBean> call = of.getOrgsListData("/api/config/orgs/list/" + id, UserCacheManager.getToken());
+        Call<OrgsListBean> call = service.getOrgsListData("/api/config/orgs/list/" + id, UserCacheManager.getToken());
         call.enqueue(new retrofit2.Callback<OrgsListBean>() {
             @Override
             public void onResponse(Call<OrgsListBean> call, Response<OrgsListBean> response) {

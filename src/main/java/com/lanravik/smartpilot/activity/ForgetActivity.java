@@ -131,8 +131,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        GetCodeService setPwdService = retrofit.create(GetCodeService.class);
-        Call<ResponseBody> getDataCall = setPwdService.getCodeData("/api/user/loginForUsers/getCaptcha", s,UserCacheManager.getToken());
+        GetCodeService getCodeService = retrofit.create(GetCodeService.class);
+        Call<ResponseBody> getDataCall = getCodeService.getCodeData("/api/user/loginForUsers/getCaptcha", s,UserCacheManager.getToken());
         getDataCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

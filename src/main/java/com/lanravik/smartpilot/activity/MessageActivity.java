@@ -71,12 +71,12 @@ public class MessageActivity extends BaseActivity implements PullLoadMoreRecycle
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        MessageService makeDemoService = retrofit.create(MessageService.class);
+        MessageService service = retrofit.create(MessageService.class);
 
 
         Log.e("txl_", HttpUrl.BaseUrl + "/api/user/messages?pageNumber=" + mCount + "&pageSize=" + 10 );
         String url = "/api/user/messages?pageNumber=" + mCount + "&pageSize=" + 10 ;
-        Call<MessageBean> call = makeDemoService.getMessageListData(url, UserCacheManager.getToken());
+        Call<MessageBean> call = service.getMessageListData(url, UserCacheManager.getToken());
         call.enqueue(new Callback<MessageBean>() {
             @Override
             public void onResponse(Call<MessageBean> call, Response<MessageBean> response) {

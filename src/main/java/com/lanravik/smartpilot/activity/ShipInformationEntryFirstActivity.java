@@ -106,9 +106,9 @@ public class ShipInformationEntryFirstActivity extends BaseActivity implements V
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create()).build();
-        DictsKeysService stringCall = retrofit.create(DictsKeysService.class);
+        DictsKeysService service = retrofit.create(DictsKeysService.class);
 
-        Call<DictsKeysBean> call = stringCall.getDictsKeysData(UserCacheManager.getToken());
+        Call<DictsKeysBean> call = service.getDictsKeysData(UserCacheManager.getToken());
 
         call.enqueue(new Callback<DictsKeysBean>() {
             @Override

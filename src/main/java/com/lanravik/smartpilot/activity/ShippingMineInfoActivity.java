@@ -335,8 +335,8 @@ public class ShippingMineInfoActivity extends BaseActivity implements View.OnCli
                             .build();
                     // The dictionary is fetched only after the ship arrives, because the type
                     // label is found by matching the ship's type against dictionary values.
-                    DictsKeysService getBizShipsService = retrofit.create(DictsKeysService.class);
-                    getBizShipsService.getDictsKeysData(UserCacheManager.getToken()).enqueue(new Callback<DictsKeysBean>() {
+                    DictsKeysService dictsKeysService = retrofit.create(DictsKeysService.class);
+                    dictsKeysService.getDictsKeysData(UserCacheManager.getToken()).enqueue(new Callback<DictsKeysBean>() {
                         @Override
                         public void onResponse(Call<DictsKeysBean> call, Response<DictsKeysBean> dictsKeysResponse) {
                             Log.e("txl_", "" + dictsKeysResponse.body());

@@ -160,8 +160,8 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener 
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create()) //设置 Gson 为默认json解析器
                 .build();
-        AreasService mFeedback = retrofit.create(AreasService.class);
-        Call<List<AreasBean>> call = mFeedback.getAreaData(UserCacheManager.getToken());
+        AreasService service = retrofit.create(AreasService.class);
+        Call<List<AreasBean>> call = service.getAreaData(UserCacheManager.getToken());
         call.enqueue(new Callback<List<AreasBean>>() {
             @Override
             public void onResponse(Call<List<AreasBean>> call, Response<List<AreasBean>> response) {
@@ -192,8 +192,8 @@ public class TidesActivity extends BaseActivity implements View.OnClickListener 
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create()) //设置 Gson 为默认json解析器
                 .build();
-        TideService mFeedback = retrofit.create(TideService.class);
-        Call<TideBean> call = mFeedback.getResultState(bean, UserCacheManager.getToken());
+        TideService service = retrofit.create(TideService.class);
+        Call<TideBean> call = service.getResultState(bean, UserCacheManager.getToken());
         call.enqueue(new Callback<TideBean>() {
             @Override
             public void onResponse(Call<TideBean> call, Response<TideBean> response) {

@@ -130,8 +130,8 @@ public abstract class BaseFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        MessageService questionService = retrofit.create(MessageService.class);
-        Call<JsonObject> call = questionService.getUserMessageCount("/api/user/messages/count", UserCacheManager.getToken());
+        MessageService service = retrofit.create(MessageService.class);
+        Call<JsonObject> call = service.getUserMessageCount("/api/user/messages/count", UserCacheManager.getToken());
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -169,10 +169,10 @@ public abstract class BaseFragment extends Fragment {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        MessageService questionService = retrofit.create(MessageService.class);
+        MessageService service = retrofit.create(MessageService.class);
         JsonObject data = new JsonObject();
         data.addProperty("all", "1");
-        Call<JsonObject> call = questionService.cleanUserMessage("/api/user/messages/status", data, UserCacheManager.getToken());
+        Call<JsonObject> call = service.cleanUserMessage("/api/user/messages/status", data, UserCacheManager.getToken());
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

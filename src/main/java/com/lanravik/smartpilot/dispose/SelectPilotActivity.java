@@ -98,8 +98,8 @@ public class SelectPilotActivity extends BaseActivity {
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        PilotOrderService LoginService = retrofit.create(PilotOrderService.class);
-        Call<List<PilotOrder>> listCall = LoginService.getPilotGroupList(UserCacheManager.getToken());
+        PilotOrderService service = retrofit.create(PilotOrderService.class);
+        Call<List<PilotOrder>> listCall = service.getPilotGroupList(UserCacheManager.getToken());
         listCall.enqueue(new Callback<List<PilotOrder>>() {
             @Override
             public void onResponse(Call<List<PilotOrder>> call, Response<List<PilotOrder>> response) {

@@ -80,13 +80,13 @@ public class DocumentListActivity extends BaseActivity implements PullLoadMoreRe
         Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        DocumentInterfaceService    assessService= retrofit.create(DocumentInterfaceService.class);
+        DocumentInterfaceService    service= retrofit.create(DocumentInterfaceService.class);
         DocumentQuery documentQuery=new DocumentQuery();
         documentQuery.setPageNumber(mCount);
         // The keyword is read when each request is sent, so loading more after editing the box
         // sends the new text with the next page number.
         documentQuery.setSearch(mEditKey.getText().toString());
-        assessService.getDocumentList(documentQuery,UserCacheManager.getToken()).enqueue(new Callback<DocumentListBean>() {
+        service.getDocumentList(documentQuery,UserCacheManager.getToken()).enqueue(new Callback<DocumentListBean>() {
             @Override
             public void onResponse(Call<DocumentListBean> call, Response<DocumentListBean> response) {
                 if (response.isSuccessful()) {

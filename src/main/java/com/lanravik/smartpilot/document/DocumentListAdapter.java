@@ -165,9 +165,9 @@ public class DocumentListAdapter extends RecyclerView.Adapter {
         Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        DocumentInterfaceService assessService = retrofit.create(DocumentInterfaceService.class);
+        DocumentInterfaceService service = retrofit.create(DocumentInterfaceService.class);
         final MyDocument document = documents.get(position);
-        assessService.deleteDocument(document.getDocumentId(), UserCacheManager.getToken()).enqueue(new Callback<Void>() {
+        service.deleteDocument(document.getDocumentId(), UserCacheManager.getToken()).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.isSuccessful()) {

@@ -79,13 +79,13 @@ public class DocumentReplyListActivity extends BaseActivity implements PullLoadM
         Retrofit retrofit = new Retrofit.Builder().baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        DocumentInterfaceService    assessService= retrofit.create(DocumentInterfaceService.class);
+        DocumentInterfaceService    service= retrofit.create(DocumentInterfaceService.class);
         // The request body holds the document id and the 1-based page number.
         JsonObject jsonObject=new JsonObject();
         jsonObject.addProperty("documentId",documentId);
         final int page = mCount;
         jsonObject.addProperty("pageNumber",mCount);
-        assessService.getDocumentReplyList(jsonObject,UserCacheManager.getToken()).enqueue(new Callback<DocumentReplyResponse>() {
+        service.getDocumentReplyList(jsonObject,UserCacheManager.getToken()).enqueue(new Callback<DocumentReplyResponse>() {
             @Override
             public void onResponse(Call<DocumentReplyResponse> call, Response<DocumentReplyResponse> response) {
                 if (response.isSuccessful()) {

@@ -135,12 +135,12 @@ public class PredictionJobListActivity extends BaseActivity implements PullLoadM
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        PredictionInterfaceService portInfoService = retrofit.create(PredictionInterfaceService.class);
+        PredictionInterfaceService service = retrofit.create(PredictionInterfaceService.class);
         // Each request builds a new Retrofit and asks for all jobs of this prediction.
         PredictionJobQuery query=new PredictionJobQuery();
         query.setPredictionId(predictionId);
 
-        portInfoService.getPredictionJobList(query,UserCacheManager.getToken()).enqueue(new Callback<PredictionJobListBean>() {
+        service.getPredictionJobList(query,UserCacheManager.getToken()).enqueue(new Callback<PredictionJobListBean>() {
             @Override
             public void onResponse(Call<PredictionJobListBean> call, Response<PredictionJobListBean> response) {
                 if(response.isSuccessful()){
