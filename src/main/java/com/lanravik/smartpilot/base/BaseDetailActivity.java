@@ -105,9 +105,9 @@ public abstract class BaseDetailActivity<T> extends AppCompatActivity implements
 
         // When the content is a ScrollView, pull-to-refresh is enabled only at scrollY 0, so
         // pulling down scrolls the content first.
-        View ScrollView = mSateLayout.getStateView(1);
-        if (ScrollView instanceof ScrollView) {
-            final ScrollView scrollView = (ScrollView) ScrollView;
+        View stateView = mSateLayout.getStateView(1);
+        if (stateView instanceof ScrollView) {
+            final ScrollView scrollView = (ScrollView) stateView;
             scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {

@@ -46,11 +46,11 @@ public class RizhiListActivity extends BaseActivity implements PullLoadMoreRecyc
         setRightvImg(R.drawable.ic_table,new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent Intent=new Intent(RizhiListActivity.this,ListDataActivity.class);
-                Intent.putExtra("url","/static/html/wx_diaodurizhi.html");
-                Intent.putExtra("title","调度日志一览表");
-                Intent.putExtra("item", R.id.rizhiview);
-                startActivity(Intent);
+                Intent intent=new Intent(RizhiListActivity.this,ListDataActivity.class);
+                intent.putExtra("url","/static/html/wx_diaodurizhi.html");
+                intent.putExtra("title","调度日志一览表");
+                intent.putExtra("item", R.id.rizhiview);
+                startActivity(intent);
                 // Finishing here means pressing back in the table view does not return to this
                 // list.
                 finish();

@@ -591,8 +591,8 @@ public class PredictionJobCreateActivity1 extends BaseActivity implements OnDate
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // which is a position in the list given to the dialog. This is only correct while
                 // that list is selectedTugs or has the same order.
-                Tug Tug = selectedTugs.get(which);
-                Tug.setCheck(isChecked);
+                Tug tug = selectedTugs.get(which);
+                tug.setCheck(isChecked);
             }
         });
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -602,10 +602,10 @@ public class PredictionJobCreateActivity1 extends BaseActivity implements OnDate
                 // checked tugs.
                 String tugNames = "";
                 List<String> tugIds = new ArrayList<>();
-                for (Tug Tug : selectedTugs) {
-                    if (Tug.isCheck()) {
-                        tugNames += Tug.getName() + ",";
-                        tugIds.add(Tug.getTugId());
+                for (Tug tug : selectedTugs) {
+                    if (tug.isCheck()) {
+                        tugNames += tug.getName() + ",";
+                        tugIds.add(tug.getTugId());
                     }
                 }
                 tv_tug.setText(tugNames);
