@@ -72,7 +72,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
                     // fetching. The search button follows the same order.
                     search_content = et_search.getText().toString().trim();
                     setRefresh();
-                    getCertificateDate();
+                    getDocumentData();
                     return true;
                 }
                 return false;
@@ -85,7 +85,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
                 closeKeyboard();
                 search_content = et_search.getText().toString().trim();
                 setRefresh();
-                getCertificateDate();
+                getDocumentData();
             }
         });
 
@@ -142,11 +142,11 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
 
     @Override
     public void initData() {
-        getCertificateDate();
+        getDocumentData();
     }
 
 
-    private void getCertificateDate() {
+    private void getDocumentData() {
         Retrofit mRetrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -196,7 +196,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
     @Override
     public void onRefresh() {
         setRefresh();
-        getCertificateDate();
+        getDocumentData();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class DocumentActivity extends BaseActivity implements PullLoadMoreRecycl
         // The page number is incremented before the fetch, so the next request asks for the
         // following page.
         mCount++;
-        getCertificateDate();
+        getDocumentData();
     }
 
     private void setRefresh() {

@@ -62,11 +62,11 @@ public class MessageActivity extends BaseActivity implements PullLoadMoreRecycle
     }
 
     public void getData() {
-        getCertificateDate();
+        getMessageData();
     }
 
 
-    private void getCertificateDate() {
+    private void getMessageData() {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -92,11 +92,11 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
 
     @Override
     public void initData() {
-        getCertificateDate(str_date);
+        getWorkPlanData(str_date);
     }
 
     // Loads one page of work plans for the given day
-    private void getCertificateDate(String date) {
+    private void getWorkPlanData(String date) {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(HttpUrl.BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
@@ -165,7 +165,7 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
                 // Clears the list and resets the page before fetching, so the picked day starts at
                 // page 1.
                 setRefresh();
-                getCertificateDate(str_date);
+                getWorkPlanData(str_date);
             }
         });
         mPickerDialog.show(getSupportFragmentManager(), "time");
@@ -174,14 +174,14 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
     @Override
     public void onRefresh() {
         setRefresh();
-        getCertificateDate(str_date);
+        getWorkPlanData(str_date);
     }
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the call because getCertificateDate reads mCount.
+        // The page is advanced before the call because getWorkPlanData reads mCount.
         mCount++;
-        getCertificateDate(str_date);
+        getWorkPlanData(str_date);
     }
 
     /**
@@ -231,7 +231,7 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
         String lastDay = simpleDateFormat.format(lastDate);
         str_date = lastDay;
         setRefresh();
-        getCertificateDate(str_date);
+        getWorkPlanData(str_date);
     }
 
     /**
@@ -267,6 +267,6 @@ public class WorkPlanActivity extends BaseActivity implements PullLoadMoreRecycl
         String lastDay = simpleDateFormat.format(lastDate);
         str_date = lastDay;
         setRefresh();
-        getCertificateDate(str_date);
+        getWorkPlanData(str_date);
     }
 }
