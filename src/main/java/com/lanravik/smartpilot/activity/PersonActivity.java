@@ -329,7 +329,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     if (!TextUtils.isEmpty(responseString)) {
                         com.alibaba.fastjson.JSONObject jo = JSON.parseObject(responseString);
                         String temp = jo.getString("result");
-                        User user = (User) JSON.parseObject(temp, User.class);
+                        User user = JSON.parseObject(temp, User.class);
                         // The cache is replaced with the user the server returns, and setupView
                         // then reloads mUser from that cache.
                         UserCacheManager.setUser(user);

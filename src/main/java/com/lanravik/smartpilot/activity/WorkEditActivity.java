@@ -726,8 +726,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
                 jobList.setTugIds(lists_tugId);
                 jobList.setTugs(mTvTu.getText().toString().trim());
 
-                boolean values = is_check;
-                if(values)
+                if(is_check)
                     jobList.setNeedPilot("1");
                 else
                     jobList.setNeedPilot("2");

@@ -241,7 +241,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             return;
                         }
                         // Only the first entry is shown; any further entries are ignored.
-                        TopMessage m = (TopMessage) response.body().getList().get(0);
+                        TopMessage m = response.body().getList().get(0);
                         tv_message_title.setText(m.getTitle());
                         tv_message_time.setText(m.getTime());
                         tv_message_content.setText(m.getContent());
