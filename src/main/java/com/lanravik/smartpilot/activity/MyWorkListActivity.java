@@ -64,7 +64,7 @@ public class MyWorkListActivity extends BaseListActivity<Job> implements View.On
     protected void senRequestData(){
         // Page size is fixed at 10 and -1 is passed where the tab screens pass a tab index.
         // beginTime and endTime stay null until a date is picked.
-        ApiHelper.doQueryMyWork( mEditName.getText().toString(),beginTime,endTime, 10, mPageNum,-1, mHandler);
+        ApiHelper.doQueryMyWork( mEditName.getText().toString(),beginTime,endTime, PAGE_SIZE, mPageNum,-1, mHandler);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class PortPlanHistoryActivity extends BaseListActivity<JobWrapper> implem
     protected void senRequestData() {
         // If "from" is neither "dispatcher" nor "schedule", no request is sent at all.
         if("dispatcher".equals(from)) {
-            ApiHelper.doGetPlanHistoryList(search, mDate, 10, mPageNum, mHandler);
+            ApiHelper.doGetPlanHistoryList(search, mDate, PAGE_SIZE, mPageNum, mHandler);
         }else if("schedule".equals(from)){
-            ApiHelper.doGetComposeHistoryList(search, mDate, 10, mPageNum, mHandler);
+            ApiHelper.doGetComposeHistoryList(search, mDate, PAGE_SIZE, mPageNum, mHandler);
         }
     }
 

@@ -70,7 +70,7 @@ public class UpDataActivity extends BaseListActivity<AppVersion> {
 
     @Override
     protected void senRequestData() {
-        ApiHelper.doGetVersionHistoryList("android", 10, mPageNum, mHandler);
+        ApiHelper.doGetVersionHistoryList("android", PAGE_SIZE, mPageNum, mHandler);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ReputeEvaluationFragment extends BaseListFragment<ReputeEvaluationB
     @Override
     protected void senRequestData() {
         // Requests pages of 10. mPageNum comes from the base list fragment.
-        ApiHelper.doGetReputeEvaluationList(mType, mSearch, mPageNum, 10, mHandler);
+        ApiHelper.doGetReputeEvaluationList(mType, mSearch, mPageNum, PAGE_SIZE, mHandler);
     }
 
     @Override
