@@ -42,8 +42,8 @@ import java.util.regex.Pattern;
 import stub.StubServer;
 
 /**
- * J3 reset a forgotten password by SMS code, J4 change password, J5 log out, J6 the push and
- * card-view switches, J20 the settings hub, J19 about: from the app's own screens.
+ * Resetting a forgotten password by SMS code, changing the password, logging out, the push and
+ * card-view switches, the settings hub and about: from the app's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

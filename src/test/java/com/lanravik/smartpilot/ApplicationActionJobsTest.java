@@ -41,7 +41,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J26 submit a draft, J27 delete a draft, J28 withdraw, J29 cancel with a reason, J30 edit an application. */
+/** Submitting a draft, deleting a draft, withdrawing, cancelling with a reason and editing an application. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationActionJobsTest {
 

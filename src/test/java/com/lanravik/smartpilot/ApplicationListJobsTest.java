@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import stub.StubServer;
 
-/** J23 my applications by status, J24 the search over all of them, J25 an application's details and progress. */
+/** My applications by status, the search over all of them, an application's details and progress. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationListJobsTest {
 

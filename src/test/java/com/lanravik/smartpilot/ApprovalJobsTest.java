@@ -40,7 +40,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J34: the pilot station's "pilot" approves applications under review in a batch or one by one
+ * The pilot station's "pilot" approves applications under review in a batch or one by one
  * (审批办理), or rejects one with a reason; decided ones move to the approval records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.StubServer;
 
 /**
- * J62 finding pilots and their certificates, J63 editing a certificate, J64 adding one. The
+ * Finding pilots and their certificates, editing a certificate, adding one. The
  * pilot station's 管理员 "chief" from the home grid (a 引航员, such as "pilot", may only look); the
  * pilots are 张伟 (two certificates), 陈刚 (one), 李明, 刘洋 and 王磊 (none).
  */

@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import stub.StubServer;
 
-/** J31 the 3-step declaration (new and supplementary), J32 the sub-ship application, J33 the older supplementary declaration. */
+/** The 3-step declaration (new and supplementary), the sub-ship application and the older supplementary declaration. */
 @RunWith(RobolectricTestRunner.class)
 public class DeclarationJobsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** J46: the dispatch board (引航调度一览) and the dispatch editor on a job already dispatched. */
+/** The dispatch board (引航调度一览) and the dispatch editor on a job already dispatched. */
 @RunWith(RobolectricTestRunner.class)
 public class DispatchBoardJobsTest {
     private static StubServer server;

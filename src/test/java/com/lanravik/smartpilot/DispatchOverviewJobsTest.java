@@ -24,7 +24,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J48 the dispatch log board (调度日志一览), J49 the application overview board (引航申请一览), and
+ * The dispatch log board (调度日志一览), the application overview board (引航申请一览), and
  * the landscape web tables (ListDataActivity) the boards open.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.nio.charset.StandardCharsets;
 import stub.StubServer;
 
 /**
- * J65 the old document list, J66 official documents (open, read, delete), J67 a document's
+ * The old document list, official documents (open, read, delete) and a document's
  * replies. The pilot station's "pilot" from the home grid's office tiles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J47: the pilotage dynamics board (引航动态一览) and a new dispatch made from it. */
+/** The pilotage dynamics board (引航动态一览) and a new dispatch made from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsBoardJobsTest {
     private static StubServer server;

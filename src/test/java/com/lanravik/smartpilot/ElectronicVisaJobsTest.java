@@ -39,7 +39,7 @@ import java.io.File;
 import stub.StubServer;
 
 /**
- * J82: the main pilot "pilot" fills in the electronic visa sheet (我的签证单 → 填写签证单) of a job
+ * The main pilot "pilot" fills in the electronic visa sheet (我的签证单 → 填写签证单) of a job
  * awaiting its visa: the captain's signature, a photo of the paper sheet and the job's times, both
  * images uploaded through the stand-in; the job then leaves the list.
  */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
-/** J51: helicopter task sheets (飞行任务单列表) and their e-mail. */
+/** Helicopter task sheets (飞行任务单列表) and their e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class HelicopterTaskJobsTest {
     private static StubServer server;

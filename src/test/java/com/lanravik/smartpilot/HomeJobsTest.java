@@ -71,8 +71,8 @@ import java.util.Locale;
 import stub.StubServer;
 
 /**
- * The home tab and what it opens: J8 module grids, pinned notice and unread dot; J9 notifications;
- * J10 web login by QR code; J11 web tiles; J13 banner; J21 monitoring.
+ * The home tab and what it opens: module grids, pinned notice and unread dot; notifications;
+ * web login by QR code; web tiles; banner; monitoring.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -104,7 +104,7 @@ public class HomeJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    // J8
+    // module grids, pinned notice and unread dot
 
     @Test
     public void homePageShowsTheUsersModulesThePinnedNoticeAndTheUnreadDot() {
@@ -138,7 +138,7 @@ public class HomeJobsTest {
                 PersonButieActivity_.class.getName()), opened);
     }
 
-    // J9
+    // notifications
 
     @Test
     public void notificationsPageByTenAndOpeningThemClearsTheUnreadDot() {
@@ -174,7 +174,7 @@ public class HomeJobsTest {
         AppDriver.idleUntil(() -> main.findViewById(R.id.img_message_hint).getVisibility() == View.GONE);
     }
 
-    // J10
+    // web login by QR code
 
     @Test
     public void scanningTheWebPortalsCodeAndAgreeingLogsTheWebInAsTheUser() throws Exception {
@@ -226,7 +226,7 @@ public class HomeJobsTest {
         assertNull(shownAlert());
     }
 
-    // J11
+    // web tiles
 
     @Test
     public void webTilesOpenTheirPagesAndTheTidePageShowsTodaysTides() throws Exception {
@@ -252,7 +252,7 @@ public class HomeJobsTest {
         assertTrue(tides, tides.contains("<tr><td>前湾</td><td>") && tides.contains("<tr><td>董家口</td><td>"));
     }
 
-    // J13
+    // banner
 
     @Test
     public void bannerPagesOpenAUrlAnAppScreenOrAnotherApp() {
@@ -280,7 +280,7 @@ public class HomeJobsTest {
         assertTrue(AppDriver.latestToast().startsWith("加载页面com.lanravik.smartpilot.activity.ShipTrackActivity错误："));
     }
 
-    // J21
+    // monitoring
 
     @Test
     public void monitoringTabAndScreenShowTheJobsUnderWayToAUserWhoMayMonitor() throws Exception {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** J1 the first-launch guide and J2 the login, from the app's own screens against the stand-in. */
+/** The first-launch guide and the login, from the app's own screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchAndLoginTest {
 

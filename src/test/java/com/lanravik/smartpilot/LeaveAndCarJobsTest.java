@@ -55,8 +55,8 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J52 apply for leave, J53 my leave requests and their trail, J54 report back, J55 leave approvals,
- * J56 request a car, J57 my car requests and their trail, J58 car approvals. The pilot (李明) and the
+ * Applying for leave, my leave requests and their trail, reporting back, leave approvals,
+ * requesting a car, my car requests and their trail, car approvals. The pilot (李明) and the
  * station chief (张伟) approve each other's requests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class LeaveAndCarJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    // J52
+    // apply for leave
 
     @Test
     public void pilotAppliesForADayOfAnnualLeaveAndSeesItWaitForTheChief() {
@@ -172,7 +172,7 @@ public class LeaveAndCarJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    // J53
+    // my leave requests
 
     @Test
     public void pilotListsHisLeaveRequestsAndOpensOnesApprovalTrail() {
@@ -192,7 +192,7 @@ public class LeaveAndCarJobsTest {
         assertEquals(Arrays.asList("张伟已通过"), steps(detail));
     }
 
-    // J54
+    // report back
 
     @Test
     public void pilotReportsBackFromHisApprovedLeave() {
@@ -233,7 +233,7 @@ public class LeaveAndCarJobsTest {
         assertFalse(back.isFinishing());
     }
 
-    // J55
+    // leave approvals
 
     @Test
     public void pilotApprovesTheChiefsLeaveAndFindsItInTheApprovalHistory() {
@@ -300,7 +300,7 @@ public class LeaveAndCarJobsTest {
         assertEquals(Arrays.asList("李明已驳回"), steps(detail));
     }
 
-    // J56
+    // request a car
 
     @Test
     public void pilotRequestsACarAndSeesItWaitForTheChief() {
@@ -363,7 +363,7 @@ public class LeaveAndCarJobsTest {
         assertFalse(form.isFinishing());
     }
 
-    // J57
+    // my car requests
 
     @Test
     public void pilotListsHisCarRequestsAndOpensOnesTrail() {
@@ -383,7 +383,7 @@ public class LeaveAndCarJobsTest {
         assertEquals(Arrays.asList("张伟已通过"), steps(detail));
     }
 
-    // J58
+    // car approvals
 
     @Test
     public void pilotApprovesTheChiefsCarRequestAndFindsItInTheHistory() {

@@ -55,9 +55,9 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J35 the pilot's own jobs by tab (我的作业) and confirming receipt, J36 filling in or correcting a
- * job's visa sheet with its photo and signature, J37 rating the agency, ship and wharves after a
- * job, J38 viewing the ratings given. The pilot station's "pilot" (李明) from the home grid.
+ * The pilot's own jobs by tab (我的作业) and confirming receipt, filling in or correcting a job's
+ * visa sheet with its photo and signature, rating the agency, ship and wharves after a job,
+ * viewing the ratings given. The pilot station's "pilot" (李明) from the home grid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -120,7 +120,7 @@ public class MyWorkJobsTest {
     }
 
     /**
-     * A pilot-timing record that J12 (PilotTimingActivity) kept on the phone without network: its
+     * A pilot-timing record that PilotTimingActivity kept on the phone without network: its
      * signature saved as smartpilot/image/<key>.jpg, the record in the user's greenDAO database.
      */
     private static File timingRecord(Activity any, String title, String key) throws Exception {
@@ -139,7 +139,7 @@ public class MyWorkJobsTest {
         return sign;
     }
 
-    // ---- J35 ----
+    // ---- my jobs by tab ----
 
     @Test
     public void j35_listsMyJobsByTabAndConfirmsReceipt() {
@@ -214,7 +214,7 @@ public class MyWorkJobsTest {
                 shadowOf(work).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- J36 ----
+    // ---- the visa sheet ----
 
     @Test
     public void j36_fillsInTheVisaSheetWithTimesTimingRecordPhotoAndSignature() throws Exception {
@@ -294,7 +294,7 @@ public class MyWorkJobsTest {
         assertEquals("timer-1", job.getAsJsonObject("pilotTimer").get("id").getAsString());
     }
 
-    // ---- J37 / J38 ----
+    // ---- ratings ----
 
     @Test
     public void j37_ratesTheAgencyShipAndBothWharvesAndThenShowsTheRatings() {

@@ -38,7 +38,7 @@ import java.util.Locale;
 
 import stub.StubServer;
 
-/** J16 my pilotage records with dates and totals, J17 my monthly sea allowance, from Mine. */
+/** My pilotage records with dates and totals, and my monthly sea allowance, from Mine. */
 @RunWith(RobolectricTestRunner.class)
 public class PilotRecordAndAllowanceJobsTest {
 

@@ -20,7 +20,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J45: the pilot group roster (排班一览) and the suspended pilots (停牌列表). */
+/** The pilot group roster (排班一览) and the suspended pilots (停牌列表). */
 @RunWith(RobolectricTestRunner.class)
 public class PilotRosterJobsTest {
     private static StubServer server;

@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 import stub.StubServer;
 
 /**
- * J12 pilot timing: times and places from the AMap SDK, the signature uploaded to the stand-in,
+ * Pilot timing: times and places from the AMap SDK, the signature uploaded to the stand-in,
  * the record in the user's database, the records list and a reopened record. Without GPS the SDK
  * finds nothing under Robolectric (error 13, 0.0/0.0, no address); where a fix is needed the test
  * feeds the device's GPS through Robolectric's LocationManager. The http proxy sends the CDN host

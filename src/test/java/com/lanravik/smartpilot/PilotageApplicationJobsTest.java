@@ -48,7 +48,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J22 a ship agency's pilotage application (引航申请书): ship picker, country picker, two uploaded
+ * A ship agency's pilotage application (引航申请书): ship picker, country picker, two uploaded
  * images, checks; a movement added to an application goes to the station's approval.
  */
 @RunWith(RobolectricTestRunner.class)

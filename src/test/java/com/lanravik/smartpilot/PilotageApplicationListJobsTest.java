@@ -51,8 +51,8 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J78 my pilotage applications (list, search, delete), J79 one application (view, edit, delete),
- * J80 its movements (list, add berthing / shifting, tug picker), J81 one movement (view, edit,
+ * My pilotage applications (list, search, delete), one application (view, edit, delete),
+ * its movements (list, add berthing / shifting, tug picker), one movement (view, edit,
  * delete). The seed data gives the agency 海洋之星 (with a done berthing and a departure awaiting
  * scheduling), 长江明珠 and 富士丸.
  */
@@ -85,7 +85,7 @@ public class PilotageApplicationListJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    // ---- J78 ----
+    // ---- my pilotage applications ----
 
     @Test
     public void agencyFindsAndDeletesAnApplicationFromItsList() {
@@ -137,7 +137,7 @@ public class PilotageApplicationListJobsTest {
         assertTrue(AppDriver.follow(list) instanceof PredictionCreateActivity);
     }
 
-    // ---- J79 ----
+    // ---- one application ----
 
     @Test
     public void agencyEditsThenDeletesOneApplication() {
@@ -195,7 +195,7 @@ public class PilotageApplicationListJobsTest {
         assertFalse(modify.isFinishing());
     }
 
-    // ---- J80 ----
+    // ---- its movements ----
 
     @Test
     public void agencyAddsAShiftingMovementToAnApplication() {
@@ -296,7 +296,7 @@ public class PilotageApplicationListJobsTest {
         assertEquals("港拖2", text(again, R.id.tv_zhudiaotou_tug));
     }
 
-    // ---- J81 ----
+    // ---- one movement ----
 
     @Test
     public void agencyChangesThenDeletesAMovementAwaitingScheduling() {

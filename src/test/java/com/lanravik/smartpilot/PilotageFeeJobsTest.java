@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StubServer;
 
-/** J68 the pilotage fee estimate, from the agency's home grid against the stand-in's tariff. */
+/** The pilotage fee estimate, from the agency's home grid against the stand-in's tariff. */
 @RunWith(RobolectricTestRunner.class)
 public class PilotageFeeJobsTest {
 

@@ -40,8 +40,8 @@ import java.util.Locale;
 import stub.StubServer;
 
 /**
- * Port plans from the station's home grid: J39 channel, one-click generate and roll back; J40 one
- * plan job edited; J41 the jobs of one plan day.
+ * Port plans from the station's home grid: channel, one-click generate and roll back; one plan job
+ * edited; the jobs of one plan day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PortPlanJobsTest {
@@ -70,7 +70,7 @@ public class PortPlanJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    /** J39: a channel is chosen for a pending plan, then its plan is generated; it shows in the history. */
+    /** A channel is chosen for a pending plan, then its plan is generated; it shows in the history. */
     @Test
     public void j39_channelThenGeneratePlan() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
@@ -102,7 +102,7 @@ public class PortPlanJobsTest {
         assertEquals("离 1", text(day, R.id.tv_leave));
     }
 
-    /** J39: each tab's badge counts the rows it lists, the header the pending plans by kind. */
+    /** Each tab's badge counts the rows it lists, the header the pending plans by kind. */
     @Test
     public void j39_tabCountsMatchTheRows() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
@@ -115,7 +115,7 @@ public class PortPlanJobsTest {
                 AppDriver.tabCounts(plans));
     }
 
-    /** J39: what the batch buttons check, and a roll back with its reason. */
+    /** What the batch buttons check, and a roll back with its reason. */
     @Test
     public void j39_checksAndRollBack() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
@@ -146,7 +146,7 @@ public class PortPlanJobsTest {
         assertEquals(pending - 1, PlansDriver.list(plans).getAdapter().getItemCount());
     }
 
-    /** J40: a plan job's channel, time and berth changed on its detail screen and saved. */
+    /** A plan job's channel, time and berth changed on its detail screen and saved. */
     @Test
     public void j40_editPlanJob() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
@@ -190,7 +190,7 @@ public class PortPlanJobsTest {
         assertEquals(time.substring(11), text(ship, R.id.tv_time));
     }
 
-    /** J40: the save is refused once the plan has been generated meanwhile; the screen stays. */
+    /** The save is refused once the plan has been generated meanwhile; the screen stays. */
     @Test
     public void j40_saveRefusedAfterGenerate() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
@@ -214,7 +214,7 @@ public class PortPlanJobsTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** J41: a day of the plan history lists its jobs; a job opens read-only. */
+    /** A day of the plan history lists its jobs; a job opens read-only. */
     @Test
     public void j41_jobsOfPlanDay() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");

@@ -55,7 +55,7 @@ import javax.imageio.ImageIO;
 
 import stub.StubServer;
 
-/** J14 my profile, J15 the address book and J18 my company information, from the Mine tab. */
+/** My profile, the address book and my company information, from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -83,7 +83,7 @@ public class ProfileJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    // ---- J14 ----
+    // ---- my profile ----
 
     @Test
     public void profileSavesEditedPhoneIdCardAndUploadedPortrait() throws Exception {
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, person.findViewById(R.id.tv_commit).getVisibility());
     }
 
-    // ---- J15 ----
+    // ---- the address book ----
 
     @Test
     public void addressBookGroupsUnitsByTypeExpandsTheirNumbersAndSearches() {
@@ -204,7 +204,7 @@ public class ProfileJobsTest {
         assertEquals(Arrays.asList("远洋船舶代理有限公司"), names(book, 2));
     }
 
-    // ---- J18 ----
+    // ---- my company information ----
 
     @Test
     public void companyInfoSavesEditsWithACompressedUploadedLicence() throws Exception {

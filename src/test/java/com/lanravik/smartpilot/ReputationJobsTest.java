@@ -39,7 +39,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J76 the reputation ratings of agencies, ships and wharves and J77 recording one, from the
+ * The reputation ratings of agencies, ships and wharves and recording one, from the
  * station's home grid (on a tall screen, so that every row of a list is laid out).
  */
 @Config(qualifiers = "h1200dp")

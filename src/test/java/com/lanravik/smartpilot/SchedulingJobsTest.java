@@ -37,9 +37,9 @@ import java.util.Locale;
 import stub.StubServer;
 
 /**
- * Crew scheduling from the station's home grid: J42 crew assigned on the list, confirmed, rolled
- * back, and the scheduling record (its day opens J41's list); J43 one job scheduled on its detail
- * screen, helicopter coordinates included; J44 the work plan by day.
+ * Crew scheduling from the station's home grid: crew assigned on the list, confirmed, rolled back,
+ * and the scheduling record (its day opens that day's list of jobs); one job scheduled on its
+ * detail screen, helicopter coordinates included; the work plan by day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulingJobsTest {
@@ -68,7 +68,7 @@ public class SchedulingJobsTest {
         UserCacheManager.setUserId("");
     }
 
-    /** J42: pilots, driver, boat and tugs assigned on a row, submitted, then confirmed. */
+    /** Pilots, driver, boat and tugs assigned on a row, submitted, then confirmed. */
     @Test
     public void j42_assignCrewAndConfirm() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
@@ -118,7 +118,7 @@ public class SchedulingJobsTest {
         assertEquals("拖轮：东港拖1, 东港拖3", text(huahai, R.id.tv_tug_list));
     }
 
-    /** J42: each tab's badge counts the rows it lists, the header the jobs to schedule by kind. */
+    /** Each tab's badge counts the rows it lists, the header the jobs to schedule by kind. */
     @Test
     public void j42_tabCountsMatchTheRows() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
@@ -131,7 +131,7 @@ public class SchedulingJobsTest {
                 AppDriver.tabCounts(scheduling));
     }
 
-    /** J42: what confirm and roll back check, then a roll back with its reason. */
+    /** What confirm and roll back check, then a roll back with its reason. */
     @Test
     public void j42_checksAndRollBack() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
@@ -167,7 +167,7 @@ public class SchedulingJobsTest {
         assertEquals("选择航道", text(row(plans, "银河号"), R.id.tv_channel));
     }
 
-    /** J42 scheduling record and J41 from it: a day of confirmed crews lists its jobs. */
+    /** The scheduling record and a day's job list opened from it: a day of confirmed crews lists its jobs. */
     @Test
     public void j42_recordOfDay() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
@@ -185,7 +185,7 @@ public class SchedulingJobsTest {
         assertEquals("陈刚", text(haifeng, R.id.tv_username));
     }
 
-    /** J43: one job scheduled on its detail screen with a helicopter and confirmed. */
+    /** One job scheduled on its detail screen with a helicopter and confirmed. */
     @Test
     public void j43_scheduleOnDetail() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
@@ -246,7 +246,7 @@ public class SchedulingJobsTest {
         assertEquals("36", ((EditText) jinqiao.findViewById(R.id.tv_latitude3)).getText().toString());
     }
 
-    /** J44: the work plan of today, a row unfolded, and the days around it. */
+    /** The work plan of today, a row unfolded, and the days around it. */
     @Test
     public void j44_workPlanByDay() {
         Activity plan = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "全部工作计划");

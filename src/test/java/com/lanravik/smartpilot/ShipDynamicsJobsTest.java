@@ -30,7 +30,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J71 ship dynamics (arrival forecasts) and one ship's detail, from the station's home grid (on a
+ * Ship dynamics (arrival forecasts) and one ship's detail, from the station's home grid (on a
  * tall screen, so that every row of the list is laid out).
  */
 @Config(qualifiers = "h1200dp")

@@ -47,7 +47,7 @@ import java.io.IOException;
 import stub.StubServer;
 
 /**
- * J59 the ship library and the ship database, J60 adding a ship in four steps, J61 a ship's
+ * The ship library and the ship database, adding a ship in four steps, a ship's
  * details: edit an own ship, import a database ship. The agency user "agent" from the home grid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import stub.StubServer;
 
 /**
- * J74 staff presence and J75 sharing a pilotage, against the stand-in (on a tall screen, so that
+ * Staff presence and sharing a pilotage, against the stand-in (on a tall screen, so that
  * every row of a list is laid out).
  */
 @Config(qualifiers = "h1200dp")

@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 import stub.StubServer;
 
-/** J69 tide times and heights and J70 the agency statistics, from the home grid against the stand-in. */
+/** Tide times and heights and the agency statistics, from the home grid against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TidesAndStatisticsJobsTest {
 

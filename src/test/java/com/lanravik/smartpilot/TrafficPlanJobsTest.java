@@ -22,7 +22,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-/** J50: ship plans (船舶动态列表) sent to the maritime traffic bureau. */
+/** Ship plans (船舶动态列表) sent to the maritime traffic bureau. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficPlanJobsTest {
     private static StubServer server;

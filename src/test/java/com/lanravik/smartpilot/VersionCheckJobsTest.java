@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 import stub.StubServer;
 
-/** J7 the version check when MainActivity starts. */
+/** The version check when MainActivity starts. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckJobsTest {
 

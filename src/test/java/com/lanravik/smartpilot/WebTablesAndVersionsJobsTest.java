@@ -27,7 +27,7 @@ import java.util.Calendar;
 
 import stub.StubServer;
 
-/** J72 the pilot statistics web page and J73 the version history with the manual update check. */
+/** The pilot statistics web page and the version history with the manual update check. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTablesAndVersionsJobsTest {
 
