@@ -44,7 +44,7 @@ public class HelicopterTaskJobsTest {
     }
 
     @Test
-    public void j51MailATaskSheet() {
+    public void mailATaskSheet() {
         Activity sheets = openDay();
         RecyclerView rows = DispatchDriver.list(sheets, R.id.recyclerView, 2);
         View row = ShipsCertsDocsDriver.row(rows, "海洋之星");
