@@ -41,7 +41,7 @@ public class DispatchBoardJobsTest {
     }
 
     @Test
-    public void j46ChangeTheTugsOfADispatchedJob() {
+    public void changeTheTugsOfADispatchedJob() {
         Activity editor = openEditor("海洋之星");
         assertEquals("(主)张伟/陈刚", text(editor, R.id.tv_pilot));
         assertEquals("A / 2026-12-16 10:00", text(editor, R.id.tv_helicopter));
