@@ -42,7 +42,7 @@ public class PilotRosterJobsTest {
     }
 
     @Test
-    public void j45RosterShowsTheGroupsInOrderAndTheSuspendedPilots() {
+    public void rosterShowsTheGroupsInOrderAndTheSuspendedPilots() {
         Activity roster = DispatchDriver.open("排班一览");
         RecyclerView groups = DispatchDriver.list(roster, R.id.pilot_order_recycler_view, 4);
         AppDriver.idleUntil(() -> !text(roster, R.id.tvJobCount).isEmpty());
