@@ -44,7 +44,7 @@ public class TrafficPlanJobsTest {
     }
 
     @Test
-    public void j50DeclareDispatchedShipsToTheTrafficBureau() {
+    public void declareDispatchedShipsToTheTrafficBureau() {
         Activity plans = openDay();
         RecyclerView rows = DispatchDriver.list(plans, R.id.recyclerView, 2);
         View row = ShipsCertsDocsDriver.row(rows, "海洋之星");
