@@ -43,7 +43,7 @@ public class DynamicsBoardJobsTest {
     }
 
     @Test
-    public void j47DispatchAWaitingJobWithPilotsAndAHelicopter() {
+    public void dispatchAWaitingJobWithPilotsAndAHelicopter() {
         Activity editor = openEditor("长江明珠");
         assertEquals("1#锚地 - 集装箱2#泊位", text(editor, R.id.tv_site));
         assertEquals(View.GONE, editor.findViewById(R.id.lin_rollback).getVisibility());
