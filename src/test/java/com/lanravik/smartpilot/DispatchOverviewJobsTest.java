@@ -48,7 +48,7 @@ public class DispatchOverviewJobsTest {
     }
 
     @Test
-    public void j48TheLogBoardListsSignedJobsNewestFirst() {
+    public void theLogBoardListsSignedJobsNewestFirst() {
         Activity board = DispatchDriver.open("调度日志一览");
         List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 10));
         assertEquals(rows.toString(), 10, rows.size());
@@ -66,7 +66,7 @@ public class DispatchOverviewJobsTest {
     }
 
     @Test
-    public void j49TheApplicationBoardListsTheApplicationsNewestFirst() {
+    public void theApplicationBoardListsTheApplicationsNewestFirst() {
         Activity board = DispatchDriver.open("引航申请一览");
         List<String> rows = DispatchDriver.allRows(DispatchDriver.list(board, R.id.pullLoadMoreRecyclerView, 2));
         String all = String.join("\n", rows);
