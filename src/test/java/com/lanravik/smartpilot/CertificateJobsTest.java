@@ -91,7 +91,7 @@ public class CertificateJobsTest {
     }
 
     @Test
-    public void j62_findsPilotsByNameAndListsTheirCertificates() {
+    public void findsPilotsByNameAndListsTheirCertificates() {
         Activity users = openFromHome("chief", "chief123", "证书管理");
         RecyclerView rv = rows(users, R.id.recycler_view, 3);
         assertTrue(rowTexts(rv).toString().contains("刘洋"));
@@ -108,7 +108,7 @@ public class CertificateJobsTest {
     }
 
     @Test
-    public void j63_editsACertificate() {
+    public void editsACertificate() {
         Activity certificates = certificatesOf("陈刚");
         tapRow(rows(certificates, R.id.recycler_view, 1), "一级引航员");
         Activity info = AppDriver.follow(certificates);
@@ -138,7 +138,7 @@ public class CertificateJobsTest {
     }
 
     @Test
-    public void j64_addsTheFirstCertificateOfAPilot() {
+    public void addsTheFirstCertificateOfAPilot() {
         Activity certificates = certificatesOf("刘洋");
         AppDriver.idleUntil(() -> certificates.findViewById(R.id.img_right).getVisibility() == View.VISIBLE);
         AppDriver.click(certificates, R.id.img_right);
