@@ -150,7 +150,7 @@ public class DeclarationJobsTest {
     }
 
     @Test
-    public void j31_aDeclarationInThreeStepsGoesToReview() {
+    public void aDeclarationInThreeStepsGoesToReview() {
         Activity main = AppDriver.login("agent", "agent123");
         Activity first = openModule(main, "declare");
         assertEquals("新增进出港申报", text(first, R.id.tv_title));
@@ -258,7 +258,7 @@ public class DeclarationJobsTest {
     }
 
     @Test
-    public void j32_aSubShipApplicationForA过驳JobGoesToReview() {
+    public void aSubShipApplicationForA过驳JobGoesToReview() {
         Activity main = AppDriver.login("agent", "agent123");
         Activity apps = openModule(main, "myApply");
         tapText(apps, "待排班");
@@ -297,7 +297,7 @@ public class DeclarationJobsTest {
     }
 
     @Test
-    public void j33_theOlderSupplementaryDeclarationIsSubmitted() {
+    public void theOlderSupplementaryDeclarationIsSubmitted() {
         Activity main = AppDriver.login("agent", "agent123");
         Activity first = openModule(main, "collection");
         assertTrue(first instanceof CollectionFirstActivity);
