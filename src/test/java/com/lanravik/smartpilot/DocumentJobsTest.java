@@ -96,7 +96,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j65_theOldListOpensADocumentOnceStorageIsAllowed() {
+    public void theOldListOpensADocumentOnceStorageIsAllowed() {
         Activity list = openFromHome("pilot", "pilot123", "公文old管理");
         RecyclerView rv = rows(list, R.id.pullLoadMoreRecyclerView, 2);
         tapRow(rv, TYPHOON);
@@ -108,7 +108,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j66_opensADocumentWhichThenShowsAsReadAndDeletesOne() {
+    public void opensADocumentWhichThenShowsAsReadAndDeletesOne() {
         Activity list = openFromHome("pilot", "pilot123", "公文管理");
         RecyclerView rv = rows(list, R.id.pullLoadMoreRecyclerView, 2);
         assertEquals(Color.parseColor("#000000"), find(row(rv, STATISTICS), STATISTICS).getCurrentTextColor());
@@ -135,7 +135,7 @@ public class DocumentJobsTest {
     }
 
     @Test
-    public void j67_showsTheRepliesOfADocumentNewestFirst() {
+    public void showsTheRepliesOfADocumentNewestFirst() {
         Activity list = openFromHome("pilot", "pilot123", "公文管理");
         tapRow(rows(list, R.id.pullLoadMoreRecyclerView, 1), TYPHOON);
         Activity display = AppDriver.follow(list);
