@@ -91,7 +91,7 @@ public class ShipJobsTest {
     }
 
     @Test
-    public void j59_listsMyShipsAndTheDatabaseAndDeletesAShip() {
+    public void listsMyShipsAndTheDatabaseAndDeletesAShip() {
         Activity list = shipList();
         RecyclerView rv = listed(list, 2);
         int ships = rv.getAdapter().getItemCount();
@@ -113,7 +113,7 @@ public class ShipJobsTest {
     }
 
     @Test
-    public void j60_addsAShipInFourSteps() {
+    public void addsAShipInFourSteps() {
         Activity list = shipList();
         RecyclerView rv = listed(list, 2);
         int ships = rv.getAdapter().getItemCount();
@@ -160,7 +160,7 @@ public class ShipJobsTest {
     }
 
     @Test
-    public void j61_editsMyShipAndImportsADatabaseShip() {
+    public void editsMyShipAndImportsADatabaseShip() {
         Activity list = shipList();
         RecyclerView rv = listed(list, 2);
         tapRow(rv, "海丰12");
