@@ -77,7 +77,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j34_approvesTheCheckedApplicationInABatch() {
+    public void approvesTheCheckedApplicationInABatch() {
         Activity examine = openFromHome("pilot", "pilot123", "审批办理");
         RecyclerView rv = listing(examine, "东方之星", true);
         ((CheckBox) row(rv, "东方之星").findViewById(R.id.checkbox)).performClick();
@@ -93,7 +93,7 @@ public class ApprovalJobsTest {
 
     /** Each tab's badge counts the rows it lists, the header the shown tab's rows by kind. */
     @Test
-    public void j34_tabCountsMatchTheRows() {
+    public void tabCountsMatchTheRows() {
         Activity examine = openFromHome("pilot", "pilot123", "审批办理");
         List<String> counts = new ArrayList<>();
         for (String name : new String[]{"待审", "审批记录"}) {
@@ -106,7 +106,7 @@ public class ApprovalJobsTest {
     }
 
     @Test
-    public void j34_rejectsOneFromItsDetailWithAReasonThatTheProgressShows() {
+    public void rejectsOneFromItsDetailWithAReasonThatTheProgressShows() {
         Activity examine = openFromHome("pilot", "pilot123", "审批办理");
         row(listing(examine, "长江明珠", true), "长江明珠").performClick();
         Activity detail = AppDriver.follow(examine);
