@@ -142,7 +142,7 @@ public class MyWorkJobsTest {
     // ---- my jobs by tab ----
 
     @Test
-    public void j35_listsMyJobsByTabAndConfirmsReceipt() {
+    public void listsMyJobsByTabAndConfirmsReceipt() {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         RecyclerView rv = listing(work, "富士丸", true);
         assertEquals("修改", operate(rv, "富士丸"));
@@ -166,7 +166,7 @@ public class MyWorkJobsTest {
 
     /** Each tab's badge counts the rows it lists, the header the shown tab's rows by kind. */
     @Test
-    public void j35_tabCountsMatchTheRows() {
+    public void tabCountsMatchTheRows() {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         List<String> counts = new ArrayList<>();
         for (String name : new String[]{"签证单", "未确认", "历史记录"}) {
@@ -217,7 +217,7 @@ public class MyWorkJobsTest {
     // ---- the visa sheet ----
 
     @Test
-    public void j36_fillsInTheVisaSheetWithTimesTimingRecordPhotoAndSignature() throws Exception {
+    public void fillsInTheVisaSheetWithTimesTimingRecordPhotoAndSignature() throws Exception {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         RecyclerView rv = listing(work, "太平洋先锋", true);
         row(rv, "太平洋先锋").findViewById(R.id.tv_operate).performClick();
@@ -297,7 +297,7 @@ public class MyWorkJobsTest {
     // ---- ratings ----
 
     @Test
-    public void j37_ratesTheAgencyShipAndBothWharvesAndThenShowsTheRatings() {
+    public void ratesTheAgencyShipAndBothWharvesAndThenShowsTheRatings() {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView rv = listing(work, "远洋之星", true);
@@ -357,7 +357,7 @@ public class MyWorkJobsTest {
     }
 
     @Test
-    public void j38_showsTheRatingsIGaveForAJob() {
+    public void showsTheRatingsIGaveForAJob() {
         Activity work = openFromHome("pilot", "pilot123", "我的作业");
         tab(work, "历史记录");
         RecyclerView rv = listing(work, "长江明珠", true);
