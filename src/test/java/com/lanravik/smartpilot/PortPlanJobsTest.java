@@ -72,7 +72,7 @@ public class PortPlanJobsTest {
 
     /** A channel is chosen for a pending plan, then its plan is generated; it shows in the history. */
     @Test
-    public void j39_channelThenGeneratePlan() {
+    public void channelThenGeneratePlan() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         View ship = row(plans, "远洋之星");
         assertEquals("选择航道", text(ship, R.id.tv_channel));
@@ -104,7 +104,7 @@ public class PortPlanJobsTest {
 
     /** Each tab's badge counts the rows it lists, the header the pending plans by kind. */
     @Test
-    public void j39_tabCountsMatchTheRows() {
+    public void tabCountsMatchTheRows() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         AppDriver.settle();
         List<String> pending = PlansDriver.rows(plans);
@@ -117,7 +117,7 @@ public class PortPlanJobsTest {
 
     /** What the batch buttons check, and a roll back with its reason. */
     @Test
-    public void j39_checksAndRollBack() {
+    public void checksAndRollBack() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         row(plans, "太平洋先锋");
         AppDriver.click(plans, R.id.btn_confirm);
@@ -148,7 +148,7 @@ public class PortPlanJobsTest {
 
     /** A plan job's channel, time and berth changed on its detail screen and saved. */
     @Test
-    public void j40_editPlanJob() {
+    public void editPlanJob() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         ShipsCertsDocsDriver.tap(row(plans, "海丰12"));
         Activity detail = AppDriver.follow(plans);
@@ -192,7 +192,7 @@ public class PortPlanJobsTest {
 
     /** The save is refused once the plan has been generated meanwhile; the screen stays. */
     @Test
-    public void j40_saveRefusedAfterGenerate() {
+    public void saveRefusedAfterGenerate() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         ShipsCertsDocsDriver.tap(row(plans, "华海七号"));
         Activity detail = AppDriver.follow(plans);
@@ -216,7 +216,7 @@ public class PortPlanJobsTest {
 
     /** A day of the plan history lists its jobs; a job opens read-only. */
     @Test
-    public void j41_jobsOfPlanDay() {
+    public void jobsOfPlanDay() {
         Activity plans = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "港口计划");
         row(plans, "海丰12");
         ShipsCertsDocsDriver.tapText(plans, "历史记录");
