@@ -70,7 +70,7 @@ public class SchedulingJobsTest {
 
     /** Pilots, driver, boat and tugs assigned on a row, submitted, then confirmed. */
     @Test
-    public void j42_assignCrewAndConfirm() {
+    public void assignCrewAndConfirm() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         View huahai = row(scheduling, "华海七号");
         assertEquals("待排班", text(huahai, R.id.tv_ship_ename));
@@ -120,7 +120,7 @@ public class SchedulingJobsTest {
 
     /** Each tab's badge counts the rows it lists, the header the jobs to schedule by kind. */
     @Test
-    public void j42_tabCountsMatchTheRows() {
+    public void tabCountsMatchTheRows() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         AppDriver.settle();
         List<String> toSchedule = PlansDriver.rows(scheduling);
@@ -133,7 +133,7 @@ public class SchedulingJobsTest {
 
     /** What confirm and roll back check, then a roll back with its reason. */
     @Test
-    public void j42_checksAndRollBack() {
+    public void checksAndRollBack() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         row(scheduling, "银河号");
         AppDriver.click(scheduling, R.id.btn_confirm);
@@ -169,7 +169,7 @@ public class SchedulingJobsTest {
 
     /** The scheduling record and a day's job list opened from it: a day of confirmed crews lists its jobs. */
     @Test
-    public void j42_recordOfDay() {
+    public void recordOfDay() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         row(scheduling, "华海七号");
         ShipsCertsDocsDriver.tapText(scheduling, "排班记录");
@@ -187,7 +187,7 @@ public class SchedulingJobsTest {
 
     /** One job scheduled on its detail screen with a helicopter and confirmed. */
     @Test
-    public void j43_scheduleOnDetail() {
+    public void scheduleOnDetail() {
         Activity scheduling = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "调度排班");
         ShipsCertsDocsDriver.tap(row(scheduling, "金桥"));
         Activity detail = AppDriver.follow(scheduling);
@@ -248,7 +248,7 @@ public class SchedulingJobsTest {
 
     /** The work plan of today, a row unfolded, and the days around it. */
     @Test
-    public void j44_workPlanByDay() {
+    public void workPlanByDay() {
         Activity plan = ShipsCertsDocsDriver.openFromHome("pilot", "pilot123", "全部工作计划");
         View root = plan.getWindow().getDecorView();
         View pioneer = row(plan, "太平洋先锋( PACIFIC PIONEER )");
