@@ -91,7 +91,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j26_submittingADraftSendsItToReview() {
+    public void submittingADraftSendsItToReview() {
         Activity apps = myApplications();
         Activity detail = openRow(apps, "海丰12");
         click(detail, R.id.btn_submit);
@@ -126,7 +126,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j26_resubmittingOneWithdrawnJobLeavesTheOtherJobOfItsApplicationAsItWas() throws Exception {
+    public void resubmittingOneWithdrawnJobLeavesTheOtherJobOfItsApplicationAsItWas() throws Exception {
         Activity main = AppDriver.login("agent", "agent123");
         twoJobApplication("2024-07-10");
         Activity apps = openModule(main, "myApply");
@@ -144,7 +144,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j27_deletingADraftRemovesItAfterConfirmation() {
+    public void deletingADraftRemovesItAfterConfirmation() {
         Activity apps = myApplications();
         Activity detail = openRow(apps, "移泊");
 
@@ -163,7 +163,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j28_withdrawingNeedsAReasonAndTurnsTheApplicationBackIntoADraft() {
+    public void withdrawingNeedsAReasonAndTurnsTheApplicationBackIntoADraft() {
         Activity apps = myApplications();
         Activity detail = openRow(apps, "远洋之星");
         assertTrue(detail.findViewById(R.id.btn_rollback).isShown());
@@ -196,7 +196,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j29_cancellingNeedsAReasonAndTakesTheApplicationOffTheLists() {
+    public void cancellingNeedsAReasonAndTakesTheApplicationOffTheLists() {
         Activity apps = myApplications();
         Activity detail = openRow(apps, "待复审");
         assertTrue(detail instanceof ApplyDetailActivity);
@@ -215,7 +215,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j30_editingAnApplicationResubmitsItWithTheReason() {
+    public void editingAnApplicationResubmitsItWithTheReason() {
         Activity apps = myApplications();
         tapText(apps, "待生成");
         Activity detail = openRow(apps, "太平洋之光");
@@ -258,7 +258,7 @@ public class ApplicationActionJobsTest {
     }
 
     @Test
-    public void j30_editingTheSecondJobOfAnApplicationChangesThatJobAlone() throws Exception {
+    public void editingTheSecondJobOfAnApplicationChangesThatJobAlone() throws Exception {
         Activity main = AppDriver.login("agent", "agent123");
         twoJobApplication("2024-07-20");
         Activity apps = openModule(main, "myApply");
