@@ -101,7 +101,7 @@ public class ElectronicVisaJobsTest {
     }
 
     @Test
-    public void j82_submitsTheSheetWithSignaturePhotoAndTimes() throws Exception {
+    public void submitsTheSheetWithSignaturePhotoAndTimes() throws Exception {
         Activity list = openFromHome("pilot", "pilot123", "我的签证单");
         FragmentActivity create = open(list, "太平洋先锋");
         assertEquals("PACIFIC PIONEER", text(create, R.id.et_ship_ename));
