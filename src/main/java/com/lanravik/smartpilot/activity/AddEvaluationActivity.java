@@ -1,7 +1,6 @@
 package com.lanravik.smartpilot.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
+import com.lanravik.smartpilot.utils.BitmapUtil;
 import com.lanravik.smartpilot.MyApplication;
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.ApiHelper;
@@ -345,25 +345,10 @@ public class AddEvaluationActivity extends BaseDetailActivity<TagBean> implement
             List<Uri> selected = Matisse.obtainResult(data);
             String path = UriToPathUtil.getRealFilePath(this,selected.get(0));
 
-            mIvCamera.setImageBitmap(decodeSampledBitmap(path));
+            mIvCamera.setImageBitmap(BitmapUtil.decodeSampledBitmap(mIvCamera, path));
             mIvCamera.setScaleType(ImageView.ScaleType.CENTER_CROP);
             uploadFile(path);
         }
-    }
-
-    private Bitmap decodeSampledBitmap(String path) {
-        int reqW = mIvCamera.getWidth() > 0 ? mIvCamera.getWidth() : getResources().getDisplayMetrics().widthPixels;
-        int reqH = mIvCamera.getHeight() > 0 ? mIvCamera.getHeight() : getResources().getDisplayMetrics().heightPixels;
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
-            sample *= 2;
-        }
-        opts.inSampleSize = sample;
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
     private String mQiNiuToken;

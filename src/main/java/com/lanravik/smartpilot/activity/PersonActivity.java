@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.lanravik.smartpilot.utils.BitmapUtil;
 import com.lanravik.smartpilot.MyApplication;
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.adapter.PersonAdapter;
@@ -363,24 +364,9 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
             // Padding and background are cleared so the picked image fills the camera view.
             mIvCamera.setPadding(0, 0, 0, 0);
             mIvCamera.setBackgroundResource(0);
-            Bitmap bitmap = decodeSampledBitmap(mImagePath);
+            Bitmap bitmap = BitmapUtil.decodeSampledBitmap(mIvCamera, mImagePath);
             mIvCamera.setImageBitmap(bitmap);
         }
-    }
-
-    private Bitmap decodeSampledBitmap(String path) {
-        int reqW = mIvCamera.getWidth() > 0 ? mIvCamera.getWidth() : getResources().getDisplayMetrics().widthPixels;
-        int reqH = mIvCamera.getHeight() > 0 ? mIvCamera.getHeight() : getResources().getDisplayMetrics().heightPixels;
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
-            sample *= 2;
-        }
-        opts.inSampleSize = sample;
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
     private void uploadFile(String imagePath) {

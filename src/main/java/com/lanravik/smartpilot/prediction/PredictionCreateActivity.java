@@ -1,7 +1,6 @@
 package com.lanravik.smartpilot.prediction;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
+import com.lanravik.smartpilot.utils.BitmapUtil;
 import com.lanravik.smartpilot.MyApplication;
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -272,7 +272,7 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                     img_1.setVisibility(View.VISIBLE);
                     // The chosen file is decoded at a reduced size for the preview, and the upload
                     // starts right after it.
-                    img_1.setImageBitmap(decodeSampledBitmap(img_1, img.get(0)));
+                    img_1.setImageBitmap(BitmapUtil.decodeSampledBitmap(img_1, img.get(0)));
                     updataimg1File();
                 }
             }else if(data != null && requestCode == 101){
@@ -280,7 +280,7 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
                 if (img != null && img.size() > 0) {
                     image2 = img;
                     img_2.setVisibility(View.VISIBLE);
-                    img_2.setImageBitmap(decodeSampledBitmap(img_2, img.get(0)));
+                    img_2.setImageBitmap(BitmapUtil.decodeSampledBitmap(img_2, img.get(0)));
                     updataimg2File();
                 }
             } else {
@@ -368,21 +368,6 @@ public class PredictionCreateActivity extends BaseActivity implements OnDateSetL
             tv_ship_national.setText(country.getCountry());
             request.setNational(country.getCountry());
         }
-    }
-
-    private Bitmap decodeSampledBitmap(ImageView view, String path) {
-        int reqW = view.getWidth() > 0 ? view.getWidth() : getResources().getDisplayMetrics().widthPixels;
-        int reqH = view.getHeight() > 0 ? view.getHeight() : getResources().getDisplayMetrics().heightPixels;
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
-            sample *= 2;
-        }
-        opts.inSampleSize = sample;
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
     /**

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
+import com.lanravik.smartpilot.utils.BitmapUtil;
 import com.lanravik.smartpilot.MyApplication;
 import com.lanravik.smartpilot.R;
 import com.lanravik.smartpilot.base.BaseActivity;
@@ -768,24 +769,9 @@ public class VisaCreateActivity extends BaseActivity implements OnDateSetListene
             mImagePath = UriToPathUtil.getRealFilePath(this, temPic.get(0));
             img_cert.setPadding(0, 0, 0, 0);
             img_cert.setBackgroundResource(0);
-            img_cert.setImageBitmap(decodeSampledBitmap(mImagePath));
+            img_cert.setImageBitmap(BitmapUtil.decodeSampledBitmap(img_cert, mImagePath));
         }
 
-    }
-
-    private Bitmap decodeSampledBitmap(String path) {
-        int reqW = img_cert.getWidth() > 0 ? img_cert.getWidth() : getResources().getDisplayMetrics().widthPixels;
-        int reqH = img_cert.getHeight() > 0 ? img_cert.getHeight() : getResources().getDisplayMetrics().heightPixels;
-        BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, opts);
-        int sample = 1;
-        while (opts.outWidth / (sample * 2) >= reqW && opts.outHeight / (sample * 2) >= reqH) {
-            sample *= 2;
-        }
-        opts.inSampleSize = sample;
-        opts.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, opts);
     }
 
 }
