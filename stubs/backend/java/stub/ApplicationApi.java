@@ -184,14 +184,14 @@ final class ApplicationApi {
             return Response.json(new JsonObject());
         });
 
-        // MyWorkListService.putRepealApply: a job under review goes back to draft
+        // MyWorkListService.putRepealApply: {"reason"}; a job under review goes back to draft
         router.on("POST", "/api/biz/applications/repeal/{jobId}", req -> {
             JsonObject job = ownJob(store, req);
             if (!"DSP".equals(Store.str(job, "jobState"))) {
                 throw ApiError.badRequest("只有审核中的申请可以撤回");
             }
             job.addProperty("jobState", "DTJ");
-            Jobs.log(job, req.user, "撤回申请", null);
+            Jobs.log(job, req.user, "撤回申请", Store.str(req.jsonBody(), "reason"));
             return Response.json(new JsonObject());
         });
 

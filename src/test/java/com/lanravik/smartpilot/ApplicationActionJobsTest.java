@@ -179,6 +179,12 @@ public class ApplicationActionJobsTest {
         closesWithOk(apps, detail);
         assertEquals("撤回成功", AppDriver.latestToast());
         assertTrue(rowWith(apps, "远洋之星").contains("待提交"));
+        // the reason reaches the application's log
+        Activity again = openRow(apps, "远洋之星");
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        AppDriver.settle();
+        List<String> log = rows((RecyclerView) again.findViewById(R.id.recycler_view));
+        assertTrue(log.toString(), log.get(log.size() - 1).contains("撤回申请") && log.get(log.size() - 1).contains("船期推迟"));
     }
 
     @Test

@@ -54,9 +54,12 @@ public class ApiHelper {
         MyWorkListService myWorkListService = ApiManager.getInstance().create(MyWorkListService.class);
         ApiManager.getInstance().callEnqueue(myWorkListService.postSubmitWork(jsonObject),baseHttpCallBack);
     }
-    public static void doRepealApply(String id, BaseHttpCallBack baseHttpCallBack){
+    public static void doRepealApply(String id, String reason, BaseHttpCallBack baseHttpCallBack){
         MyWorkListService myWorkListService = ApiManager.getInstance().create(MyWorkListService.class);
-        ApiManager.getInstance().callEnqueue(myWorkListService.putRepealApply(id),baseHttpCallBack);
+        Map map = new HashMap();
+        map.put("reason",reason);
+        final RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), JSON.toJSONString(map));
+        ApiManager.getInstance().callEnqueue(myWorkListService.putRepealApply(id,body),baseHttpCallBack);
     }
     /**
      * The id goes to the service as a path argument, and the reason goes in the JSON body.

@@ -287,8 +287,8 @@ public class MyWorkDetailFragment extends BaseFragment implements View.OnClickLi
                 }).show();
                 break;
             case R.id.btn_rollback:
-                // Rollback is blocked until some reason text is entered. The request itself
-                // receives only mJobId.
+                // Rollback is blocked until some reason text is entered, and the reason is sent
+                // with mJobId.
                 if (TextUtils.isEmpty(editReason.getText().toString())) {
                     ToastUtils.showShortToast("请填写理由!");
                     return;
@@ -303,7 +303,7 @@ public class MyWorkDetailFragment extends BaseFragment implements View.OnClickLi
                                     // The progress dialog appears only after confirmation. Both
                                     // rollback callbacks dismiss it.
                                     showProgressDialog("撤回中...");
-                                    ApiHelper.doRepealApply(mJobId, mRepealApplyHandler);
+                                    ApiHelper.doRepealApply(mJobId, editReason.getText().toString(), mRepealApplyHandler);
                                 }
                                 dialog.dismiss();
                             }

@@ -53,11 +53,11 @@ public interface MyWorkListService {
     @Headers({"Content-Type:application/json"})
     Call<ResponseBody> getMyWorkDetail(@Path("path") String id);
     /**
-     * Sent as POST with an empty body, despite the put prefix.
+     * Sent as POST with the reason in the JSON body, despite the put prefix.
      */
     @Headers({"Content-Type:application/json"})
     @POST("/api/biz/applications/repeal/{path}")
-    Call<ResponseBody> putRepealApply(@Path("path") String Id);
+    Call<ResponseBody> putRepealApply(@Path("path") String Id, @Body RequestBody json);
     @Headers({"Content-Type:application/json"})
     @POST("/api/biz/applications/cancel/{path}")
     Call<ResponseBody> putCancelApply(@Path("path") String Id, @Body RequestBody json);
