@@ -248,6 +248,10 @@ public class ApplicationActionJobsTest {
         AppDriver.idleUntil(edit::isFinishing);
         assertEquals("提交成功！", AppDriver.latestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        // the detail screen shows the new load and hands the change on to the list
+        returnResult(detail, edit);
+        AppDriver.idleUntil(() -> "90000".equals(text(detail, R.id.tv_load_weight)));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         // the list shows the changed application, its details the new load and its log the reason
         tapText(apps, "待生成");
@@ -279,6 +283,9 @@ public class ApplicationActionJobsTest {
         confirm();
         AppDriver.idleUntil(edit::isFinishing);
         assertEquals("提交成功！", AppDriver.latestToast());
+        returnResult(detail, edit);
+        AppDriver.idleUntil(() -> "7000".equals(text(detail, R.id.tv_load_weight)));
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
         tapText(apps, "待审");
         assertEquals("7000", text(openRow(apps, "2024-07-20 16:00"), R.id.tv_load_weight));

@@ -86,6 +86,16 @@ public class ApplyDetailActivity extends BaseActivity {
         mViewpager.setAdapter(myAdapter);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A saved edit rebuilds both pages, and the list that opened this screen reloads on return.
+        if (requestCode == 100 && resultCode == RESULT_OK){
+            myAdapter.notifyDataSetChanged();
+            setResult(RESULT_OK);
+        }
+    }
+
     /**
      * Data is loaded by the two fragments, so this activity requests nothing.
      */

@@ -80,6 +80,16 @@ public class MyWorkDetailActivity extends BaseActivity {
         mViewpager.setAdapter(myAdapter);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A saved edit rebuilds both pages, and the list that opened this screen reloads on return.
+        if (requestCode == 100 && resultCode == RESULT_OK){
+            myAdapter.notifyDataSetChanged();
+            setResult(RESULT_OK);
+        }
+    }
+
     private class MyAdapter extends FragmentStatePagerAdapter {
         /**
          * This array needs as many titles as getCount() returns, because getPageTitle indexes it
