@@ -147,7 +147,7 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
     private String mJobId;
     /**
      * startSite and aimSite hold an anchorage, landing-point or wharf id. startBerth and aimBerth
-     * are set only by a berth pick.
+     * are set by a berth pick. All four start as the loaded job's.
      */
     private String ship_id,area_id,parent_id,port_id,startType,endType,startSite,aimSite,startBerth,aimBerth;
     private String application_id;
@@ -379,6 +379,10 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
 
             startType=job.getStartType();
             endType=job.getAimType();
+            startSite=job.getStartSite();
+            aimSite=job.getAimSite();
+            startBerth=job.getStartBerth();
+            aimBerth=job.getAimBerth();
 
             mTvShipName.setText(ship.getCname());
 
@@ -445,12 +449,14 @@ public class WorkEditActivity extends BaseActivity implements View.OnClickListen
             List<TugItem> tugList = job.getTugList();
 
             // Tug names are joined by commas with no trailing comma; three tugs a, b, c give
-            // "a,b,c". With no tugs, the label keeps its current text.
+            // "a,b,c", and their ids fill lists_tugId. With no tugs, the label keeps its current text.
             if (tugList != null && tugList.size() > 0) {
                 StringBuffer sf = new StringBuffer();
+                lists_tugId = new ArrayList<>();
                 int len = tugList.size();
                 for (int i = 0; i < len; i++) {
                     sf.append(tugList.get(i).toString());
+                    lists_tugId.add(tugList.get(i).getTugId());
                     if (i != len - 1) {
                         sf.append(",");
                     }
