@@ -234,6 +234,17 @@ public class PilotageApplicationListJobsTest {
     }
 
     @Test
+    public void pullingUpForMoreShowsEachMovementOnce() {
+        Activity movements = openMovements();
+        int shown = rows(movements).size();
+        int asked = server.requests().size();
+        ((PredictionJobListActivity) movements).onLoadMore();
+        AppDriver.idleUntil(() -> server.requests().size() > asked);
+        AppDriver.settle();
+        assertEquals(shown, rows(movements).size());
+    }
+
+    @Test
     public void theBerthingFormChecksEachFieldInTurnBeforeItSends() {
         Activity create = addMovement(openMovements(), "新增靠泊动态");
         assertTrue(create instanceof PredictionJobCreateActivity1);

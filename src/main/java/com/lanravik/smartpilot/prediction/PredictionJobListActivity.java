@@ -36,7 +36,8 @@ public class PredictionJobListActivity extends BaseActivity implements PullLoadM
     private String predictionId;
     private MyPrediction prediction;
     /**
-     * Set on resume, so the next successful response replaces the rows instead of adding to them.
+     * Set on resume and on load-more, so the next successful response replaces the rows instead of
+     * adding to them. The query has no page, so every answer is the whole list.
      */
     boolean resumeFlag;
 
@@ -188,6 +189,7 @@ public class PredictionJobListActivity extends BaseActivity implements PullLoadM
     @Override
     public void onLoadMore() {
         mCount ++;  
+        resumeFlag=true;
         getPredictionJobList();
     }
 
