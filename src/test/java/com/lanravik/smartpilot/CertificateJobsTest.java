@@ -11,8 +11,10 @@ import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapRow;
 import static com.lanravik.smartpilot.ShipsCertsDocsDriver.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -191,6 +193,10 @@ public class CertificateJobsTest {
         tapText(info, "考试地点");
         assertSame(before, ShadowDialog.getLatestDialog());
         tapText(info, "修改");
+        // the next exam lies ahead, but only a fetch after today stops a new picture
+        shadowOf(info).clearNextStartedActivities();
+        AppDriver.click(info, R.id.img_1);
+        assertNotNull(shadowOf(info).peekNextStartedActivityForResult());
         tapText(info, "考试时间");
         pickDate((FragmentActivity) info, -10);
         tapText(info, "保存");

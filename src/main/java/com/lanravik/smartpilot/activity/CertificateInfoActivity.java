@@ -469,10 +469,10 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
             case R.id.img_1:
                 if (isEditFlag) {
 
-                    // different_day > 0 is treated as the last picked date lying after today,
-                    // which blocks choosing an image. The -999 check comes second, which is safe
-                    // because -999 is never > 0.
-                    if (different_day > 0) {
+                    // A fetch date after today blocks choosing an image. different_day may hold the
+                    // exam date's difference, so the fetch date is measured here. -999 in
+                    // different_day still means that no date has been parsed yet.
+                    if (fetchDaysAfterToday() > 0) {
                         Toast.makeText(this, "获取时间大于当前日期,不能上传证书", Toast.LENGTH_SHORT).show();
                     }else if (different_day==-999) {
                         Toast.makeText(this, "请选择考试时间", Toast.LENGTH_SHORT).show();
@@ -637,6 +637,17 @@ public class CertificateInfoActivity extends BaseActivity implements View.OnClic
                     });
         }
         actionSheetDialog.show();
+    }
+
+    /**
+     * Days from today to the shown fetch date, positive when it lies ahead; 0 when none is shown.
+     */
+    private int fetchDaysAfterToday() {
+        try {
+            return CertificateManagerAdapter.differentDays(new Date(), new SimpleDateFormat("yyyy-MM-dd").parse(tv_fetchTime.getText().toString().trim()));
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     /**
