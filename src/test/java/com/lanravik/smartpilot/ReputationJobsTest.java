@@ -99,6 +99,22 @@ public class ReputationJobsTest {
     }
 
     @Test
+    public void aRowReusedForARatingWithoutTagsShowsNoTags() throws IOException {
+        Activity ratings = openRatings();
+        // a rating without tags, recorded elsewhere, shows once the list is asked for again
+        assertEquals(200, ApplicationDriver.call(server, "POST", "/api/biz/reputations/saveEvalua",
+                "{\"type\":\"1\",\"orgId\":\"org-agent-03\",\"score\":4}"));
+        AppDriver.click(ratings, R.id.iv_search);
+        AppDriver.idleUntil(() -> row(ratings, "华海船务代理有限公司") != null);
+        // the list binds the row that showed 东港's tags to it, as on scrolling
+        View tagged = rowView(ratings, "东港船务代理有限公司");
+        RecyclerView rv = (RecyclerView) tagged.getParent();
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(tagged),
+                rv.getChildAdapterPosition(rowView(ratings, "华海船务代理有限公司")));
+        assertEquals(Arrays.asList("华海船务代理有限公司", "4.0分"), ToolsDriver.texts(tagged));
+    }
+
+    @Test
     public void aShipRatingWithTagAndPhotoIsRecordedAndListed() throws IOException {
         Activity ratings = openRatings();
         Activity add = openAddForm(ratings, "船舶");
@@ -232,6 +248,11 @@ public class ReputationJobsTest {
 
     /** The texts of the list row that shows the name, or null when no row does. */
     private static List<String> row(Activity ratings, String name) {
+        View view = rowView(ratings, name);
+        return view == null ? null : ToolsDriver.texts(view);
+    }
+
+    private static View rowView(Activity ratings, String name) {
         View view = ShipsCertsDocsDriver.find(ratings.findViewById(R.id.view_pager), name);
         if (view == null) {
             return null;
@@ -239,7 +260,7 @@ public class ReputationJobsTest {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        return ToolsDriver.texts(view);
+        return view;
     }
 
     private static String text(Activity activity, int id) {

@@ -92,9 +92,10 @@ public class ReputeEvaluationAdapter extends BaseRecyclerAdapter<ReputeEvaluatio
 
         //设置评价标签
         List<ReputeEvaluationBean.ReputationTag> reputationTagsList = bean.getReputationTagsList();
+        // Rows are recycled, so old tag views must be removed before the new ones are added, and
+        // also when this item has no tags.
+        viewHolder.llTag.removeAllViews();
         if (reputationTagsList != null && !reputationTagsList.isEmpty()) {
-            // Rows are recycled, so old tag views must be removed before the new ones are added.
-            viewHolder.llTag.removeAllViews();
             //最多显示三个标签
             if (reputationTagsList.size() > 3) {
                 // subList is a view over the bean's list; reassigning the local variable leaves
