@@ -52,7 +52,8 @@ public class MyApplicationAdapter extends BaseRecyclerAdapter {
         // other type fails this cast.
         final Job job = (Job) getItems().get(position);
         Application application = job.getApplication();
-        // Stored so the row's click handlers can fetch the same Job from the list again.
+        // The bound position. The row's click handlers ask the holder for its current one, which
+        // stays right after a row above is removed.
         viewHolder.position = position;
         viewHolder.tv_alias_name.setText(application.getShip().getEname());
         viewHolder.tv_start.setText(job.getStartName());
@@ -131,18 +132,18 @@ public class MyApplicationAdapter extends BaseRecyclerAdapter {
         public void onClick(View view) {
             // Without a listener the tap does nothing and no tag is set.
             if (onItemClickListener != null) {
-                Job job = (Job) getItems().get(position);
+                Job job = (Job) getItems().get(getAdapterPosition());
                 view.setTag(job);
-                onItemClickListener.onItemClick(view, position);
+                onItemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if (onItemClickListener != null) {
-                Job job = (Job) getItems().get(position);
+                Job job = (Job) getItems().get(getAdapterPosition());
                 view.setTag(job);
-                onItemClickListener.onItemLongClick(view, position);
+                onItemClickListener.onItemLongClick(view, getAdapterPosition());
             }
             // Returning false leaves the long press unconsumed, so the ordinary click also fires
             // when the finger lifts.
