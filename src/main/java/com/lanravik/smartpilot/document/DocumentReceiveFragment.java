@@ -19,8 +19,8 @@ public class DocumentReceiveFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private DocumentReceiveAdapter mAdapter;
     /**
-     * "1" is used only when there is no arguments bundle. newInstance always sets "", and
-     * getString returns null if the key is missing.
+     * "1" is used only when there is no arguments bundle. newInstance always sets the given job
+     * id, and getString returns null if the key is missing.
      */
     private String mJobId = "1";
 
@@ -36,9 +36,9 @@ public class DocumentReceiveFragment extends BaseFragment {
         }
     }
 
-    public static DocumentReceiveFragment newInstance() {
+    public static DocumentReceiveFragment newInstance(String jobId) {
         Bundle args = new Bundle();
-        args.putString("jobId", "");
+        args.putString("jobId", jobId);
         DocumentReceiveFragment myFragment = new DocumentReceiveFragment();
         myFragment.setArguments(args);
         return myFragment;

@@ -22,15 +22,15 @@ public class DocumentSendFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private DocumentSendAdapter mAdapter;
     /**
-     * Used only when the fragment has no arguments, because newInstance always puts a "jobId"
-     * entry that onCreate copies over it.
+     * Used only when the fragment has no arguments, because newInstance always puts the given
+     * "jobId" entry that onCreate copies over it.
      */
     private String mJobId = "1";
     private List<DocumentSend> documentList = new ArrayList<>();
 
-    public static DocumentSendFragment newInstance() {
+    public static DocumentSendFragment newInstance(String jobId) {
         Bundle args = new Bundle();
-        args.putString("jobId", "");
+        args.putString("jobId", jobId);
         DocumentSendFragment fragment = new DocumentSendFragment();
         fragment.setArguments(args);
         return fragment;
